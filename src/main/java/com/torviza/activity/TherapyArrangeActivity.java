@@ -1,0 +1,17 @@
+package com.torviza.activity;
+
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import com.zalrelix.member.R;
+
+public class TherapyArrangeActivity extends BaseTitleActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_auxiliary);
+        setTitltImg(R.drawable.icon_txldh_back);
+        setTitleName("安排");
+        ((ImageView)findViewById(R.id.image)).setImageResource(R.drawable.medical_arrange);
+    }
+}

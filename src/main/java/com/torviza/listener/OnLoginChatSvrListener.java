@@ -1,0 +1,5 @@
+package com.torviza.listener;
+
+public interface OnLoginChatSvrListener {
+	void onLogin(int cmd, String msg);
+}

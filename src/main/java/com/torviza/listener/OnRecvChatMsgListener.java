@@ -1,0 +1,7 @@
+package com.torviza.listener;
+
+import com.torviza.entity.ChatMessage;
+
+public interface OnRecvChatMsgListener {
+	void onRecvMsg(ChatMessage msg);
+}

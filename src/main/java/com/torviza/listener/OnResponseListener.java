@@ -1,0 +1,5 @@
+package com.torviza.listener;
+
+public interface OnResponseListener {
+	void onResponse(int cmd, int state, int tag, long pktNo);
+}

@@ -1,0 +1,6 @@
+package com.torviza.ndk;
+
+public class NativeOrder {
+    public int type;
+    public String json;
+}
