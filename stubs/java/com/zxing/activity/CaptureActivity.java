@@ -15,7 +15,11 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
+import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class CaptureActivity extends Activity {
     /** The image the camera sees. */
@@ -24,8 +28,13 @@ public class CaptureActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bitmap image = BitmapFactory.decodeFile(imagePath != null ? imagePath
-                : new File(getFilesDir(), "capture.png").getPath());
+        Bitmap image = null;
+        try (InputStream in = new BufferedInputStream(new FileInputStream(imagePath != null ? new File(imagePath)
+                : new File(getFilesDir(), "capture.png")))) {
+            image = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            // nothing in front of the camera
+        }
         if (image != null) {
             int w = image.getWidth();
             int h = image.getHeight();

@@ -8,7 +8,6 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.http.client.RequestParams;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -107,16 +106,14 @@ public class HttpHandler<T> {
         long total = conn.getContentLengthLong();
         try (InputStream in = conn.getInputStream()) {
             if (target == null) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                copy(in, out, total, false);
-                return new String(out.toByteArray(), StandardCharsets.UTF_8);
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
             File file = new File(target);
             if (file.getParentFile() != null) {
                 file.getParentFile().mkdirs();
             }
             try (OutputStream out = new FileOutputStream(file)) {
-                copy(in, out, total, false);
+                copyFrom(in, out, total, 0, false);
             }
             return file;
         }
@@ -158,11 +155,6 @@ public class HttpHandler<T> {
             out.write(tail);
             progress(total, total, true);
         }
-    }
-
-    private void copy(InputStream in, OutputStream out, long total, boolean uploading) throws IOException {
-        long done = copyFrom(in, out, total, 0, uploading);
-        progress(total < 0 ? done : total, done, uploading);
     }
 
     private long copyFrom(InputStream in, OutputStream out, long total, long done, boolean uploading)
