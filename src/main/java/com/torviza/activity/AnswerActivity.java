@@ -25,6 +25,7 @@ import com.torviza.bean.WenJuan;
 import com.torviza.uitl.ActivityJump;
 import com.torviza.uitl.DateUtil;
 import com.torviza.uitl.ShowDialog;
+import com.torviza.wenjuan.WenJuanUitl;
 
 public class AnswerActivity extends BaseTitleActivity {
 
@@ -61,7 +62,7 @@ public class AnswerActivity extends BaseTitleActivity {
 					}
 				});
 		webView = (WebView) findViewById(R.id.wbview);
-		webView.loadUrl("http://questionnaire.survey.example:81/wjk_questionn/app/wj/?uid="
+		webView.loadUrl(WenJuanUitl.page("http://questionnaire.survey.example:81") + "/wjk_questionn/app/wj/?uid="
 				+ user.getUserId() + "&paperid=" + wj.getPaperId() + "&bzid="
 				+ medicine.getMpId() + "&mt=android");
 		WebSettings webSettings = webView.getSettings();
