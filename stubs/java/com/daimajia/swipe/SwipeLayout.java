@@ -1,5 +1,6 @@
 /* Stand-in for AndroidSwipeLayout 1.1.x (com.daimajia.swipe), served only with support libraries that are not:
- * a FrameLayout whose last child (the surface) slides left to show its first child (the bottom view). */
+ * a FrameLayout whose last child (the surface) slides left to show its first child (the bottom view), laid out
+ * at the right edge and hidden while the layout is closed. */
 package com.daimajia.swipe;
 
 import android.content.Context;
@@ -69,8 +70,26 @@ public class SwipeLayout extends FrameLayout {
         doubleClickListener = l;
     }
 
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        slide(0);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        View bottom = getBottomView();
+        bottom.layout(r - l - bottom.getMeasuredWidth(), 0, r - l, b - t);
+    }
+
+    private void slide(float x) {
+        getSurfaceView().setTranslationX(x);
+        getBottomView().setVisibility(x == 0 ? INVISIBLE : VISIBLE);
+    }
+
     public void open() {
-        getSurfaceView().setTranslationX(-getBottomView().getWidth());
+        slide(-getBottomView().getWidth());
         if (!open) {
             open = true;
             for (SwipeListener l : new ArrayList<SwipeListener>(listeners)) {
@@ -80,7 +99,7 @@ public class SwipeLayout extends FrameLayout {
     }
 
     public void close() {
-        getSurfaceView().setTranslationX(0);
+        slide(0);
         if (open) {
             open = false;
             for (SwipeListener l : new ArrayList<SwipeListener>(listeners)) {
@@ -113,8 +132,10 @@ public class SwipeLayout extends FrameLayout {
                 down(ev);
                 return true;
             case MotionEvent.ACTION_MOVE:
-                float x = startX + ev.getX() - downX;
-                getSurfaceView().setTranslationX(Math.max(-getBottomView().getWidth(), Math.min(0, x)));
+                dragging |= Math.abs(ev.getX() - downX) > touchSlop;
+                if (dragging) {
+                    slide(Math.max(-getBottomView().getWidth(), Math.min(0, startX + ev.getX() - downX)));
+                }
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
