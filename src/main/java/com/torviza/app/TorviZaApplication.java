@@ -46,6 +46,7 @@ public class TorviZaApplication extends Application {
 		super.onCreate();
 		application = this;
 		Web.init(this);
+		isNet = Web.isNetworkConnected(this);
 		startService(new Intent(this,JNICallbackService.class));
 
 		try {
