@@ -68,6 +68,7 @@ public class StubServer {
             http.createContext(path, this::dispatch);
         }
         users.register(this);
+        new OtherApi(this);
     }
 
     /** Starts the stand-in on 127.0.0.1; port 0 takes a free one. */
@@ -75,6 +76,11 @@ public class StubServer {
         StubServer s = new StubServer(port);
         s.http.start();
         return s;
+    }
+
+    /** Runs the stand-in on its own: java ... stubserver.StubServer [port] (default 8080). */
+    public static void main(String[] args) throws IOException {
+        System.out.println("StubServer on " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8080).baseUrl());
     }
 
     public void stop() {
