@@ -59,6 +59,8 @@ public class StubServer {
     private final Map<String, Api> apis = new ConcurrentHashMap<>();
     public final HttpServer http;
     public final Users users = new Users();
+    public final ChatServer chat;
+    public final FileServer files;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -68,6 +70,8 @@ public class StubServer {
             http.createContext(path, this::dispatch);
         }
         users.register(this);
+        chat = new ChatServer(this);
+        files = new FileServer(this);
         new OtherApi(this);
     }
 
@@ -85,6 +89,7 @@ public class StubServer {
 
     public void stop() {
         http.stop(0);
+        chat.stop();
     }
 
     public String baseUrl() {
