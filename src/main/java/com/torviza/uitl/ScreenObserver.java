@@ -1,0 +1,46 @@
+package com.torviza.uitl;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+/**
+ * 监听屏幕点亮和关闭
+ */
+public class ScreenObserver {
+	private final Context mContext;
+	private ScreenStateListener mListener;
+
+	private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
+				mListener.onScreenOn();
+			} else if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
+				mListener.onScreenOff();
+			}
+		}
+	};
+
+	public ScreenObserver(Context context) {
+		mContext = context;
+	}
+
+	public void requestScreenStateUpdate(ScreenStateListener listener) {
+		mListener = listener;
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+		filter.addAction(Intent.ACTION_SCREEN_OFF);
+		mContext.registerReceiver(mReceiver, filter);
+	}
+
+	public void stopScreenStateUpdate() {
+		mContext.unregisterReceiver(mReceiver);
+	}
+
+	public interface ScreenStateListener {
+		void onScreenOn();
+
+		void onScreenOff();
+	}
+}
