@@ -61,18 +61,20 @@ public class StubServer {
     public final Users users = new Users();
     public final ChatServer chat;
     public final FileServer files;
+    public final ContactsApi contacts;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         for (String path : new String[]{"/register", "/contacts", "/chat", "/information", "/trans", "/dossier",
-                "/search", "/other", "/questionnaire"}) {
+                "/search", "/other", "/questionnaire", "/wenzhen"}) {
             http.createContext(path, this::dispatch);
         }
         users.register(this);
         chat = new ChatServer(this);
         files = new FileServer(this);
         new OtherApi(this);
+        contacts = new ContactsApi(this);
     }
 
     /** Starts the stand-in on 127.0.0.1; port 0 takes a free one. */

@@ -136,7 +136,7 @@ public class AgreeAddFriendActivity extends Activity implements View.OnClickList
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null) {
 			Bundle b = data.getExtras();
-			if(resultCode == 0){
+			if(resultCode == RESULT_OK){
 				groupId = b.getInt("GROUPID");
 				title.setText(b.getString("GROUPNAME"));
 			}

@@ -1081,7 +1081,7 @@ public class FriendDetailsActivity extends Activity implements OnClickListener {
 		menuWindow = new SelectPicPopupWindow(FriendDetailsActivity.this,
 				this.friend.getFriendType(), this, this.isStarap);
 		// 显示窗口
-		menuWindow.showAtLocation(this.findViewById(R.id.gengduo),
+		menuWindow.showAtLocation((View) this.findViewById(R.id.gengduo),
 				Gravity.RIGHT | Gravity.TOP, 10, gengDuo.getHeight()+getStatusBarHeight());
 	}
 
