@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.alibaba.fastjson.JSONObject;
+import com.torviza.fileloader.UUFileLoader;
 
 /**
  * 请求基类：子类给出路径(super(url))，用 query 发送命令。
@@ -25,6 +26,7 @@ public class Web {
 
 	public static void init(Context context) {
 		server = System.getProperty("torviza.server", server);
+		UUFileLoader.setDomain(server);
 	}
 
 	public static boolean isNetworkConnected(Context context) {
