@@ -137,7 +137,7 @@ public class InformationDetailsActivity extends BaseTitleActivity implements
 			public void onResult(boolean isSuccess, int errorCode, Object obj) {
 				if (isSuccess) {
 					info = ((Informations) obj);
-					webview.loadUrl("http://news.sample-host.example/news.html?nid="
+					webview.loadUrl(System.getProperty("torviza.server", "http://news.sample-host.example") + "/news.html?nid="
 							+ info.getInfoId() + "&uid=" + Web.getgUserID());
 
 					if (info.getIsPraise() == 0) {
@@ -192,7 +192,7 @@ public class InformationDetailsActivity extends BaseTitleActivity implements
 				shareUitl.configPlatforms();
 
 				shareUitl.setShareContent(new ShareInfo(info.getInfoTitle(),
-						infointro, null, "http://news.sample-host.example/news.html?nid="
+						infointro, null, System.getProperty("torviza.server", "http://news.sample-host.example") + "/news.html?nid="
 								+ info.getInfoId() + "&uid=" + Web.getgUserID()));
 
 				shareUitl.addCustomPlatforms();

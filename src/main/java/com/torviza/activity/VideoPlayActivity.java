@@ -108,7 +108,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnPrepare
 			} else {
 				edit_fllscrren.setVisibility(View.VISIBLE);
 			}
-			edit_fllscrren.postDelayed(run, 0);
+			edit_fllscrren.postDelayed(run, 300);
 		}
 	};
 

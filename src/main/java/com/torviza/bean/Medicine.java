@@ -81,6 +81,10 @@ public class Medicine implements Serializable {
 		return select;
 	}
 
+	public void setSelect(boolean select) {
+		this.select = select;
+	}
+
 	public List<WenJuan> getWenjuan() {
 		return wenjuan;
 	}

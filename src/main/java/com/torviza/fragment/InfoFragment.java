@@ -76,6 +76,7 @@ public class InfoFragment extends Fragment implements AdapterView.OnItemClickLis
 	}
 
 	public static void notif(int commCount, int zanCount) {
+		if (mAdapter == null) return; // 资讯页未打开过(从收藏进入详情)
 		mList.get(p).setCommentCount(commCount);
 		mList.get(p).setPraiseCount(zanCount);
 		mAdapter.notifyDataSetChanged();
