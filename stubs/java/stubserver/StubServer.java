@@ -75,6 +75,7 @@ public class StubServer {
         files = new FileServer(this);
         new OtherApi(this);
         contacts = new ContactsApi(this);
+        new ChatApi(this);
     }
 
     /** Starts the stand-in on 127.0.0.1; port 0 takes a free one. */
