@@ -74,6 +74,8 @@ public class StubServer {
         chat = new ChatServer(this);
         files = new FileServer(this);
         new OtherApi(this);
+        new TransApi(this);
+        new DossierApi(this, new QuestionnaireApi(this));
         contacts = new ContactsApi(this);
         new ChatApi(this);
     }
