@@ -61,6 +61,7 @@ public class StubServer {
     public final Users users = new Users();
     public final ChatServer chat;
     public final FileServer files;
+    public final InformationApi info;
     public final ContactsApi contacts;
 
     private StubServer(int port) throws IOException {
@@ -74,6 +75,9 @@ public class StubServer {
         chat = new ChatServer(this);
         files = new FileServer(this);
         new OtherApi(this);
+        info = new InformationApi(this);
+        new VideoApi(this);
+        new ProfileApi(this);
         new TransApi(this);
         new DossierApi(this, new QuestionnaireApi(this));
         contacts = new ContactsApi(this);
