@@ -17,6 +17,7 @@ import com.torviza.activity.AddFriendReasonActivity;
 import com.torviza.activity.AddFriendsActivity;
 import com.torviza.activity.ChatLogActivity;
 import com.torviza.activity.ChooseFriendActivity;
+import com.torviza.activity.DoctorInfoActivity;
 import com.torviza.activity.FriendDetailsActivity;
 import com.torviza.activity.GroupListActivity;
 import com.torviza.activity.SearchContactsActivity;
@@ -312,6 +313,20 @@ public class ContactsJobsTest extends ContactsTest {
         assertEquals("[{\"friendId\":" + wang + ",\"groupId\":3},{\"friendId\":" + wang + ",\"groupId\":" + colleagues + "}]",
                 JSON.toJSONString(server.contacts.friendsOf(me).stream().filter(r -> r.getIntValue("friendId") == wang).toList()));
         assertEquals(colleagues, friendsDb().queryFriendIdAll(wang).get(1).getGroupId());
+    }
+
+    @Test
+    public void aDoctorsCardShowsHimAndAddsHimAsAFriend() throws Exception {
+        int zhang = doctor("张医生");
+        String code = server.users.byId.get(zhang).getString("code");
+        DoctorInfoActivity card = open(DoctorInfoActivity.class, new Intent().putExtra("code", code));
+        waitFor(() -> text(card, R.id.tv_Name).equals("张医生"));
+        assertEquals("健康号:" + code + " 擅长糖尿病", text(card, R.id.tv_hospital) + " " + text(card, R.id.tv_desc));
+
+        card.findViewById(R.id.bt_add).performClick();
+        waitFor(() -> "添加成功".equals(toast()));
+        assertTrue(server.contacts.isFriend(me, zhang) && server.contacts.isFriend(zhang, me));
+        assertEquals(View.GONE, card.findViewById(R.id.bt_add).getVisibility());
     }
 
     private static void say(int from, int to, String text) {
