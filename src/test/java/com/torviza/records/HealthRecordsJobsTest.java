@@ -2,7 +2,9 @@ package com.torviza.records;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -115,6 +117,21 @@ public class HealthRecordsJobsTest extends RecordsTest {
         waitFor(() -> rows(lv).getCount() == 0);
         assertEquals("删除诊断记录成功", toast());
         assertEquals(0, ((List<?>) call(l -> new MeasureUitl().getDiagonsis(me.getUserId(), 1, 20, l))).size());
+    }
+
+    @Test
+    public void aDiagnosisTimeInTheFutureIsRefused() {
+        AddDiagnosisActivity add = open(AddDiagnosisActivity.class, new Intent().putExtra("state", 0)).get();
+        String now = text(add, R.id.time).getText().toString();
+        add.findViewById(R.id.time).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(date.getDatePicker().getYear() + 1, 0, 1);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请选择正确时间", toast());
+        assertEquals(now, text(add, R.id.time).getText().toString());
     }
 
     @Test
