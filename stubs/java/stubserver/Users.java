@@ -15,6 +15,8 @@ public class Users {
     /** Every user by id; each is the profile the server holds (keys as the app's beans read them). */
     public final Map<Integer, JSONObject> byId = new LinkedHashMap<>();
     private int nextId = 1;
+    /** The check codes issued (10001) per phone, as if sent by SMS. */
+    public final Map<String, String> codes = new LinkedHashMap<>();
 
     Users() {
         add(3, "kefu", md5("123456"), "卫健康客服");
@@ -76,7 +78,47 @@ public class Users {
         }
     }
 
+    /** Takes the check code issued to phone; refuses a wrong one. */
+    private void checkCode(String phone, String code) throws StubServer.Refused {
+        if (code == null || !code.equals(codes.get(phone))) {
+            throw new StubServer.Refused("验证码错误");
+        }
+        codes.remove(phone);
+    }
+
     void register(StubServer s) {
+        s.on("/register", 10001, req -> {
+            String code = String.valueOf(100000 + new java.util.Random().nextInt(900000));
+            codes.put(req.params.getString("phone"), code);
+            System.out.println("SMS to " + req.params.getString("phone") + ": 验证码 " + code);
+            return new JSONObject().fluentPut("chcode", code);
+        });
+        s.on("/register", 10002, req -> {
+            String phone = req.params.getString("phone");
+            if (byAccount(phone) != null) {
+                throw new StubServer.Refused("该手机号已注册");
+            }
+            checkCode(phone, req.params.getString("chcode"));
+            JSONObject u = add(req.params.getIntValue("userType"), phone, req.params.getString("password"), req.params.getString("userName"));
+            return new JSONObject().fluentPut("USERID", u.get("userId"));
+        });
+        s.on("/register", 10004, req -> {
+            JSONObject u = byAccount(req.params.getString("account"));
+            if (u == null) {
+                throw new StubServer.Refused("账号不存在");
+            }
+            checkCode(req.params.getString("phone"), req.params.getString("chcode"));
+            u.put("password", req.params.getString("newPassword"));
+            return null;
+        });
+        s.on("/register", 10005, req -> {
+            JSONObject u = byAccount(req.params.getString("account"));
+            if (u == null || !u.getString("password").equals(req.params.getString("oldPassword"))) {
+                throw new StubServer.Refused("原密码错误");
+            }
+            u.put("password", req.params.getString("newPassword"));
+            return null;
+        });
         s.on("/register", 10003, req -> {
             JSONObject u = byAccount(req.params.getString("account"));
             if (u == null) {

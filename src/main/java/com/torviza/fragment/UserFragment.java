@@ -449,10 +449,10 @@ public class UserFragment extends Fragment implements OnClickListener,
 						editor.commit();
 						JNI.loginOutClassRoom();
 						Web.setUserName(null);
-						Web.setUserID(0);
 						JPushInterface.stopPush(getActivity());
 						DatabaseManager.deleteDatabase(getActivity(), ""
 								+ Web.getgUserID());
+						Web.setUserID(0);
 						ActivityJump.jumpActivity(getActivity(),
 								LoginActivity.class);
 						getActivity().finish();
