@@ -13,7 +13,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.torviza.ServerTest;
 import com.torviza.bean.PatientUserInfo;
-import com.torviza.fileloader.UUFileLoader;
 import com.torviza.web.util.OnResultListener;
 import com.torviza.web.util.Web;
 import com.zalrelix.member.R;
@@ -43,7 +42,6 @@ public abstract class RecordsTest extends ServerTest {
         Web.setUserID(me.getUserId());
         Web.setCheckCode("chcode");
         Web.setUserName(me.getPhone());
-        UUFileLoader.setDomain(server.baseUrl());
     }
 
     protected static PatientUserInfo patient(String name) throws Exception {
