@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,14 +26,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
-    static {
-        try {
-            StubServer server = StubServer.start(0);
-            System.setProperty("torviza.server", server.baseUrl());
-            System.out.println("Server stand-in on " + server.baseUrl());
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer server = StubServer.start(0);
+        System.setProperty("torviza.server", server.baseUrl());
+        System.out.println("Server stand-in on " + server.baseUrl());
     }
 
     @Test
