@@ -1,12 +1,18 @@
 package com.torviza;
 
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.torviza.ndk.JNICallbackService;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +34,15 @@ public abstract class ServerTest {
             System.setProperty("torviza.server", server.baseUrl());
             JNICallbackService.CTRL_ACCESSSERVER_IP = "127.0.0.1";
             JNICallbackService.CTRL_ACCESSSERVER_PORT = server.chat.port();
+        }
+    }
+
+    /** Creates the services the Application started (JNICallbackService), as Android would: Robolectric only records them. */
+    @Before
+    public void runStartedServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            Robolectric.buildService(Class.forName(i.getComponent().getClassName()).asSubclass(Service.class), i).create();
         }
     }
 
