@@ -1,0 +1,206 @@
+package com.torviza.info;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.torviza.activity.CollectionActivity;
+import com.torviza.activity.CommentActivity;
+import com.torviza.activity.HealthyVideoListActivity;
+import com.torviza.activity.HealthyVideoPlayActivity;
+import com.torviza.activity.InformationDetailsActivity;
+import com.torviza.activity.VideoPlayActivity;
+import com.torviza.activity.ViewPagerActivity;
+import com.torviza.fragment.InfoFragment;
+import com.torviza.records.RecordsTest;
+import com.torviza.uitl.PathUtil;
+import com.zalrelix.member.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 13: news, comments, praise, collection, sharing; healthy videos; image and video viewers. */
+public class InfoJobsTest extends RecordsTest {
+
+    @Before
+    public void sdCard() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    private static boolean toasted(String text) {
+        return ShadowToast.getLatestToast() != null && text.equals(toast());
+    }
+
+    private static String page(int infoId) {
+        return server.baseUrl() + "/news.html?nid=" + infoId + "&uid=";
+    }
+
+    /** An item's details as InfoFragment opens them, once its page is loaded. */
+    private InformationDetailsActivity details(int infoId) throws Exception {
+        InformationDetailsActivity d = open(InformationDetailsActivity.class,
+                new Intent().putExtra("infodId", infoId).putExtra("info", "简介")).get();
+        WebView web = (WebView) d.findViewById(R.id.webview);
+        waitFor(() -> (page(infoId) + me.getUserId()).equals(shadowOf(web).getLastLoadedUrl()));
+        return d;
+    }
+
+    private static int count(int infoId, String key) {
+        synchronized (server) {
+            return server.info.items.get(infoId).getIntValue(key);
+        }
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void newsListRefreshesAndOpensDetailsWithThePage() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        InfoFragment info = new InfoFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, info).commit();
+        waitFor(() -> info.getView() != null);
+        ListView lv = (ListView) info.getView().findViewById(R.id.listview);
+        waitFor(() -> lv.getAdapter() != null && rows(lv).getCount() == 3);
+        assertEquals("少盐少油，多吃蔬菜水果，控制体重。", text(rows(lv).getView(0, null, lv), R.id.info_conetent));
+        info.onRefresh();
+        waitFor(() -> toasted("刷新完成"));
+
+        lv.performItemClick(null, 1, 1);
+        InformationDetailsActivity d = next(host, InformationDetailsActivity.class);
+        WebView web = (WebView) d.findViewById(R.id.webview);
+        waitFor(() -> (page(1) + me.getUserId()).equals(shadowOf(web).getLastLoadedUrl()));
+        String html = new String(new URL(page(1)).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(html.contains("高血压患者的日常饮食"));
+    }
+
+    @Test
+    public void emptyCommentIsRefusedThenCommentIsPostedAndListed() throws Exception {
+        InformationDetailsActivity d = details(2);
+        d.findViewById(R.id.tocomm).performClick();
+        Dialog post = ShadowDialog.getLatestDialog();
+        post.findViewById(R.id.post).performClick();
+        assertEquals("评论内容不能为空", toast());
+        ((EditText) post.findViewById(R.id.content)).setText("很实用，谢谢");
+        post.findViewById(R.id.post).performClick();
+        waitFor(() -> toasted("发表评论成功"));
+
+        d.getActionBar().getCustomView().findViewById(R.id.titleText_right).performClick();
+        CommentActivity comments = next(d, CommentActivity.class);
+        ListView lv = (ListView) comments.findViewById(R.id.listview);
+        waitFor(() -> rows(lv).getCount() > 0);
+        View row = rows(lv).getView(0, null, lv);
+        assertEquals("很实用，谢谢", text(row, R.id.content));
+        assertEquals("李患者", text(row, R.id.name));
+    }
+
+    @Test
+    public void praiseOnlyOnceAndCollectUntilUncollected() throws Exception {
+        InformationDetailsActivity d = details(3);
+        int praises = count(3, "praiseCount");
+        d.findViewById(R.id.zan).performClick();
+        waitFor(() -> count(3, "praiseCount") == praises + 1);
+        details(3).findViewById(R.id.zan).performClick();
+        assertEquals("已经点赞过了", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(praises + 1, count(3, "praiseCount"));
+
+        d.findViewById(R.id.shoucang).performClick();
+        waitFor(() -> toasted("收藏成功"));
+        ActivityController<CollectionActivity> c = open(CollectionActivity.class, new Intent());
+        ListView lv = (ListView) c.get().findViewById(R.id.listview);
+        waitFor(() -> rows(lv).getCount() == 1);
+        assertEquals("糖尿病患者运动指南", text(rows(lv).getView(0, null, lv), R.id.info_title));
+        lv.performItemClick(null, 1, 1);
+        InformationDetailsActivity again = next(c.get(), InformationDetailsActivity.class);
+        WebView web = (WebView) again.findViewById(R.id.webview);
+        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        again.findViewById(R.id.shoucang).performClick();
+        waitFor(() -> toasted("取消收藏成功"));
+        c.pause().resume();
+        waitFor(() -> rows(lv).getCount() == 0);
+    }
+
+    @Test
+    public void shareNewsItem() throws Exception {
+        InformationDetailsActivity d = details(1);
+        d.findViewById(R.id.share).performClick();
+        Intent send = shadowOf(d).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("高血压患者的日常饮食\n简介\n" + page(1) + me.getUserId(), send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void healthyVideoPlaysTheGuideClipThenTheDownloadedVideo() throws Exception {
+        HealthyVideoListActivity list = open(HealthyVideoListActivity.class, extras("USERINFO", me)).get();
+        ListView lv = (ListView) list.findViewById(R.id.listview);
+        waitFor(() -> rows(lv).getCount() == 2);
+        assertEquals("高血压患者如何正确测量血压", ((TextView) rows(lv).getView(0, null, lv)).getText().toString());
+        lv.performItemClick(null, 1, 1);
+        HealthyVideoPlayActivity play = next(list, HealthyVideoPlayActivity.class);
+        VideoView video = (VideoView) play.findViewById(R.id.video);
+        waitFor(() -> ("android.resource://com.zalrelix.member/" + R.raw.video).equals(shadowOf(video).getVideoURIString()));
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        byte[] got = Files.readAllBytes(new File(shadowOf(video).getVideoURIString()).toPath());
+        assertArrayEquals(server.files.files.get("healthy_video_1.mp4"), got);
+    }
+
+    @Test
+    public void imageViewerSwipesAndDownloadsTheShownImage() throws Exception {
+        String[] urls = new String[2];
+        for (int i = 0; i < 2; i++) {
+            ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(40 + i, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+            server.files.files.put("viewer" + i + ".jpg", jpg.toByteArray());
+            server.files.files.put("viewer" + i + "_s.jpg", jpg.toByteArray());
+            urls[i] = server.baseUrl() + "/file/viewer" + i + ".jpg";
+        }
+        Activity v = open(ViewPagerActivity.class, new Intent().putExtra("key_url", urls).putExtra("key_postion", 0)).get();
+        ViewPager pager = (ViewPager) ((ViewGroup) v.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("1/2", v.getTitle().toString());
+        pager.setCurrentItem(1);
+        assertEquals("2/2", v.getTitle().toString());
+        pager.getChildAt(1).findViewById(R.id.download).performClick();
+        File saved = new File(PathUtil.FRIENDS_PICTURE_PATH_IN_DOWNLOAD, "HEALTHY_viewer1.jpg");
+        waitFor(saved::exists);
+        assertArrayEquals(server.files.files.get("viewer1.jpg"), Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void videoPlayerPlaysTheUrlAndCloses() throws Exception {
+        String url = server.baseUrl() + "/file/healthy_video_2.mp4";
+        Activity p = open(VideoPlayActivity.class, new Intent().putExtra("view_url", url)).get();
+        assertEquals(url, shadowOf((VideoView) p.findViewById(R.id.video)).getVideoURIString());
+        p.findViewById(R.id.edit_fllscrren).performClick();
+        assertTrue(p.isFinishing());
+    }
+}
