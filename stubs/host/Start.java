@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torviza.ndk.JNICallbackService;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +32,9 @@ public class Start {
     public static void server() throws Exception {
         StubServer server = StubServer.start(0);
         System.setProperty("torviza.server", server.baseUrl());
-        System.out.println("Server stand-in on " + server.baseUrl());
+        JNICallbackService.CTRL_ACCESSSERVER_IP = "127.0.0.1";
+        JNICallbackService.CTRL_ACCESSSERVER_PORT = server.chat.port();
+        System.out.println("Server stand-in on " + server.baseUrl() + ", chat on port " + server.chat.port());
     }
 
     @Test
@@ -61,8 +65,9 @@ public class Start {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
+        String id = v.getId() > 0x7f000000 ? " #" + v.getResources().getResourceEntryName(v.getId()) : "";
         String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
-        System.out.println(indent + v.getClass().getSimpleName() + text);
+        System.out.println(indent + v.getClass().getSimpleName() + id + text);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 print(((ViewGroup) v).getChildAt(i), indent + "  ");
