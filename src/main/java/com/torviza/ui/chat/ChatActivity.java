@@ -743,7 +743,7 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener, 
 								 message.setStatus(1);
 							}
 							System.out.println("--------------message.getMessageId()"+message.getMessageId());
-							if (chatMsg.getMessageId()==-1) {
+							if (message.getMessageId()==-1) {
 								Toast.makeText(ChatActivity.this, "您和对方不是好友", Toast.LENGTH_SHORT).show();
 							}
 							if(chatManager.saveChatMsg(message) != -1){
