@@ -1,17 +1,22 @@
 /*
  * The start command's launcher (host side, not part of the app): starts the server stand-in on 127.0.0.1, points the
  * app's settings at it, starts the app through its manifest under Robolectric (the Application, then the launcher
- * activity once it is in the build) and prints what the screen shows. Run by the README's start command.
+ * activity) and prints what each screen shows, following the screens the app opens on its own (a returning user,
+ * -Dtorviza.account and -Dtorviza.password: WelcomeActivity, login, MainActivity). Run by the README's start command.
  */
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torviza.ndk.JNICallbackService;
+import com.zalrelix.member.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,23 +46,28 @@ public class Start {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application started: " + app.getClass().getName());
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<?> launcher;
-        try {
-            launcher = Class.forName(launch.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            System.out.println("The launcher " + launch.getComponent().getClassName() + " is not in the build yet: only the Application was started.");
-            return;
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) { // Robolectric only records them
+            Robolectric.buildService(Class.forName(i.getComponent().getClassName()).asSubclass(Service.class), i).create();
         }
-        Activity activity = Robolectric.buildActivity(launcher.asSubclass(Activity.class), launch).setup().get();
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+        if (System.getProperty("torviza.account") != null) { // a returning user: what an earlier login left on the device
+            app.getSharedPreferences("userInfo", 0).edit().putString("account", System.getProperty("torviza.account"))
+                    .putString("password", System.getProperty("torviza.password")).commit();
         }
-        System.out.println("Screen " + activity.getClass().getName() + ":");
-        print(activity.getWindow().getDecorView(), "  ");
-        System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity activity;
+        do { // the launcher, then each screen the one before opened as it finished
+            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            for (int i = 0; i < 150; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            System.out.println("Screen " + activity.getClass().getName() + ":");
+            print(activity.getWindow().getDecorView(), "  ");
+            next = shadowOf(activity).getNextStartedActivity();
+        } while (next != null && activity.isFinishing());
+        Toast toast = ShadowToast.getLatestToast();
+        TextView text = toast == null || toast.getView() == null ? null : toast.getView().findViewById(R.id.toast_text);
+        System.out.println("Toast: " + (text != null ? text.getText() : ShadowToast.getTextOfLatestToast()));
         System.out.println("Started next: " + (next == null ? null : next.getComponent().getClassName()));
     }
 
@@ -67,6 +77,9 @@ public class Start {
         }
         String id = v.getId() > 0x7f000000 ? " #" + v.getResources().getResourceEntryName(v.getId()) : "";
         String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        if (v instanceof ViewPager) {
+            text = " page " + (((ViewPager) v).getCurrentItem() + 1) + " of " + ((ViewPager) v).getAdapter().getCount();
+        }
         System.out.println(indent + v.getClass().getSimpleName() + id + text);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
