@@ -46,7 +46,6 @@ public class TorviZaApplication extends Application {
 		super.onCreate();
 		application = this;
 		Web.init(this);
-		isNet = Web.isNetworkConnected(this);
 		startService(new Intent(this,JNICallbackService.class));
 
 		try {

@@ -2,6 +2,7 @@ package com.torviza.db;
 
 import android.content.Context;
 
+import com.torviza.app.TorviZaApplication;
 import com.torviza.bean.Identity;
 
 import org.junit.Test;
@@ -22,6 +23,7 @@ public class CoypDBHelperTest {
     public void appStartCopiesThePublicDatabaseThatPublicDataBaseManagerReads() {
         Context app = RuntimeEnvironment.getApplication();
         assertTrue(app.getDatabasePath("db_uu_pub.db").exists());
+        assertTrue(TorviZaApplication.isNet);
         PublicDataBaseManager db = PublicDataBaseManager.getInstance(app);
 
         List<String> names = new ArrayList<String>();

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.alibaba.fastjson.JSONObject;
+import com.torviza.app.TorviZaApplication;
 import com.torviza.fileloader.UUFileLoader;
 
 /**
@@ -27,6 +28,7 @@ public class Web {
 	public static void init(Context context) {
 		server = System.getProperty("torviza.server", server);
 		UUFileLoader.setDomain(server);
+		TorviZaApplication.isNet = isNetworkConnected(context);
 	}
 
 	public static boolean isNetworkConnected(Context context) {
