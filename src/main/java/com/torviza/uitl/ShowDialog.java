@@ -20,6 +20,8 @@ public class ShowDialog {
 	private static final Handler handler = new Handler(Looper.getMainLooper());
 
 	public static void init(Context context) {
+		current = null;
+		dialog = null;
 		((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 			public void onActivityCreated(Activity activity, Bundle state) {
 				current = activity;

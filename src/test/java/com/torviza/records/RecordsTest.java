@@ -18,6 +18,7 @@ import com.torviza.web.util.Web;
 import com.zalrelix.member.R;
 
 import org.junit.Before;
+import com.torviza.view.LoadingDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -99,7 +100,8 @@ public abstract class RecordsTest extends ServerTest {
 
     /** Waits for a dialog newer than before. */
     protected static Dialog dialogAfter(Dialog before) throws InterruptedException {
-        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof LoadingDialog));
         return ShadowDialog.getLatestDialog();
     }
 }

@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import com.alibaba.fastjson.JSONObject;
 import com.torviza.app.TorviZaApplication;
 import com.torviza.fileloader.UUFileLoader;
+import com.torviza.uitl.ShowDialog;
 
 /**
  * 请求基类：子类给出路径(super(url))，用 query 发送命令。
@@ -29,6 +30,7 @@ public class Web {
 		server = System.getProperty("torviza.server", server);
 		UUFileLoader.setDomain(server);
 		TorviZaApplication.isNet = isNetworkConnected(context);
+		ShowDialog.init(context);
 	}
 
 	public static boolean isNetworkConnected(Context context) {
