@@ -260,7 +260,7 @@ public class ChatJobsTest extends ServerTest {
         doctor = new Peer(2);
         doctor.say(me.getUserId(), 0, "化验单出来了");
         doctor.say(me.getUserId(), 0, "指标都正常"); // both kept for the user, who is offline
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = main();
         ListView list = main.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("卫健康客服", session(list, 1).getUserName());
@@ -281,6 +281,11 @@ public class ChatJobsTest extends ServerTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("1", drop.getText().toString());
+    }
+
+    /** The main screen on its 消息 tab, as LoginActivity opens it. */
+    private static MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("position", 0)).setup().get();
     }
 
     private static List<ChatMessage> fromDoctor() {
@@ -304,7 +309,7 @@ public class ChatJobsTest extends ServerTest {
     public void weatherHeaderShowsTheCitysForecast() throws Exception {
         TorviZaApplication.setCityName("上海市"); // the location fix
         signIn(false);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = main();
         TextView temperature = main.findViewById(R.id.temperature);
         waitFor(() -> temperature.getText().length() > 0);
         assertEquals("12℃", temperature.getText().toString());
