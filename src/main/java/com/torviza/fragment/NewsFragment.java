@@ -343,6 +343,7 @@ AdapterView.OnItemClickListener, OnRightItemClickListener,View.OnClickListener,I
 					int count_friend = 0;
 					List<FriendsApply> list = (List<FriendsApply>) obj;
 					if (list == null || list.size() == 0){
+						MainActivity.setApply(0);
 					}else {
 						for (int i = 0; i < list.size(); i++) {
 							if (list.get(i).getOpreateStatus() == 0) {
@@ -362,6 +363,7 @@ AdapterView.OnItemClickListener, OnRightItemClickListener,View.OnClickListener,I
 					int count_guardian = 0;
 					List<GuardianApply> list = (List<GuardianApply>) obj;
 					if (list == null || list.size() == 0){
+						MainActivity.setApply(0);
 					}else {
 						for (int i = 0; i < list.size(); i++) {
 							if (list.get(i).getOpreateStatus() == 0) {

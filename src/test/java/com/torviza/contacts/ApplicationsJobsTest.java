@@ -2,19 +2,27 @@ package com.torviza.contacts;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.torviza.activity.AgreeAddFriendActivity;
 import com.torviza.activity.ApplyListActivity;
 import com.torviza.activity.GroupListActivity;
+import com.torviza.activity.MainActivity;
 import com.torviza.activity.RefuseAddFriendActivity;
+import com.torviza.app.TorviZaApplication;
+import com.torviza.bean.PatientUserInfo;
 import com.torviza.entity.Guardias;
 import com.zalrelix.member.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -63,6 +71,24 @@ public class ApplicationsJobsTest extends ContactsTest {
         ListView guardians = applications(true, 1);
         assertEquals("赵刚", text(row(guardians, 0), R.id.tv_Name));
         assertEquals("关系:儿子", text(row(guardians, 0), R.id.tv_hospital));
+    }
+
+    @Test
+    public void pendingApplicationsReachTheBadge() throws Exception {
+        applyFriend(user(2, "王芳"), "我是王芳");
+        int qian = user(2, "钱伟");
+        applyFriend(qian, "我是钱伟");
+        application(server.contacts.friendApplies, qian).put("opreateStatus", 2); // refused: not pending
+        server.users.get(me).put("chcode", "chcode");
+        TorviZaApplication.setUser(JSON.parseObject(server.users.info(me).toJSONString(), PatientUserInfo.class));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("position", 0)).setup();
+        TextView badge = main.get().findViewById(R.id.apply);
+        waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString()); // no guardian application yet
+
+        applyGuardian(user(2, "赵刚"), "儿子");
+        main.pause().resume();
+        waitFor(() -> badge.getText().toString().equals("2"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -24,14 +25,17 @@ import com.torviza.activity.SearchContactsActivity;
 import com.torviza.activity.SetGuardianActivity;
 import com.torviza.activity.SettingGroupActivity;
 import com.torviza.activity.ZhuanZhenAlrryActivity;
+import com.torviza.app.TorviZaApplication;
 import com.torviza.bean.ChatMsg;
 import com.torviza.bean.DoctorUserInfo;
 import com.torviza.bean.PatientUserInfo;
 import com.torviza.entity.ChatFriend;
 import com.torviza.entity.Groups;
+import com.torviza.fragment.UserFragment;
 import com.torviza.ndk.JNICallbackService;
 import com.torviza.ui.chat.ChatActivity;
 import com.zalrelix.member.R;
+import com.zxing.activity.CaptureActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -327,6 +331,35 @@ public class ContactsJobsTest extends ContactsTest {
         waitFor(() -> "添加成功".equals(toast()));
         assertTrue(server.contacts.isFriend(me, zhang) && server.contacts.isFriend(zhang, me));
         assertEquals(View.GONE, card.findViewById(R.id.bt_add).getVisibility());
+    }
+
+    /** The scanner (UserFragment's 扫一扫) reading the card of code; its reply handed back to the user page. */
+    private static void scan(FragmentActivity host, String code, int type) {
+        host.findViewById(R.id.saoyisao).performClick();
+        Intent asked = shadowOf(host).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), asked.getComponent().getClassName());
+        shadowOf(host).receiveResult(asked, -1, new Intent().putExtra("result",
+                "http://qrcode.company.example/bcard.html?no=" + code + "&t=" + type));
+    }
+
+    @Test
+    public void scanningAPatientsCardAddsHimAndADoctorsCardOpensHisPage() throws Exception {
+        int wang = user(2, "王芳");
+        String doctorCode = server.users.byId.get(doctor("张医生")).getString("code");
+        TorviZaApplication.setUser(JSON.parseObject(server.users.info(me).toJSONString(), PatientUserInfo.class));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UserFragment page = new UserFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+        waitFor(page::isResumed);
+
+        scan(host, server.users.byId.get(wang).getString("code"), 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.queding).performClick();
+        waitFor(() -> "添加成功".equals(toast()));
+        assertTrue(server.contacts.isFriend(me, wang) && server.contacts.isFriend(wang, me));
+        scan(host, doctorCode, 1);
+        Intent card = shadowOf(host).getNextStartedActivity();
+        assertEquals(DoctorInfoActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals(doctorCode, card.getStringExtra("code"));
     }
 
     private static void say(int from, int to, String text) {
