@@ -9,13 +9,17 @@ import android.widget.Toast;
 
 import com.torviza.ServerTest;
 import com.torviza.activity.LoginActivity;
+import com.torviza.activity.MainActivity;
 import com.torviza.db.DatabaseManager;
 import com.zalrelix.member.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import stubserver.Users;
 
@@ -28,6 +32,14 @@ public abstract class StartTest extends ServerTest {
     @Before
     public void noSession() {
         DatabaseManager.deleteDatabase(RuntimeEnvironment.getApplication(), ""); // an earlier test's session
+    }
+
+    /** MainActivity keeps its tab in a static: back to a new process's first tab for the tests after. */
+    @After
+    public void firstTab() throws Exception {
+        Field position = MainActivity.class.getDeclaredField("position");
+        position.setAccessible(true);
+        position.setInt(null, 0);
     }
 
     /** A new phone number nobody has. */
