@@ -39,6 +39,20 @@ public class RegActivity extends Activity implements View.OnClickListener {
 		findViewById(R.id.reg_reg).setOnClickListener(this);
 	}
 
+	/** 获取验证码 (注册与找回密码共用) */
+	static void getChcode(String phone) {
+		if (!phone.matches("\\d{11}")) {
+			TaostShow.showCustomToast("请输入正确的手机号");
+			return;
+		}
+		new ChcodeUtil().getChcode(Long.parseLong(phone), 2, new OnResultListener() {
+			@Override
+			public void onResult(boolean isSuccess, int errorCode, Object obj) {
+				TaostShow.showCustomToast(isSuccess ? "验证码已发送" : "验证码获取失败");
+			}
+		});
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -46,16 +60,7 @@ public class RegActivity extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.yanzheng:// 获取验证码
-			if (!phone.getText().toString().trim().matches("\\d{11}")) {
-				TaostShow.showCustomToast("请输入正确的手机号");
-				break;
-			}
-			new ChcodeUtil().getChcode(Long.parseLong(phone.getText().toString().trim()), 2, new OnResultListener() {
-				@Override
-				public void onResult(boolean isSuccess, int errorCode, Object obj) {
-					TaostShow.showCustomToast(isSuccess ? "验证码已发送" : "验证码获取失败");
-				}
-			});
+			getChcode(phone.getText().toString().trim());
 			break;
 		case R.id.reg_reg:// 注册
 			if (TextUtils.isEmpty(name.getText().toString().trim())) {

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.zalrelix.member.R;
 import com.jalvetra.util.MD5;
-import com.torviza.chcode.ChcodeUtil;
 import com.torviza.resetPassword.RessetPasswordUtil;
 import com.torviza.view.TaostShow;
 import com.torviza.web.util.OnResultListener;
@@ -45,16 +44,7 @@ public class ResetPwdActivity extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.yanzheng:// 获取验证码
-			if (!phone.getText().toString().trim().matches("\\d{11}")) {
-				TaostShow.showCustomToast("请输入正确的手机号");
-				break;
-			}
-			new ChcodeUtil().getChcode(Long.parseLong(phone.getText().toString().trim()), 2, new OnResultListener() {
-				@Override
-				public void onResult(boolean isSuccess, int errorCode, Object obj) {
-					TaostShow.showCustomToast(isSuccess ? "验证码已发送" : "验证码获取失败");
-				}
-			});
+			RegActivity.getChcode(phone.getText().toString().trim());
 			break;
 		case R.id.right_bt:// 重置密码
 			final String account = phone.getText().toString().trim();
