@@ -13,8 +13,11 @@ import android.widget.TextView;
 
 import com.zalrelix.member.R;
 import com.torviza.app.TorviZaApplication;
+import com.torviza.bean.Cuservice;
 import com.torviza.bean.DoctorUserInfo;
 import com.torviza.bean.PatientUserInfo;
+import com.torviza.db.DatabaseManager;
+import com.torviza.db.IDatabaseManager;
 import com.torviza.entity.ChatFriend;
 import com.torviza.entity.ChatMessage;
 import com.torviza.ui.chat.ChatActivity;
@@ -27,7 +30,9 @@ import com.torviza.web.util.Web;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 搜索消息记录适配器类
@@ -42,7 +47,7 @@ public class SearchMessageAdapter extends BaseAdapter {
 	private int userType; //人员类型
 	private int userId;//用户id
 	private String hearPortait; //头像
-	private List<ChatFriend> friends = new ArrayList<ChatFriend>(); 
+	private Map<Integer, ChatFriend> friends = new HashMap<Integer, ChatFriend>(); 
 
 	public SearchMessageAdapter(Context ctx, List<ChatMessage> data) {
 		mContext = ctx;
@@ -120,7 +125,7 @@ public class SearchMessageAdapter extends BaseAdapter {
 								userId = msg.getDestUid();
 								hearPortait = doctInfo.getHeadPortrait();
 								ChatFriend chFriend = new ChatFriend(userId, userType, sex, name, hearPortait);
-								friends.add(chFriend);								
+								friends.put(position, chFriend);								
 							}
 						});
 			} else if (msg.getDesttype() == 2) {
@@ -138,10 +143,12 @@ public class SearchMessageAdapter extends BaseAdapter {
 								userId = msg.getDestUid();
 								hearPortait = doctInfo.getHeadPortralt();
 								ChatFriend chFriend = new ChatFriend(userId, userType, sex, name, hearPortait);
-								friends.add(chFriend);
+								friends.put(position, chFriend);
 							}
 						});
 
+			} else if (msg.getDesttype() == 3) {
+				friends.put(position, cusFriend(msg.getDestUid()));
 			}
 		} else {
 			if (msg.getSrctype() == 1) {	
@@ -165,7 +172,7 @@ public class SearchMessageAdapter extends BaseAdapter {
 								userId = msg.getSourceUid();
 								hearPortait = doctInfo.getHeadPortrait();
 								ChatFriend chFriend = new ChatFriend(userId, userType, sex, name, hearPortait);
-								friends.add(chFriend);
+								friends.put(position, chFriend);
 							}
 						});
 
@@ -190,11 +197,15 @@ public class SearchMessageAdapter extends BaseAdapter {
 								userId = msg.getSourceUid();
 								hearPortait = doctInfo.getHeadPortralt();
 								ChatFriend chFriend = new ChatFriend(userId, userType, sex, name, hearPortait);
-								friends.add(chFriend);
+								friends.put(position, chFriend);
 
 							}
 						});
 
+			} else if (msg.getSrctype() == 3) {
+				ChatFriend chFriend = cusFriend(msg.getSourceUid());
+				text.setText(chFriend.getUserName());
+				friends.put(position, chFriend);
 			}
 		}
 
@@ -212,6 +223,18 @@ public class SearchMessageAdapter extends BaseAdapter {
 		});
 		
 		return convertView;
+	}
+
+	/**
+	 * 客服：本地保存的客服资料
+	 */
+	private ChatFriend cusFriend(int cusId) {
+		Cuservice cuservice = DatabaseManager.queryInterface(IDatabaseManager.IDBMCustomerService.class,
+				IDatabaseManager.IDBMCustomerService.ID).query(cusId);
+		if (cuservice == null) {
+			return new ChatFriend(cusId, 3, 0, "晨光客服客服", null);
+		}
+		return new ChatFriend(cusId, 3, 0, cuservice.getManageUserName(), cuservice.getHeadportrait());
 	}
 
 	static class ViewHolder {

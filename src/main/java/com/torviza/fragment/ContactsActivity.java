@@ -253,14 +253,14 @@ public class ContactsActivity extends Activity implements
 			if (guardia.get(i).getGuardiaType() ==1) {
 				Guardias gu = guardia.get(i);
 				Friend f = new Friend(0, gu.getUserId(), 2,
-						gu.getSex(), gu.getUserName(),-3,
+						gu.getSex(), gu.getUserName(),-2,
 						gu.getHeadPortrait(), gu.getCode(), "", "", 0, 0);
 				groups.get(1).getFrieList().add(f);
 				friends.add(f);
 			} else if (guardia.get(i).getGuardiaType() == 2) {
 				Guardias gu = guardia.get(i);
 				Friend f = new Friend(0, gu.getUserId(), 2,
-						gu.getSex(), gu.getUserName(),-2,
+						gu.getSex(), gu.getUserName(),-3,
 						gu.getHeadPortrait(), gu.getCode(), "", "", 0, 0);
 				groups.get(2).getFrieList().add(f);
 				friends.add(f);
@@ -426,7 +426,7 @@ public class ContactsActivity extends Activity implements
 						for (int j = 0; j < list.size(); j++) {
 							Guardias gu = list.get(j);
 							Friend f = new Friend(0, gu.getUserId(),2, 
-									gu.getSex(), gu.getUserName(),-3,
+									gu.getSex(), gu.getUserName(),-2,
 									gu.getHeadPortrait(), gu.getCode(), "", "", 0, 0);
 							friends.add(f);
 						}
@@ -454,7 +454,7 @@ public class ContactsActivity extends Activity implements
 						for (int j = 0; j < list.size(); j++) {
 							Guardias gu = list.get(j);
 							Friend f = new Friend(0, gu.getUserId(), 2,
-									gu.getSex(), gu.getUserName(),-2,
+									gu.getSex(), gu.getUserName(),-3,
 									gu.getHeadPortrait(), gu.getCode(), "", "", 0, 0);
 							friends.add(f);
 						}

@@ -400,7 +400,6 @@ AdapterView.OnItemClickListener, OnRightItemClickListener,View.OnClickListener,I
 		weatherimg = (ImageView) view.findViewById(R.id.weatherimg);
 		chatManager = ChatManager.getInstance();
 		chatManager.setOnSetSessionRefreshListener(this);
-		chatManager.setFriend(null);
 		// 默认数据库管理器
 		pData = PublicDataBaseManager.getInstance(getActivity());
 		
@@ -437,6 +436,7 @@ AdapterView.OnItemClickListener, OnRightItemClickListener,View.OnClickListener,I
 	public void onResume() {
 		MainActivity.cmd=0;
 		MainActivity.count=0;
+		ChatManager.getInstance().setFriend(null);
 		init();
 		super.onResume();
 	}

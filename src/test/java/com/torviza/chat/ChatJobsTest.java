@@ -43,6 +43,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -176,14 +177,23 @@ public class ChatJobsTest extends ServerTest {
     public void receiveInTheOpenChatAndOpenAPicture() throws Exception {
         signIn();
         doctor = new Peer(2);
+        MainActivity main = main(); // the message list behind the chat
+        ListView sessions = main.findViewById(R.id.listview);
+        waitFor(() -> sessions.getAdapter() != null && sessions.getAdapter().getCount() == 2); // the welcome messages
         ChatActivity chat = openChat(2, 1, "卫医生");
         doctor.say(me.getUserId(), 0, "请按时服药");
-        waitFor(() -> messages(chat).getCount() == 1);
-        assertEquals("请按时服药", last(chat).getContent());
+        waitFor(() -> "请按时服药".equals(last(chat).getContent()));
         assertEquals(11, last(chat).getDirecTion());
         List<ChatMessage> stored = new ArrayList<>();
         ChatManager.getInstance().getChatMessageList(me.getUserId(), 2, Integer.MAX_VALUE, 15, stored);
         assertEquals("请按时服药", stored.get(0).getContent());
+
+        Peer service = new Peer(1); // a third user writes: the list behind the chat reloads
+        service.say(me.getUserId(), 0, "请评价本次服务");
+        waitFor(() -> "请评价本次服务".equals(session(sessions, 1).getContent()));
+        service.socket.close();
+        doctor.say(me.getUserId(), 0, "明天见");
+        waitFor(() -> "明天见".equals(last(chat).getContent())); // still shown in the open chat
 
         server.files.files.put("xray.jpg", new byte[]{1, 2, 3});
         String url = server.baseUrl() + "/file/xray.jpg";
@@ -218,6 +228,18 @@ public class ChatJobsTest extends ServerTest {
         input.performLongClick();
         popupButton().performClick(); // 粘贴
         assertEquals("明天上午复查", input.getText().toString());
+
+        String url = server.baseUrl() + "/file/xray.jpg";
+        doctor.say(me.getUserId(), 1, url);
+        waitFor(() -> url.equals(last(chat).getContent()));
+        messages(chat).getView(messages(chat).getCount() - 1, null, lv).findViewById(R.id.ivLeftImage).performLongClick();
+        popupButton().performClick(); // 复制 a picture
+        JNI.loginOutClassRoom();
+        input.performLongClick();
+        popupButton().performClick(); // 粘贴: the picture's dialog
+        ShadowDialog.getLatestDialog().findViewById(R.id.send).performClick();
+        waitFor(() -> last(chat).getDirecTion() == 10 && last(chat).getStatus() == 2); // failed, shown as such
+        assertEquals(url, last(chat).getContent());
     }
 
     private static View popupButton() {
@@ -227,8 +249,11 @@ public class ChatJobsTest extends ServerTest {
     @Test
     public void searchFindsASentTextAndOpensItsChat() throws Exception {
         signIn();
+        MainActivity main = main(); // a first run: the welcome messages of 卫健康客服 and 卫医生
+        ListView sessions = main.findViewById(R.id.listview);
+        waitFor(() -> sessions.getAdapter() != null && sessions.getAdapter().getCount() == 2);
         ChatActivity chat = openChat(2, 1, "卫医生");
-        ((EditText) chat.findViewById(R.id.etChatMessage)).setText("下周三复诊");
+        ((EditText) chat.findViewById(R.id.etChatMessage)).setText("您好，下周三复诊");
         chat.findViewById(R.id.btChatMenu).performClick();
         waitFor(() -> last(chat).getStatus() == 1);
         chat.findViewById(R.id.titleText_right).performClick(); // 搜索
@@ -238,19 +263,31 @@ public class ChatJobsTest extends ServerTest {
         ((EditText) search.findViewById(R.id.search_chat)).setText("复诊");
         ListView lv = search.findViewById(R.id.listview);
         assertEquals(1, lv.getAdapter().getCount());
-        View row = lv.getAdapter().getView(0, null, lv);
-        waitFor(() -> opens(row)); // the row knows its chat once the other party's card (10007) has come back
-        ChatFriend friend = (ChatFriend) shadowOf(search).getNextStartedActivity().getSerializableExtra("CHFRIEND");
-        assertEquals(2, friend.getUserId());
+        assertEquals(2, opened(search, lv, 0).getUserId());
         assertTrue(search.isFinishing());
+
+        main.findViewById(R.id.tosearch).performClick(); // from the message list: all chats
+        SerachMessagActivity all = Robolectric.buildActivity(SerachMessagActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) all.findViewById(R.id.search_chat)).setText("您好");
+        ListView found = all.findViewById(R.id.listview);
+        assertEquals(3, found.getAdapter().getCount());
+        for (int row = 0; row < 3; row++) {
+            ChatMessage m = (ChatMessage) found.getAdapter().getItem(row);
+            int partner = m.getSourceUid() == me.getUserId() ? m.getDestUid() : m.getSourceUid();
+            assertEquals(partner, opened(all, found, row).getUserId());
+        }
     }
 
-    private static boolean opens(View row) {
-        try {
-            return row.performClick();
-        } catch (IndexOutOfBoundsException notYet) {
-            return false;
-        }
+    /** Taps a search result until its partner's card (10007; the customer service's from the phone) has come back. */
+    private static ChatFriend opened(SerachMessagActivity search, ListView lv, int position) throws Exception {
+        View row = lv.getAdapter().getView(position, null, lv);
+        ChatFriend[] friend = new ChatFriend[1];
+        waitFor(() -> {
+            row.performClick();
+            friend[0] = (ChatFriend) shadowOf(search).getNextStartedActivity().getSerializableExtra("CHFRIEND");
+            return friend[0] != null;
+        });
+        return friend[0];
     }
 
     /** Main tab 0: the welcome sessions of a first run, the server's sessions with their offline messages, unread counts. */

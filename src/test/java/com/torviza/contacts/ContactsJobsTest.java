@@ -119,7 +119,9 @@ public class ContactsJobsTest extends ContactsTest {
     public void searchFindsAFriendByNameOrPinyin() throws Exception {
         friends(me, user(2, "王芳"), 3, 3);
         friends(me, user(2, "李雷"), 3, 3);
-        openContacts("客服:卫健康客服 监护人: 被监护人: 医生分组:卫医生 健康小伙伴:王芳,李雷");
+        guards(user(2, "赵刚"), me);
+        guards(me, user(2, "孙梅"));
+        openContacts("客服:卫健康客服 监护人:赵刚 被监护人:孙梅 医生分组:卫医生 健康小伙伴:王芳,李雷");
 
         contacts.findViewById(R.id.search_contacts).performClick();
         SearchContactsActivity search = next(contacts, SearchContactsActivity.class);
@@ -134,6 +136,12 @@ public class ContactsJobsTest extends ContactsTest {
         Intent details = shadowOf(search).getNextStartedActivity();
         assertEquals(FriendDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("健康小伙伴", ((Groups) details.getSerializableExtra("GROUPS")).getGroupName());
+        ((EditText) search.findViewById(R.id.search)).setText("赵刚");
+        lv.performItemClick(null, 0, 0);
+        assertEquals("监护人", ((Groups) shadowOf(search).getNextStartedActivity().getSerializableExtra("GROUPS")).getGroupName());
+        ((EditText) search.findViewById(R.id.search)).setText("孙梅");
+        lv.performItemClick(null, 0, 0);
+        assertEquals("被监护人", ((Groups) shadowOf(search).getNextStartedActivity().getSerializableExtra("GROUPS")).getGroupName());
     }
 
     /** The search list of AddFriendsActivity's doctor or patient tab after searching text. */
@@ -204,6 +212,7 @@ public class ContactsJobsTest extends ContactsTest {
         waitFor(() -> text(doctor, R.id.time).equals("周二下午"));
         assertEquals("张医生 主任医师 内分泌科 华山医院 擅长糖尿病", text(doctor, R.id.userName) + " " + text(doctor, R.id.zhichen)
                 + " " + text(doctor, R.id.keshi) + " " + text(doctor, R.id.yiyuan) + " " + text(doctor, R.id.zhuzhi));
+        assertEquals(View.GONE, doctor.findViewById(R.id.ll_beiguanli).getVisibility()); // a ward's record rows
         FriendDetailsActivity patient = details(4, 0);
         waitFor(() -> text(patient, R.id.userName).equals("王芳"));
         assertEquals("40岁 165CM 55KG 糖尿病 青霉素", text(patient, R.id.age) + " " + text(patient, R.id.height) + " "
@@ -396,6 +405,7 @@ public class ContactsJobsTest extends ContactsTest {
             log[0] = shadowOf(details).getNextStartedActivity();
             return log[0] != null && log[0].getSerializableExtra("DOCTORUSERINFO") != null;
         });
+        assertEquals(View.VISIBLE, details.findViewById(R.id.ll_beiguanli).getVisibility()); // the ward's record rows
         ChatLogActivity chatLog = open(ChatLogActivity.class, log[0]);
         ListView msgs = (ListView) chatLog.findViewById(R.id.lvChatContent);
         waitFor(() -> rows(msgs).getCount() == 1);

@@ -213,7 +213,7 @@ public class HealthRecordsJobsTest extends RecordsTest {
     }
 
     @Test
-    public void fiveStepTherapyOpensEachStep() {
+    public void fiveStepTherapyOpensEachStep() throws Exception {
         FiveStepTherapyActivity five = open(FiveStepTherapyActivity.class, extras("USERINFO", me)).get();
         five.findViewById(R.id.jiancha).performClick();
         next(five, TherapyJianChaActivity.class);
@@ -224,8 +224,20 @@ public class HealthRecordsJobsTest extends RecordsTest {
         five.findViewById(R.id.wenjuan).performClick();
         WalkingQuestionnaireActivity walking = next(five, WalkingQuestionnaireActivity.class);
         walking.findViewById(R.id.beforewalking).performClick();
+        String before = walkPage(walking);
+        assertEquals(server.baseUrl() + "/wjk_questionn/6mwj_1.html?uid=" + me.getUserId(), before);
+        walking.findViewById(R.id.afterwalking).performClick();
+        String after = walkPage(walking);
+        walking.findViewById(R.id.result).performClick();
+        String result = walkPage(walking);
+        assertTrue(get(before).contains("步行前问卷") && get(after).contains("步行后问卷") && get(result).contains("还没有步行问卷的记录"));
+        get(before + "&a0=72&a1=120%2F80"); // the form sent
+        assertTrue(get(result).contains("步行前心率（次/分）<br>72</p><p>步行前血压（mmHg）<br>120/80"));
+    }
+
+    /** The page the walk screen just opened, as its WalKingAnswerActivity loads it. */
+    private static String walkPage(WalkingQuestionnaireActivity walking) {
         WalKingAnswerActivity answer = next(walking, WalKingAnswerActivity.class);
-        assertEquals(server.baseUrl() + "/wjk_questionn/6mwj_1.html?uid=" + me.getUserId(),
-                shadowOf((WebView) answer.findViewById(R.id.wbview)).getLastLoadedUrl());
+        return shadowOf((WebView) answer.findViewById(R.id.wbview)).getLastLoadedUrl();
     }
 }

@@ -24,7 +24,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.io.Serializable;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.Consumer;
 
 import stubserver.Users;
@@ -96,6 +99,13 @@ public abstract class RecordsTest extends ServerTest {
         });
         waitFor(() -> done[0]);
         return got[0];
+    }
+
+    /** A page of the server stand-in; fails unless it answers 200. */
+    protected static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Waits for a dialog newer than before. */

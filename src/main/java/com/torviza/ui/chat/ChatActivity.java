@@ -519,11 +519,11 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener, 
 						ChatMessage message = null;
 						if(!isSuccess) {
 							System.out.println("----:false");
-							 message = chatMsg;
+							 message = msg;
 							 message.setStatus(2);//信息发送错误状态码
 						} else {
 								 System.out.println("----:true");
-								 message = msg;
+								 message = chatMsg;
 								 message.setStatus(1);//信息发送成功状态码
 						}
 						if(chatManager.saveChatMsg(message) != -1){
