@@ -104,18 +104,19 @@ public class QuestionnaireApi {
         Integer uid = Integer.valueOf(q.get("uid"));
         String html = null;
         synchronized (s) {
-            Map<String, List<String>> mine = walks.computeIfAbsent(uid, k -> new HashMap<>());
-            boolean user = s.users.byId.containsKey(uid);
-            if (user && name.equals(".html")) {
-                html = mine.isEmpty() ? "<p>还没有步行问卷的记录</p>" : "";
-                for (Map.Entry<String, JSONObject> e : walkSheets.entrySet()) {
-                    html += mine.containsKey(e.getKey()) ? shown(e.getValue(), mine.get(e.getKey())) : "";
+            if (s.users.byId.containsKey(uid)) {
+                Map<String, List<String>> mine = walks.computeIfAbsent(uid, k -> new HashMap<>());
+                if (name.equals(".html")) {
+                    html = mine.isEmpty() ? "<p>还没有步行问卷的记录</p>" : "";
+                    for (Map.Entry<String, JSONObject> e : walkSheets.entrySet()) {
+                        html += mine.containsKey(e.getKey()) ? shown(e.getValue(), mine.get(e.getKey())) : "";
+                    }
+                } else if (sheet != null && q.containsKey("a0")) {
+                    mine.put(type, answers(sheet, q));
+                    html = "<p>提交成功</p>";
+                } else if (sheet != null) {
+                    html = form(sheet, "6mwj_" + type + ".html", q, "uid");
                 }
-            } else if (user && sheet != null && q.containsKey("a0")) {
-                mine.put(type, answers(sheet, q));
-                html = "<p>提交成功</p>";
-            } else if (user && sheet != null) {
-                html = form(sheet, "6mwj_" + type + ".html", q, "uid");
             }
         }
         reply(ex, html);
