@@ -177,9 +177,7 @@ public class ChatJobsTest extends ServerTest {
     public void receiveInTheOpenChatAndOpenAPicture() throws Exception {
         signIn();
         doctor = new Peer(2);
-        MainActivity main = main(); // the message list behind the chat
-        ListView sessions = main.findViewById(R.id.listview);
-        waitFor(() -> sessions.getAdapter() != null && sessions.getAdapter().getCount() == 2); // the welcome messages
+        ListView sessions = sessions(main()); // the message list behind the chat
         ChatActivity chat = openChat(2, 1, "卫医生");
         doctor.say(me.getUserId(), 0, "请按时服药");
         waitFor(() -> "请按时服药".equals(last(chat).getContent()));
@@ -249,9 +247,8 @@ public class ChatJobsTest extends ServerTest {
     @Test
     public void searchFindsASentTextAndOpensItsChat() throws Exception {
         signIn();
-        MainActivity main = main(); // a first run: the welcome messages of 卫健康客服 and 卫医生
-        ListView sessions = main.findViewById(R.id.listview);
-        waitFor(() -> sessions.getAdapter() != null && sessions.getAdapter().getCount() == 2);
+        MainActivity main = main();
+        sessions(main);
         ChatActivity chat = openChat(2, 1, "卫医生");
         ((EditText) chat.findViewById(R.id.etChatMessage)).setText("您好，下周三复诊");
         chat.findViewById(R.id.btChatMenu).performClick();
@@ -298,8 +295,7 @@ public class ChatJobsTest extends ServerTest {
         doctor.say(me.getUserId(), 0, "化验单出来了");
         doctor.say(me.getUserId(), 0, "指标都正常"); // both kept for the user, who is offline
         MainActivity main = main();
-        ListView list = main.findViewById(R.id.listview);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        ListView list = sessions(main);
         assertEquals("卫健康客服", session(list, 1).getUserName());
         waitFor(() -> "指标都正常".equals(session(list, 2).getContent()));
         waitFor(() -> fromDoctor().size() == 3); // the welcome and both offline messages
@@ -323,6 +319,13 @@ public class ChatJobsTest extends ServerTest {
     /** The main screen on its 消息 tab, as LoginActivity opens it. */
     private static MainActivity main() {
         return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("position", 0)).setup().get();
+    }
+
+    /** The main screen's message list, once it shows a first run's welcome sessions of 卫健康客服 and 卫医生. */
+    private static ListView sessions(MainActivity main) throws InterruptedException {
+        ListView list = main.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        return list;
     }
 
     private static List<ChatMessage> fromDoctor() {
