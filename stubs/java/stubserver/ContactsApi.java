@@ -108,7 +108,7 @@ public class ContactsApi {
             }
             return new JSONObject().fluentPut("ADDGUARDIALIST", list);
         });
-        s.on("/contacts", 50012, req -> {
+        s.on("/contacts", 500012, req -> {
             JSONObject a = apply(guardianApplies, req.params.getIntValue("recorId"), req.params.getIntValue("userid"));
             a.put("opreateStatus", req.params.getIntValue("opreateStatus"));
             if (a.getIntValue("opreateStatus") == 1) {

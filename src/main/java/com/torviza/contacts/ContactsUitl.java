@@ -30,7 +30,7 @@ public class ContactsUitl extends Web implements IContactsUitl {
 	private static final int set_guardian_cmd = 500010;
 	private static final int guardian_apply_cmd = 500011;
 	private static final int del_guardian_verify_cmd = 500013;
-	private static final int handel_guardian_cmd = 50012;
+	private static final int handel_guardian_cmd = 500012;
 	private static final int del_guardian_cmd = 500014;
 	private static final int cuservice_cmd = 500015;
 	private static final int automatic_add_friends_cmd = 500016;
