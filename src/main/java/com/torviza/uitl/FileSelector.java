@@ -145,6 +145,8 @@ public class FileSelector implements PreferenceManager.OnActivityResultListener 
 				}
 				break;
 			case REQUEST_CODE_MAKEVIDEO:
+				if (data == null || data.getData() == null)
+					break;
 				Uri uri = data.getData();
 				Cursor c = TorviZaApplication.getContext()
 						.getContentResolver()
@@ -195,9 +197,10 @@ public class FileSelector implements PreferenceManager.OnActivityResultListener 
 			try {
 				tempBitmapStr = PathUtil.userTempFile();
 				BitmapUtil.saveToFile(newbitmap, tempBitmapStr);
+				filePath = tempBitmapStr;
 			} catch (IOException e) {
 				e.printStackTrace();
-				filePath = tempBitmapStr;
+				filePath = f.getPath();
 			}
 		} else {
 			filePath = tempBitmapStr;
