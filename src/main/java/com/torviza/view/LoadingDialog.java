@@ -11,6 +11,7 @@ import com.zalrelix.member.R;
 public class LoadingDialog extends Dialog {
 	private WaveView waveview;
 	private TextView load_text;
+	private String loadText;
 	private int progress;
 
 	public LoadingDialog(Context context, int theme) {
@@ -51,8 +52,9 @@ public class LoadingDialog extends Dialog {
 	}
 
 	public void setLoadtext(String text) {
-
-		load_text.setText(text);
+		loadText = text;
+		if (load_text != null)
+			load_text.setText(text);
 	}
 
 	private Runnable run = new Runnable() {
@@ -73,6 +75,8 @@ public class LoadingDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_loading);
 		load_text = (TextView) findViewById(R.id.load_text);
+		if (loadText != null)
+			load_text.setText(loadText);
 		progress = 0;
 		waveview = (WaveView) findViewById(R.id.wave_view);
 		waveview.postDelayed(run, 300);
