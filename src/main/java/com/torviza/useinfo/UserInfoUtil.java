@@ -52,19 +52,19 @@ public class UserInfoUtil extends Web implements IUserInfoUtil{
 	public void uploadDectorUserInfo(DoctorUserInfo user,
 			final OnResultListener listener) {
 		IWebKVParam param = new WebParam();
-		param.put("userId", user);
-		param.put("userName", user);
-		param.put("headPortralt", user);
+		param.put("userId", user.getUserId());
+		param.put("userName", user.getUserName());
+		param.put("headPortralt", user.getHeadPortrait());
 		param.put("email", user);
-		param.put("sex", user);
+		param.put("sex", user.getSex());
 		param.put("birthday", user);
-		param.put("code", user);
+		param.put("code", user.getCode());
 		
-		param.put("hospitalId", user);
-		param.put("deptID", user);
+		param.put("hospitalId", user.getHosPitalid());
+		param.put("deptID", user.getDeptid());
 		param.put("jobtitleId", user);
 		param.put("eduDegree", user);
-		param.put("introduce", user);
+		param.put("introduce", user.getIntroduce());
 		query(upload_dector_cmd, param, new CustomRequest.OnRespListener() {
 			
 			@Override
