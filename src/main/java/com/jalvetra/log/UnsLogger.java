@@ -47,11 +47,11 @@ class UnsLogger implements ILogger {
 	private static void startLog(String saveiDir, String fileName,
 			String tag, String priority) {
 		try {
-			String cmd = "logcat -d -v time -f " + saveiDir + "/" + fileName
+			String cmd = "logcat -v time -f " + saveiDir + "/" + fileName
 					+ ".log" + " -s " + tag + ":" + priority;
-			Runtime.getRuntime().exec("rm " + saveiDir + "/" + fileName + ".log");
+			Runtime.getRuntime().exec("rm " + saveiDir + "/" + fileName + ".log").waitFor();
 			Runtime.getRuntime().exec(cmd);
-		} catch (IOException e) {
+		} catch (IOException | InterruptedException e) {
 			e.printStackTrace();
 		}
 	}
