@@ -66,6 +66,9 @@ public class UUFileLoader implements IUUFileLoader {
 		if (!toFile.getParentFile().exists()) {
 			toFile.getParentFile().mkdirs();
 		}
+		if (toFile.exists() && !rewrite) {
+			return result;
+		}
 		if (toFile.exists() && rewrite) {
 			toFile.delete();
 		}
