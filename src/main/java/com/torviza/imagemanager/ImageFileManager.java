@@ -119,7 +119,6 @@ public class ImageFileManager implements IImageFileManager {
 		}
 		target = dir + "HEALTHY_" + fileName;
 		File fnew = new File(target);
-		oldFile.renameTo(fnew);
-		return true;
+		return oldFile.renameTo(fnew);
 	}
 }

@@ -118,9 +118,7 @@ public class VideoFileManager implements IVideoFileManager {
         target = new StringBuilder(newPath).append("UU_VIDEO_")
                 .append(oldFileName).toString();
         File file1 = new File(target);
-        oldfile.renameTo(file1);
-
-        return true;
+        return oldfile.renameTo(file1);
     }
 
 }
