@@ -154,7 +154,7 @@ public class PathUtil {
      */
     public static String cardShowThumbnail(long bulletid) {
         String filename = PRIFIX_THUMB_FILE + bulletid + SUFFIX_IMAGE_FILE;
-        String filepath = Environment.getExternalStorageDirectory() + THUMB_PATH_IN_SDCARD + filename;
+        String filepath = THUMB_PATH_IN_SDCARD + filename;
         return filepath;
     }
 
@@ -163,8 +163,7 @@ public class PathUtil {
      */
     public static String videoMsgThumbnail(long time) {
         String filename = PRIFIX_THUMB_FILE + time + SUFFIX_IMAGE_FILE;
-        String filepath = Environment.getExternalStorageDirectory()
-                + THUMB_PATH_IN_SDCARD + filename;
+        String filepath = THUMB_PATH_IN_SDCARD + filename;
         Uri uri = Uri.fromFile(new File(filepath));
         return uri.toString();
     }

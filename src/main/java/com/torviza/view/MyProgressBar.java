@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 public class MyProgressBar extends ProgressBar {
 
 	public MyProgressBar(Context context) {
-		super(context);
+		super(context, null, android.R.attr.progressBarStyleHorizontal);
 	}
 
 	public MyProgressBar(Context context, AttributeSet attrs) {
