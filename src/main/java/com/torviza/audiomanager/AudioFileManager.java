@@ -109,8 +109,7 @@ public class AudioFileManager implements IAudioFileManager {
 		target = newDir + "HEALTHY_AUDIO_" + localfile;
 		// 新文件
 		File fnew = new File(target);
-		oldfile.renameTo(fnew);
-		return true;
+		return oldfile.renameTo(fnew);
 
 	}
 
