@@ -1,6 +1,7 @@
 package com.torviza.chat;
 
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -202,6 +204,25 @@ public class ChatJobsTest extends ServerTest {
         Intent viewer = shadowOf(chat).getNextStartedActivity();
         assertEquals(ViewPagerActivity.class.getName(), viewer.getComponent().getClassName());
         assertArrayEquals(new String[]{url}, viewer.getStringArrayExtra("key_url"));
+    }
+
+    /** The list recycles one row for the next messages: each shows its own. */
+    @Test
+    public void aRecycledRowShowsItsOwnMessage() throws Exception {
+        signIn();
+        doctor = new Peer(2);
+        ChatActivity chat = openChat(2, 1, "卫医生");
+        server.files.files.put("xray.jpg", new byte[]{1, 2, 3});
+        doctor.say(me.getUserId(), 2, server.baseUrl() + "/file/voice.amr");
+        waitFor(() -> messages(chat).getCount() == 1);
+        doctor.say(me.getUserId(), 1, server.baseUrl() + "/file/xray.jpg");
+        waitFor(() -> messages(chat).getCount() == 2);
+        ListView lv = chat.findViewById(R.id.lvChatContent);
+        View row = messages(chat).getView(0, null, lv); // the voice
+        messages(chat).getView(1, row, lv); // the picture in the voice's row
+        ImageView picture = row.findViewById(R.id.ivLeftImage);
+        waitFor(() -> !(picture.getDrawable() instanceof AnimationDrawable)); // the picture or its placeholder shown
+        row.findViewById(R.id.leftBubble).performClick(); // no voice to play
     }
 
     @Test

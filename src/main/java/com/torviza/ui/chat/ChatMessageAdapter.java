@@ -222,6 +222,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 	private void initRightHolder(ViewHolder holder, int msgtype) {
 		holder.chatLeft.setVisibility(View.GONE);
 		holder.chatRight.setVisibility(View.VISIBLE);
+		holder.rightBubble.setOnClickListener(null);
 
 		switch (msgtype) {
 
@@ -316,6 +317,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 	private void initLeftHolder(ViewHolder holder, int msgtype) {
 		holder.chatLeft.setVisibility(View.VISIBLE);
 		holder.chatRight.setVisibility(View.GONE);
+		holder.leftBubble.setOnClickListener(null);
 
 		switch (msgtype) {
 		case MSG_TYPE_TEXT:
