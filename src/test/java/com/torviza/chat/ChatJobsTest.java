@@ -152,6 +152,29 @@ public class ChatJobsTest extends ServerTest {
         waitFor(() -> last(chat).getStatus() == 1 && smile.equals(last(chat).getContent()));
     }
 
+    /** The faces' fourth page, built before the short last one; delete with the cursor at the start. */
+    @Test
+    public void facesOfTheFourthPageAndDeleteAtTheStart() throws Exception {
+        signIn(false);
+        ChatActivity chat = openChat(2, 1, "卫医生");
+        EditText input = chat.findViewById(R.id.etChatMessage);
+        input.setText("好");
+        input.setSelection(1);
+        chat.findViewById(R.id.ivEmotionMenu).performClick();
+        ViewPager pager = chat.findViewById(R.id.vpExMenu);
+        pager.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView faces = pager.getChildAt(1).findViewById(R.id.gvEmotion); // the last page, built after it, is in front
+        faces.performItemClick(null, 4, 4);
+        String face = chat.getResources().getStringArray(R.array.emotion_array)[64];
+        assertEquals("好" + face, input.getText().toString());
+        faces.performItemClick(null, 20, 20); // the delete cell
+        assertEquals("好", input.getText().toString());
+        input.setSelection(0);
+        faces.performItemClick(null, 20, 20);
+        assertEquals("好", input.getText().toString());
+    }
+
     @Test
     public void openChatShowsLocalHistoryAndOlderPagesOnPull() throws Exception {
         signIn(false);

@@ -125,7 +125,7 @@ public class EmotionViewPagerAdapter extends PagerAdapter implements IconPagerAd
 					View view, 
 					int position1, 
 					long id) {
-				if (id == gridItemCount) {
+				if (id == list.size()) {
 					String str = editText.getText().toString();
 					if (str != null && str.length() > 0) {
 						int index = editText.getSelectionStart();
@@ -185,7 +185,7 @@ public class EmotionViewPagerAdapter extends PagerAdapter implements IconPagerAd
 	private int getLastSubstringLength(String str,int index) {
 		if (str == null) {
 			return -1;
-		}else if (str.equals("")) {
+		}else if (str.equals("") || index == 0) {
 			return 0;
 		}else {
 			for (String string : emotionStrings) {
