@@ -1,7 +1,9 @@
 package com.torviza.chat;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -446,6 +448,26 @@ public class ChatJobsTest extends ServerTest {
         assertTrue(audio.getString("msg").endsWith(".amr"));
         download(picture.getString("msg"));
         waitFor(() -> last(chat).getStatus() == 1 && last(chat).getContent().equals(audio.getString("msg")));
+    }
+
+    /** A gallery pick that finds no picture sends nothing (not the picture taken before). */
+    @Test
+    public void galleryPickWithoutAPictureSendsNothing() throws Exception {
+        signIn();
+        doctor = new Peer(2);
+        ChatActivity chat = openChat(2, 1, "卫医生");
+        chat.findViewById(R.id.btChatMenu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView menu = ((ViewPager) chat.findViewById(R.id.vpExMenu)).getChildAt(0).findViewById(R.id.gvExMenu);
+        menu.performItemClick(null, 2, 2); // 拍照
+        MCamera camera = camera(chat);
+        camera.findViewById(R.id.arc_hf_img_start).performClick();
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, 1, shadowOf(camera).getResultIntent());
+        doctor.next(22);
+        menu.performItemClick(null, 0, 0); // 图片
+        Intent picked = new Intent().setData(Uri.parse("content://media/external/images/media/7"));
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        assertEquals(1, messages(chat).getCount());
     }
 
     private static MCamera camera(ChatActivity chat) {

@@ -813,11 +813,15 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener, 
 					uri_DCIM = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 				}
 				Cursor cursor = getContentResolver().query(uri_DCIM, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-				if (cursor.moveToFirst()) {
+				filePath = null;
+				if (cursor != null && cursor.moveToFirst()) {
 					// 获取图片路径
 					filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 				}
-				cursor.close();
+				if (cursor != null)
+					cursor.close();
+				if (filePath == null)
+					break;
 				Bitmap bitmap = BitmapUtil.converToBitmap(filePath);
 				int degree = readPictureDegree(filePath);  
 		    	if(degree != 0){  
