@@ -2,11 +2,14 @@ package com.torviza.chat;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.DocumentsContract;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -468,6 +471,24 @@ public class ChatJobsTest extends ServerTest {
         Intent picked = new Intent().setData(Uri.parse("content://media/external/images/media/7"));
         shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
         assertEquals(1, messages(chat).getCount());
+    }
+
+    /** A video picked from the downloads, a document whose id is a plain number: no crash, nothing sent. */
+    @Test
+    public void videoPickedFromTheDownloads() throws Exception {
+        signIn(false);
+        ChatActivity chat = openChat(2, 1, "卫医生");
+        String downloads = "com.android.providers.downloads.documents";
+        ResolveInfo provider = new ResolveInfo();
+        provider.providerInfo = new ProviderInfo();
+        provider.providerInfo.authority = downloads;
+        shadowOf(chat.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), provider);
+        chat.findViewById(R.id.btChatMenu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((GridView) ((ViewPager) chat.findViewById(R.id.vpExMenu)).getChildAt(0).findViewById(R.id.gvExMenu)).performItemClick(null, 1, 1); // 视频
+        Intent picked = new Intent().setData(DocumentsContract.buildDocumentUri(downloads, "7"));
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        assertEquals(0, messages(chat).getCount());
     }
 
     private static MCamera camera(ChatActivity chat) {

@@ -19,7 +19,7 @@ public class GetPathFromUri {
 		}
 		String selection = null;
 		String[] args = null;
-		if (DocumentsContract.isDocumentUri(context, uri)) {// 4.4以上的媒体文档 "video:123"
+		if (DocumentsContract.isDocumentUri(context, uri) && DocumentsContract.getDocumentId(uri).contains(":")) {// 4.4以上的媒体文档 "video:123"
 			args = new String[] { DocumentsContract.getDocumentId(uri).split(":")[1] };
 			selection = MediaStore.Video.Media._ID + "=?";
 			uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
