@@ -34,7 +34,7 @@ public class VoiceChatHelp {
 		try {
 			recorder.prepare();
 			recorder.start();
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) {
 			e.printStackTrace();
 			recorder.release();
 			recorder = null;
