@@ -42,6 +42,7 @@ import com.torviza.ndk.JNI;
 import com.torviza.ndk.JNICallbackService;
 import com.torviza.ui.chat.ChatActivity;
 import com.torviza.ui.chat.ChatMessageAdapter;
+import com.torviza.uitl.PathUtil;
 import com.torviza.useinfo.UserInfoUtil;
 import com.torviza.web.util.Web;
 import com.zalrelix.member.R;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.Socket;
@@ -488,6 +490,27 @@ public class ChatJobsTest extends ServerTest {
         ((GridView) ((ViewPager) chat.findViewById(R.id.vpExMenu)).getChildAt(0).findViewById(R.id.gvExMenu)).performItemClick(null, 1, 1); // 视频
         Intent picked = new Intent().setData(DocumentsContract.buildDocumentUri(downloads, "7"));
         shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        assertEquals(0, messages(chat).getCount());
+    }
+
+    /** Voice: the finger slid off the button and lifted; the recording is stopped and dropped. */
+    @Test
+    public void voiceSlidOffTheButton() throws Exception {
+        signIn(false);
+        ChatActivity chat = openChat(2, 1, "卫医生");
+        chat.findViewById(R.id.btChatMode).performClick(); // voice mode
+        View voice = chat.findViewById(R.id.btVoice);
+        File folder = new File(PathUtil.HEALTHY_AUDIO_PATH);
+        folder.mkdirs();
+        int files = folder.list().length;
+        long down = SystemClock.uptimeMillis();
+        voice.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        voice.dispatchTouchEvent(MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_MOVE, 1, -200, 0));
+        assertEquals("松开取消", ((TextView) voice).getText().toString());
+        voice.dispatchTouchEvent(MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_UP, 1, -200, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(files, folder.list().length); // no recording left behind
         assertEquals(0, messages(chat).getCount());
     }
 

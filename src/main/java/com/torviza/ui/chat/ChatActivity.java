@@ -149,7 +149,9 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener, 
 				}
 				break;
 			case HANDLE_MSG_STOP_VOICE_RECORD:
-				if(voiceDuration>0&&voiceDuration/1000<=60) {//发送时间在0-60中间
+				if(isCancel) {//手指滑出，取消发送
+					new File(voiceFilePath).delete();
+				}else if(voiceDuration>0&&voiceDuration/1000<=60) {//发送时间在0-60中间
 					ChatMessage chatMsg = new ChatMessage();
 					chatMsg.setContent(voiceFilePath);
 					chatMsg.setMsgtype(2);
@@ -382,7 +384,7 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener, 
 						
 						
 						handleVoiceEnd();
-						if(!isCancel && isVoiceAvilable) {
+						if(isVoiceAvilable) {
 							/** 停止录音 */
 							stopRecord();
 						}
@@ -982,7 +984,7 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener, 
 				isVoiceAvilable=true;
 				handleVoiceEnd();//隐藏语音容器图片
 				handler.removeCallbacks(this);//结束运行线程方法
-				if(!isCancel && isVoiceAvilable) {
+				if(isVoiceAvilable) {
 					/** 停止录音 */
 					stopRecord();
 				}
