@@ -514,6 +514,27 @@ public class ChatJobsTest extends ServerTest {
         assertEquals(0, messages(chat).getCount());
     }
 
+    /** Voice held past the minute: sent when the minute is up; the finger lifted later neither fails nor deletes it. */
+    @Test
+    public void voiceHeldPastAMinute() throws Exception {
+        signIn();
+        doctor = new Peer(2);
+        ChatActivity chat = openChat(2, 1, "卫医生");
+        chat.findViewById(R.id.btChatMode).performClick(); // voice mode
+        View voice = chat.findViewById(R.id.btVoice);
+        File folder = new File(PathUtil.HEALTHY_AUDIO_PATH);
+        folder.mkdirs();
+        int files = folder.list().length;
+        long down = SystemClock.uptimeMillis();
+        voice.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(60, doctor.next(22).getIntValue("timeLen"));
+        voice.dispatchTouchEvent(MotionEvent.obtain(down, down + 61000, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(null, ShadowToast.getTextOfLatestToast()); // not 语音时间不符合
+        assertEquals(files + 1, folder.list().length);
+    }
+
     private static MCamera camera(ChatActivity chat) {
         Intent i = shadowOf(chat).peekNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(MCamera.class, i).setup().get();

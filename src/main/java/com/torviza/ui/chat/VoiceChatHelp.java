@@ -51,9 +51,9 @@ public class VoiceChatHelp {
 			}
 			recorder.release();
 			recorder = null;
-		}
-		if (onVoiceRecorderStopListener != null) {
-			onVoiceRecorderStopListener.onVoiceRecorderStop();
+			if (onVoiceRecorderStopListener != null) {
+				onVoiceRecorderStopListener.onVoiceRecorderStop();
+			}
 		}
 	}
 
