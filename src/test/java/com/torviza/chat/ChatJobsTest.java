@@ -253,6 +253,13 @@ public class ChatJobsTest extends ServerTest {
         ImageView picture = row.findViewById(R.id.ivLeftImage);
         waitFor(() -> !(picture.getDrawable() instanceof AnimationDrawable)); // the picture or its placeholder shown
         row.findViewById(R.id.leftBubble).performClick(); // no voice to play
+        doctor.say(me.getUserId(), 7, ""); // an empty message
+        waitFor(() -> messages(chat).getCount() == 3);
+        doctor.say(me.getUserId(), 0, "好的");
+        waitFor(() -> messages(chat).getCount() == 4);
+        messages(chat).getView(2, row, lv);
+        messages(chat).getView(3, row, lv);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.leftBubble).getVisibility());
     }
 
     @Test

@@ -318,6 +318,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		holder.chatLeft.setVisibility(View.VISIBLE);
 		holder.chatRight.setVisibility(View.GONE);
 		holder.leftBubble.setOnClickListener(null);
+		holder.leftBubble.setVisibility(View.VISIBLE);
 
 		switch (msgtype) {
 		case MSG_TYPE_TEXT:
