@@ -1,10 +1,12 @@
 package com.torviza.chat;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -53,7 +55,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -296,6 +300,32 @@ public class ChatJobsTest extends ServerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.send).performClick();
         waitFor(() -> last(chat).getDirecTion() == 10 && last(chat).getStatus() == 2); // failed, shown as such
         assertEquals(url, last(chat).getContent());
+    }
+
+    /** A pasted voice's dialog plays it with one player: a second tap stops it, closing the dialog releases it. */
+    @Test
+    public void pastedVoicePlaysAndStops() throws Exception {
+        signIn();
+        doctor = new Peer(2);
+        ChatActivity chat = openChat(2, 1, "卫医生");
+        String url = server.baseUrl() + "/file/voice.amr";
+        doctor.say(me.getUserId(), 2, url);
+        waitFor(() -> messages(chat).getCount() == 1);
+        messages(chat).getView(0, null, chat.findViewById(R.id.lvChatContent)).findViewById(R.id.leftBubble).performLongClick();
+        popupButton().performClick(); // 复制
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        chat.findViewById(R.id.etChatMessage).performLongClick();
+        popupButton().performClick(); // 粘贴: the voice's dialog
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.type_audio).performClick();
+        assertTrue(players.get(0).isPlaying());
+        dialog.findViewById(R.id.type_audio).performClick();
+        assertTrue(players.stream().noneMatch(MediaPlayer::isPlaying));
+        dialog.findViewById(R.id.cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
     }
 
     private static View popupButton() {

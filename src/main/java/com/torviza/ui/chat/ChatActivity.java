@@ -3,6 +3,7 @@ package com.torviza.ui.chat;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.Cursor;
@@ -450,6 +451,14 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener, 
 			TorviZaApplication.imageLoader.displayImage(msg.getThumb().substring(0, msg.getThumb().length()-4)+".jpg", video_img, TorviZaApplication.options);
 			video_time.setText(DateUtil.showDate("mm:ss", msg.getTimeLen()*1000));
 		}else if(msg.getMsgtype()==2){//语音
+			final MediaPlayer player = new MediaPlayer();
+			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				
+				@Override
+				public void onDismiss(DialogInterface d) {
+					player.release();
+				}
+			});
 			type_image.setVisibility(View.GONE);
 			type_video.setVisibility(View.GONE);
 			type_audio.setVisibility(View.VISIBLE);
@@ -458,7 +467,6 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener, 
 				
 				@Override
 				public void onClick(View v) {
-					final MediaPlayer player = new MediaPlayer();
 					AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 					//检查当前状态是否正在播放 
 					if (player.isPlaying()) { 
