@@ -626,6 +626,9 @@ public class ChatMessageAdapter extends BaseAdapter {
 			});
 			break;
 		case MSG_TYPE_GIF:
+			// GIF 资源按 "g" + 内容名查找，同收到的
+			holder.gvRight.setImageResource(context.getResources().getIdentifier(
+					"g" + msg.getContent(), "drawable", context.getPackageName()));
 			break;
 		case MSG_TYPE_CARD:
 
