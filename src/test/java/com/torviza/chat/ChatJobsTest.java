@@ -328,6 +328,23 @@ public class ChatJobsTest extends ServerTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
     }
 
+    /** A received video copied and pasted: its dialog shows it, and it is sent on. */
+    @Test
+    public void pasteAReceivedVideo() throws Exception {
+        signIn();
+        doctor = new Peer(2);
+        ChatActivity chat = openChat(2, 1, "卫医生");
+        String url = server.baseUrl() + "/file/clip.mp4";
+        doctor.say(me.getUserId(), 3, url);
+        waitFor(() -> messages(chat).getCount() == 1);
+        messages(chat).getView(0, null, chat.findViewById(R.id.lvChatContent)).findViewById(R.id.livVideoLeft).performLongClick();
+        popupButton().performClick(); // 复制
+        chat.findViewById(R.id.etChatMessage).performLongClick();
+        popupButton().performClick(); // 粘贴: the video's dialog
+        ShadowDialog.getLatestDialog().findViewById(R.id.send).performClick();
+        assertEquals(url, doctor.next(22).getString("msg"));
+    }
+
     private static View popupButton() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.copy);
     }

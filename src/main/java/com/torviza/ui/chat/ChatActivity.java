@@ -448,7 +448,8 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener, 
 			type_image.setVisibility(View.GONE);
 			type_audio.setVisibility(View.GONE);
 			type_video.setVisibility(View.VISIBLE);
-			TorviZaApplication.imageLoader.displayImage(msg.getThumb().substring(0, msg.getThumb().length()-4)+".jpg", video_img, TorviZaApplication.options);
+			String thumb = msg.getThumb() != null ? msg.getThumb() : FileOperation.getThumbUrl(msg.getContent());//收到的视频没有缩略图地址
+			TorviZaApplication.imageLoader.displayImage(thumb.substring(0, thumb.length()-4)+".jpg", video_img, TorviZaApplication.options);
 			video_time.setText(DateUtil.showDate("mm:ss", msg.getTimeLen()*1000));
 		}else if(msg.getMsgtype()==2){//语音
 			final MediaPlayer player = new MediaPlayer();
