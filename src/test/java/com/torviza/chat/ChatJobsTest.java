@@ -1,15 +1,24 @@
 package com.torviza.chat;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.DocumentsContract;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +44,7 @@ import com.torviza.ndk.JNI;
 import com.torviza.ndk.JNICallbackService;
 import com.torviza.ui.chat.ChatActivity;
 import com.torviza.ui.chat.ChatMessageAdapter;
+import com.torviza.uitl.PathUtil;
 import com.torviza.useinfo.UserInfoUtil;
 import com.torviza.web.util.Web;
 import com.zalrelix.member.R;
@@ -45,9 +55,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.Socket;
@@ -150,6 +163,29 @@ public class ChatJobsTest extends ServerTest {
         waitFor(() -> last(chat).getStatus() == 1 && smile.equals(last(chat).getContent()));
     }
 
+    /** The faces' fourth page, built before the short last one; delete with the cursor at the start. */
+    @Test
+    public void facesOfTheFourthPageAndDeleteAtTheStart() throws Exception {
+        signIn(false);
+        ChatActivity chat = openChat(2, 1, "卫医生");
+        EditText input = chat.findViewById(R.id.etChatMessage);
+        input.setText("好");
+        input.setSelection(1);
+        chat.findViewById(R.id.ivEmotionMenu).performClick();
+        ViewPager pager = chat.findViewById(R.id.vpExMenu);
+        pager.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView faces = pager.getChildAt(1).findViewById(R.id.gvEmotion); // the last page, built after it, is in front
+        faces.performItemClick(null, 4, 4);
+        String face = chat.getResources().getStringArray(R.array.emotion_array)[64];
+        assertEquals("好" + face, input.getText().toString());
+        faces.performItemClick(null, 20, 20); // the delete cell
+        assertEquals("好", input.getText().toString());
+        input.setSelection(0);
+        faces.performItemClick(null, 20, 20);
+        assertEquals("好", input.getText().toString());
+    }
+
     @Test
     public void openChatShowsLocalHistoryAndOlderPagesOnPull() throws Exception {
         signIn(false);
@@ -204,6 +240,32 @@ public class ChatJobsTest extends ServerTest {
         assertArrayEquals(new String[]{url}, viewer.getStringArrayExtra("key_url"));
     }
 
+    /** The list recycles one row for the next messages: each shows its own. */
+    @Test
+    public void aRecycledRowShowsItsOwnMessage() throws Exception {
+        signIn();
+        doctor = new Peer(2);
+        ChatActivity chat = openChat(2, 1, "卫医生");
+        server.files.files.put("xray.jpg", new byte[]{1, 2, 3});
+        doctor.say(me.getUserId(), 2, server.baseUrl() + "/file/voice.amr");
+        waitFor(() -> messages(chat).getCount() == 1);
+        doctor.say(me.getUserId(), 1, server.baseUrl() + "/file/xray.jpg");
+        waitFor(() -> messages(chat).getCount() == 2);
+        ListView lv = chat.findViewById(R.id.lvChatContent);
+        View row = messages(chat).getView(0, null, lv); // the voice
+        messages(chat).getView(1, row, lv); // the picture in the voice's row
+        ImageView picture = row.findViewById(R.id.ivLeftImage);
+        waitFor(() -> !(picture.getDrawable() instanceof AnimationDrawable)); // the picture or its placeholder shown
+        row.findViewById(R.id.leftBubble).performClick(); // no voice to play
+        doctor.say(me.getUserId(), 7, ""); // an empty message
+        waitFor(() -> messages(chat).getCount() == 3);
+        doctor.say(me.getUserId(), 0, "好的");
+        waitFor(() -> messages(chat).getCount() == 4);
+        messages(chat).getView(2, row, lv);
+        messages(chat).getView(3, row, lv);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.leftBubble).getVisibility());
+    }
+
     @Test
     public void resendAFailedMessageThenCopyAndPasteIt() throws Exception {
         signIn();
@@ -238,6 +300,49 @@ public class ChatJobsTest extends ServerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.send).performClick();
         waitFor(() -> last(chat).getDirecTion() == 10 && last(chat).getStatus() == 2); // failed, shown as such
         assertEquals(url, last(chat).getContent());
+    }
+
+    /** A pasted voice's dialog plays it with one player: a second tap stops it, closing the dialog releases it. */
+    @Test
+    public void pastedVoicePlaysAndStops() throws Exception {
+        signIn();
+        doctor = new Peer(2);
+        ChatActivity chat = openChat(2, 1, "卫医生");
+        String url = server.baseUrl() + "/file/voice.amr";
+        doctor.say(me.getUserId(), 2, url);
+        waitFor(() -> messages(chat).getCount() == 1);
+        messages(chat).getView(0, null, chat.findViewById(R.id.lvChatContent)).findViewById(R.id.leftBubble).performLongClick();
+        popupButton().performClick(); // 复制
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        chat.findViewById(R.id.etChatMessage).performLongClick();
+        popupButton().performClick(); // 粘贴: the voice's dialog
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.type_audio).performClick();
+        assertTrue(players.get(0).isPlaying());
+        dialog.findViewById(R.id.type_audio).performClick();
+        assertTrue(players.stream().noneMatch(MediaPlayer::isPlaying));
+        dialog.findViewById(R.id.cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+    }
+
+    /** A received video copied and pasted: its dialog shows it, and it is sent on. */
+    @Test
+    public void pasteAReceivedVideo() throws Exception {
+        signIn();
+        doctor = new Peer(2);
+        ChatActivity chat = openChat(2, 1, "卫医生");
+        String url = server.baseUrl() + "/file/clip.mp4";
+        doctor.say(me.getUserId(), 3, url);
+        waitFor(() -> messages(chat).getCount() == 1);
+        messages(chat).getView(0, null, chat.findViewById(R.id.lvChatContent)).findViewById(R.id.livVideoLeft).performLongClick();
+        popupButton().performClick(); // 复制
+        chat.findViewById(R.id.etChatMessage).performLongClick();
+        popupButton().performClick(); // 粘贴: the video's dialog
+        ShadowDialog.getLatestDialog().findViewById(R.id.send).performClick();
+        assertEquals(url, doctor.next(22).getString("msg"));
     }
 
     private static View popupButton() {
@@ -402,6 +507,86 @@ public class ChatJobsTest extends ServerTest {
         assertTrue(audio.getString("msg").endsWith(".amr"));
         download(picture.getString("msg"));
         waitFor(() -> last(chat).getStatus() == 1 && last(chat).getContent().equals(audio.getString("msg")));
+    }
+
+    /** A gallery pick that finds no picture sends nothing (not the picture taken before). */
+    @Test
+    public void galleryPickWithoutAPictureSendsNothing() throws Exception {
+        signIn();
+        doctor = new Peer(2);
+        ChatActivity chat = openChat(2, 1, "卫医生");
+        chat.findViewById(R.id.btChatMenu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView menu = ((ViewPager) chat.findViewById(R.id.vpExMenu)).getChildAt(0).findViewById(R.id.gvExMenu);
+        menu.performItemClick(null, 2, 2); // 拍照
+        MCamera camera = camera(chat);
+        camera.findViewById(R.id.arc_hf_img_start).performClick();
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, 1, shadowOf(camera).getResultIntent());
+        doctor.next(22);
+        menu.performItemClick(null, 0, 0); // 图片
+        Intent picked = new Intent().setData(Uri.parse("content://media/external/images/media/7"));
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        assertEquals(1, messages(chat).getCount());
+    }
+
+    /** A video picked from the downloads, a document whose id is a plain number: no crash, nothing sent. */
+    @Test
+    public void videoPickedFromTheDownloads() throws Exception {
+        signIn(false);
+        ChatActivity chat = openChat(2, 1, "卫医生");
+        String downloads = "com.android.providers.downloads.documents";
+        ResolveInfo provider = new ResolveInfo();
+        provider.providerInfo = new ProviderInfo();
+        provider.providerInfo.authority = downloads;
+        shadowOf(chat.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), provider);
+        chat.findViewById(R.id.btChatMenu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((GridView) ((ViewPager) chat.findViewById(R.id.vpExMenu)).getChildAt(0).findViewById(R.id.gvExMenu)).performItemClick(null, 1, 1); // 视频
+        Intent picked = new Intent().setData(DocumentsContract.buildDocumentUri(downloads, "7"));
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        assertEquals(0, messages(chat).getCount());
+    }
+
+    /** Voice: the finger slid off the button and lifted; the recording is stopped and dropped. */
+    @Test
+    public void voiceSlidOffTheButton() throws Exception {
+        signIn(false);
+        ChatActivity chat = openChat(2, 1, "卫医生");
+        chat.findViewById(R.id.btChatMode).performClick(); // voice mode
+        View voice = chat.findViewById(R.id.btVoice);
+        File folder = new File(PathUtil.HEALTHY_AUDIO_PATH);
+        folder.mkdirs();
+        int files = folder.list().length;
+        long down = SystemClock.uptimeMillis();
+        voice.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        voice.dispatchTouchEvent(MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_MOVE, 1, -200, 0));
+        assertEquals("松开取消", ((TextView) voice).getText().toString());
+        voice.dispatchTouchEvent(MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_UP, 1, -200, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(files, folder.list().length); // no recording left behind
+        assertEquals(0, messages(chat).getCount());
+    }
+
+    /** Voice held past the minute: sent when the minute is up; the finger lifted later neither fails nor deletes it. */
+    @Test
+    public void voiceHeldPastAMinute() throws Exception {
+        signIn();
+        doctor = new Peer(2);
+        ChatActivity chat = openChat(2, 1, "卫医生");
+        chat.findViewById(R.id.btChatMode).performClick(); // voice mode
+        View voice = chat.findViewById(R.id.btVoice);
+        File folder = new File(PathUtil.HEALTHY_AUDIO_PATH);
+        folder.mkdirs();
+        int files = folder.list().length;
+        long down = SystemClock.uptimeMillis();
+        voice.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(60, doctor.next(22).getIntValue("timeLen"));
+        voice.dispatchTouchEvent(MotionEvent.obtain(down, down + 61000, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(null, ShadowToast.getTextOfLatestToast()); // not 语音时间不符合
+        assertEquals(files + 1, folder.list().length);
     }
 
     private static MCamera camera(ChatActivity chat) {

@@ -3,6 +3,7 @@ package com.torviza.ui.chat;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.Cursor;
@@ -149,7 +150,9 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener, 
 				}
 				break;
 			case HANDLE_MSG_STOP_VOICE_RECORD:
-				if(voiceDuration>0&&voiceDuration/1000<=60) {//发送时间在0-60中间
+				if(isCancel) {//手指滑出，取消发送
+					new File(voiceFilePath).delete();
+				}else if(voiceDuration>0&&voiceDuration/1000<=60) {//发送时间在0-60中间
 					ChatMessage chatMsg = new ChatMessage();
 					chatMsg.setContent(voiceFilePath);
 					chatMsg.setMsgtype(2);
@@ -382,7 +385,7 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener, 
 						
 						
 						handleVoiceEnd();
-						if(!isCancel && isVoiceAvilable) {
+						if(isVoiceAvilable) {
 							/** 停止录音 */
 							stopRecord();
 						}
@@ -445,9 +448,18 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener, 
 			type_image.setVisibility(View.GONE);
 			type_audio.setVisibility(View.GONE);
 			type_video.setVisibility(View.VISIBLE);
-			TorviZaApplication.imageLoader.displayImage(msg.getThumb().substring(0, msg.getThumb().length()-4)+".jpg", video_img, TorviZaApplication.options);
+			String thumb = msg.getThumb() != null ? msg.getThumb() : FileOperation.getThumbUrl(msg.getContent());//收到的视频没有缩略图地址
+			TorviZaApplication.imageLoader.displayImage(thumb.substring(0, thumb.length()-4)+".jpg", video_img, TorviZaApplication.options);
 			video_time.setText(DateUtil.showDate("mm:ss", msg.getTimeLen()*1000));
 		}else if(msg.getMsgtype()==2){//语音
+			final MediaPlayer player = new MediaPlayer();
+			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				
+				@Override
+				public void onDismiss(DialogInterface d) {
+					player.release();
+				}
+			});
 			type_image.setVisibility(View.GONE);
 			type_video.setVisibility(View.GONE);
 			type_audio.setVisibility(View.VISIBLE);
@@ -456,7 +468,6 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener, 
 				
 				@Override
 				public void onClick(View v) {
-					final MediaPlayer player = new MediaPlayer();
 					AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 					//检查当前状态是否正在播放 
 					if (player.isPlaying()) { 
@@ -813,11 +824,15 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener, 
 					uri_DCIM = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 				}
 				Cursor cursor = getContentResolver().query(uri_DCIM, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-				if (cursor.moveToFirst()) {
+				filePath = null;
+				if (cursor != null && cursor.moveToFirst()) {
 					// 获取图片路径
 					filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 				}
-				cursor.close();
+				if (cursor != null)
+					cursor.close();
+				if (filePath == null)
+					break;
 				Bitmap bitmap = BitmapUtil.converToBitmap(filePath);
 				int degree = readPictureDegree(filePath);  
 		    	if(degree != 0){  
@@ -978,7 +993,7 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener, 
 				isVoiceAvilable=true;
 				handleVoiceEnd();//隐藏语音容器图片
 				handler.removeCallbacks(this);//结束运行线程方法
-				if(!isCancel && isVoiceAvilable) {
+				if(isVoiceAvilable) {
 					/** 停止录音 */
 					stopRecord();
 				}

@@ -222,6 +222,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 	private void initRightHolder(ViewHolder holder, int msgtype) {
 		holder.chatLeft.setVisibility(View.GONE);
 		holder.chatRight.setVisibility(View.VISIBLE);
+		holder.rightBubble.setOnClickListener(null);
 
 		switch (msgtype) {
 
@@ -316,6 +317,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 	private void initLeftHolder(ViewHolder holder, int msgtype) {
 		holder.chatLeft.setVisibility(View.VISIBLE);
 		holder.chatRight.setVisibility(View.GONE);
+		holder.leftBubble.setOnClickListener(null);
+		holder.leftBubble.setVisibility(View.VISIBLE);
 
 		switch (msgtype) {
 		case MSG_TYPE_TEXT:
@@ -623,6 +626,9 @@ public class ChatMessageAdapter extends BaseAdapter {
 			});
 			break;
 		case MSG_TYPE_GIF:
+			// GIF 资源按 "g" + 内容名查找，同收到的
+			holder.gvRight.setImageResource(context.getResources().getIdentifier(
+					"g" + msg.getContent(), "drawable", context.getPackageName()));
 			break;
 		case MSG_TYPE_CARD:
 

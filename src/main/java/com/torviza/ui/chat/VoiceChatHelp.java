@@ -34,7 +34,7 @@ public class VoiceChatHelp {
 		try {
 			recorder.prepare();
 			recorder.start();
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) {
 			e.printStackTrace();
 			recorder.release();
 			recorder = null;
@@ -51,9 +51,9 @@ public class VoiceChatHelp {
 			}
 			recorder.release();
 			recorder = null;
-		}
-		if (onVoiceRecorderStopListener != null) {
-			onVoiceRecorderStopListener.onVoiceRecorderStop();
+			if (onVoiceRecorderStopListener != null) {
+				onVoiceRecorderStopListener.onVoiceRecorderStop();
+			}
 		}
 	}
 
