@@ -840,8 +840,9 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener, 
 				 }  
 				if(bitmap != null) {
 					try {
-						filePath = PathUtil.userTempFile();
-						BitmapUtil.saveToFile(bitmap, filePath);
+						String tempPath = PathUtil.userTempFile();
+						BitmapUtil.saveToFile(bitmap, tempPath);
+						filePath = tempPath;
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
