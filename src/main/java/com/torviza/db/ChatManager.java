@@ -35,6 +35,7 @@ import com.torviza.videomanager.IVideoFileManager;
 import com.torviza.videomanager.VideoFileManager;
 import com.torviza.web.util.OnResultListener;
 import com.torviza.web.util.Web;
+import com.zalrelix.member.R;
 
 import java.io.File;
 import java.util.List;
@@ -413,6 +414,7 @@ public class ChatManager implements IChatManager {
 			NotificationManager mNotificationManager = (NotificationManager) TorviZaApplication
 					.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification notification = new Notification();
+			notification.icon = R.drawable.logo_72;// 小图标
 			notification.defaults |= Notification.DEFAULT_SOUND;// 声音
 			notification.defaults |= Notification.DEFAULT_VIBRATE;// 震动
 
