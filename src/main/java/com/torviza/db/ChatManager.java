@@ -54,7 +54,6 @@ public class ChatManager implements IChatManager {
 	private static IDatabaseManager.IDBMLastMessage lastMessage;
 	private static IChatManager instance;
 	private OnSetSessionRefreshListener onSaveLastChatMsgListener;
-	private int count = 0;
 
 	private ChatManager() {
 
@@ -447,7 +446,7 @@ public class ChatManager implements IChatManager {
 					notifySessionIsF(ss, msg);
 					return;
 				} else {
-					count = 0;
+					final int[] count = {0};// 本条消息已返回的请求数
 					// 好友获取
 					if (msg.getSrctype() == 1) {
 						new UserInfoUtil().getADoctorInfo(Web.getgUserID(), 1,
@@ -468,9 +467,9 @@ public class ChatManager implements IChatManager {
 													.getIntroduce(), doctInfo
 													.getIsSatrap(), 0);
 											friedsDBM.insert(friends);
-											count++;
-											notifySession(ss, msg);
 										}
+										count[0]++;
+										notifySession(ss, msg, count[0]);
 									}
 								});
 					} else if (msg.getSrctype() == 2) {
@@ -491,9 +490,9 @@ public class ChatManager implements IChatManager {
 													.getHeadPortralt(), patiInfo
 													.getCode(), "", "", 0, 0);
 											friedsDBM.insert(friends);
-											count++;
-											notifySession(ss, msg);
 										}
+										count[0]++;
+										notifySession(ss, msg, count[0]);
 									}
 								});
 					}
@@ -517,9 +516,9 @@ public class ChatManager implements IChatManager {
 												}
 											}
 										}
-										count++;
-										notifySession(ss, msg);
 									}
+									count[0]++;
+									notifySession(ss, msg, count[0]);
 								}
 							});
 				}
@@ -585,8 +584,9 @@ public class ChatManager implements IChatManager {
 	 * 
 	 * @param ss
 	 * @param msg
+	 * @param count 已返回的请求数
 	 */
-	private void notifySession(final Sessions ss, final ChatMessage msg) {
+	private void notifySession(final Sessions ss, final ChatMessage msg, int count) {
 		// 用户信息和会话信息都返回后才保存
 		if (count == 2) {
 			// 添加到数据库

@@ -27,6 +27,7 @@ import com.torviza.bean.PatientUserInfo;
 import com.torviza.db.ChatManager;
 import com.torviza.db.DatabaseManager;
 import com.torviza.db.IDatabaseManager.IDBMChatMessage;
+import com.torviza.db.IDatabaseManager.IDBMLastMessage;
 import com.torviza.entity.ChatFriend;
 import com.torviza.entity.ChatMessage;
 import com.torviza.entity.Sessions;
@@ -43,8 +44,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -202,6 +205,34 @@ public class ChatJobsTest extends ServerTest {
         Intent viewer = shadowOf(chat).getNextStartedActivity();
         assertEquals(ViewPagerActivity.class.getName(), viewer.getComponent().getClassName());
         assertArrayEquals(new String[]{url}, viewer.getStringArrayExtra("key_url"));
+    }
+
+    /** Someone not among the user's contacts writes twice; the second arrives before the app has looked them up. */
+    @Test
+    public void twoMessagesFromAStrangerAreBothKept() throws Exception {
+        signIn();
+        int zhao = server.users.add(2, "1370000" + (1000 + server.users.byId.size()), Users.md5("123456"), "赵强").getIntValue("userId");
+        Peer stranger = new Peer(zhao);
+        ShadowPausedMessageQueue queue = Shadow.extract(Looper.getMainLooper().getQueue());
+        int queued = queue.internalGetSize();
+        for (String text : new String[]{"在吗", "想问下复诊时间"}) {
+            stranger.send(new JSONObject().fluentPut("op", "send").fluentPut("toId", me.getUserId()).fluentPut("toType", 2)
+                    .fluentPut("msgtype", 0).fluentPut("msg", text).fluentPut("sequence", 1));
+        }
+        long end = System.currentTimeMillis() + 10000;
+        while (queue.internalGetSize() < queued + 2) { // both handed to the app, neither handled yet
+            assertTrue(System.currentTimeMillis() < end);
+            Thread.sleep(5);
+        }
+        List<ChatMessage> got = new ArrayList<>();
+        waitFor(() -> {
+            got.clear();
+            DatabaseManager.queryInterface(IDBMChatMessage.class, IDBMChatMessage.ID).queryAllMessage(got);
+            got.removeIf(m -> m.getSourceUid() != zhao);
+            return got.size() == 2;
+        });
+        assertEquals("赵强", DatabaseManager.queryInterface(IDBMLastMessage.class, IDBMLastMessage.ID).queryMsgId(zhao).getUserName());
+        stranger.socket.close();
     }
 
     @Test
