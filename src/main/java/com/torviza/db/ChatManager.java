@@ -134,7 +134,7 @@ public class ChatManager implements IChatManager {
 		onSendChatMessageListener = listener;
 		switch (msg.getMsgtype()) {
 		case 0:
-			sendNormalMsg(msg);
+			sendNormalMsg(msg, listener);
 			break;
 		case 1:
 		case 2:
@@ -154,6 +154,7 @@ public class ChatManager implements IChatManager {
 		private IVideoFileManager videoFileManager;
 		private IAudioFileManager audioFileManager;
 		private ChatMessage msg;
+		private OnSendChatMessageListener onSendChatMessageListener = ChatManager.this.onSendChatMessageListener;// 本条消息的监听
 
 		public UpLoadTask() {
 			imageFileManager = ImageFileManager.getInstance();
@@ -241,7 +242,7 @@ public class ChatManager implements IChatManager {
 								msg.setMessageId(messageId);
 								msg.setSequence(sequence);
 								msg.setCreateDate(create * 1000);
-								saveAndNotify(result == 0 ? true : false, msg);
+								saveAndNotify(result == 0 ? true : false, msg, onSendChatMessageListener);
 							}
 						}, msg.getDestUid(), msg.getDesttype(),
 								msg.getMsgtype(), msg.getContent(),
@@ -296,7 +297,7 @@ public class ChatManager implements IChatManager {
 								msg.setMessageId(messageId);
 								msg.setSequence(sequence);
 								msg.setCreateDate(create * 1000);
-								saveAndNotify(result == 0 ? true : false, msg);
+								saveAndNotify(result == 0 ? true : false, msg, onSendChatMessageListener);
 							}
 						}, msg.getDestUid(), msg.getDesttype(),
 								msg.getMsgtype(), msg.getContent(),
@@ -353,7 +354,7 @@ public class ChatManager implements IChatManager {
 								msg.setMessageId(messageId);
 								msg.setSequence(sequence);
 								msg.setCreateDate(create * 1000);
-								saveAndNotify(result == 0 ? true : false, msg);
+								saveAndNotify(result == 0 ? true : false, msg, onSendChatMessageListener);
 							}
 						}, msg.getDestUid(), msg.getDesttype(),
 								msg.getMsgtype(), msg.getContent(),
@@ -618,7 +619,7 @@ public class ChatManager implements IChatManager {
 		}
 	}
 
-	private void sendNormalMsg(final ChatMessage msg) {
+	private void sendNormalMsg(final ChatMessage msg, final OnSendChatMessageListener listener) {
 		System.out.println("----------------发送");
 		sendMsg.sendMsg(new OnResponseListener() {
 			@Override
@@ -626,7 +627,7 @@ public class ChatManager implements IChatManager {
 					long create) {
 				msg.setStatus(result == 0 ? 1 : 2);
 				msg.setCreateDate(create * 1000);
-				saveAndNotify((result == 0 ? true : false), msg);
+				saveAndNotify((result == 0 ? true : false), msg, listener);
 			}
 		}, msg.getDestUid(), msg.getDesttype(), msg.getMsgtype(),
 				msg.getContent(), msg.getFileSize(), msg.getTimeLen(), 1);
@@ -637,8 +638,9 @@ public class ChatManager implements IChatManager {
 	 * 
 	 * @param isSuccess
 	 * @param msg
+	 * @param onSendChatMessageListener 发送这条消息时的监听
 	 */
-	private void saveAndNotify(boolean isSuccess, ChatMessage msg) {
+	private void saveAndNotify(boolean isSuccess, ChatMessage msg, OnSendChatMessageListener onSendChatMessageListener) {
 		System.out.println("!!!!!!!!!!!!!" + (isSuccess ? "发送成功" : "发送失败")
 				+ ",msg:" + msg.getContent());
 		if (null != onSendChatMessageListener) {
@@ -724,7 +726,7 @@ public class ChatManager implements IChatManager {
 				chatMsg.setMessageId(messageId);
 				chatMsg.setSequence(sequence);
 				chatMsg.setCreateDate(create * 1000);
-				saveAndNotify((result == 0 ? true : false), chatMsg);
+				saveAndNotify((result == 0 ? true : false), chatMsg, onSendChatMessageListener);
 			}
 		}, chatMsg.getDestUid(), chatMsg.getDesttype(), chatMsg.getMsgtype(),
 				chatMsg.getContent(), chatMsg.getFileSize(),

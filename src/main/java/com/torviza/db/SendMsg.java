@@ -5,10 +5,13 @@ import com.torviza.listener.OnResponseListener;
 import com.torviza.ndk.JNI;
 import com.torviza.ndk.JNICallbackService;
 
+import java.util.LinkedList;
+import java.util.Queue;
+
 public class SendMsg implements ISendMsg {
 
 	private static SendMsg sendMsg;
-	private OnResponseListener listener;
+	private Queue<OnResponseListener> listeners = new LinkedList<OnResponseListener>();// 按发送顺序等待回执
 
 	public static SendMsg getInstance() {
 		if (sendMsg == null) {
@@ -24,7 +27,7 @@ public class SendMsg implements ISendMsg {
 	@Override
 	public void sendMsg(OnResponseListener listener, int toId, int toType, int type,
 			String message, int fileSize, int timeLen, int sequence) {
-		this.listener = listener;
+		this.listeners.add(listener);
 		System.out.println("-------------------------------type:"+toType);
 		JNI.sendTextMessage(toId, toType, type, message, fileSize, timeLen,
 				sequence);
@@ -33,7 +36,9 @@ public class SendMsg implements ISendMsg {
 
 	@Override
 	public void handleMsgResp(int status, int msgId, int sequence, long time) {
-         listener.onResponse(status, msgId, sequence, time);
+		OnResponseListener listener = listeners.poll();
+		if (listener != null)
+			listener.onResponse(status, msgId, sequence, time);
 	}
 
 }

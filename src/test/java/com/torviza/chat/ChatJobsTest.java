@@ -153,6 +153,30 @@ public class ChatJobsTest extends ServerTest {
         waitFor(() -> last(chat).getStatus() == 1 && smile.equals(last(chat).getContent()));
     }
 
+    /** Two texts sent one right after the other, both before the first is answered: each shows its own result. */
+    @Test
+    public void twoQuickTextsEachShowTheirOwnResult() throws Exception {
+        signIn();
+        ChatActivity chat = openChat(2, 1, "卫医生");
+        EditText input = chat.findViewById(R.id.etChatMessage);
+        View send = chat.findViewById(R.id.btChatMenu);
+        ChatMessageAdapter shown = messages(chat);
+        input.setText("我量了血压");
+        send.performClick();
+        input.setText("150/95");
+        send.performClick(); // the main looper has not run: no answer yet
+        waitFor(() -> ((ChatMessage) shown.getItem(0)).getStatus() == 1 && ((ChatMessage) shown.getItem(1)).getStatus() == 1);
+        JNI.loginOutClassRoom(); // the chat connection is gone: the next two fail
+        input.setText("今天头晕");
+        send.performClick();
+        input.setText("要去医院吗");
+        send.performClick();
+        waitFor(() -> ((ChatMessage) shown.getItem(3)).getStatus() == 2);
+        ChatMessageAdapter stored = messages(openChat(2, 1, "卫医生")); // as saved: failed, not left sending
+        assertEquals(2, ((ChatMessage) stored.getItem(2)).getStatus());
+        assertEquals(2, ((ChatMessage) stored.getItem(3)).getStatus());
+    }
+
     @Test
     public void openChatShowsLocalHistoryAndOlderPagesOnPull() throws Exception {
         signIn(false);
