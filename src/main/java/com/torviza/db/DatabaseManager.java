@@ -61,7 +61,7 @@ public class DatabaseManager implements IDatabaseManager {
 	}
 
 	public static void init(Context context, String Uuid) {
-		if (DatabaseManager.bInitDB) {
+		if (DatabaseManager.bInitDB && Uuid.equals(uuid)) {
 			System.out.println("-------------DatabaseManager:" + uuid);
 			return;
 		} else {

@@ -155,6 +155,22 @@ public class StartJobsTest extends StartTest {
         waitFor(() -> !groups.queryAll().isEmpty());
     }
 
+    /** A second account signs in on this phone without the first logging out: each has its own local data. */
+    @Test
+    public void secondAccountGetsItsOwnDatabase() throws Exception {
+        logIn(account("蒋四"), "123456");
+        ChatMessage left = new ChatMessage();
+        left.setSourceUid(Web.getgUserID());
+        left.setDestUid(2);
+        left.setContent("蒋四没发出的");
+        left.setStatus(24); // sending
+        DatabaseManager.queryInterface(IDatabaseManager.IDBMChatMessage.class, IDatabaseManager.IDBMChatMessage.ID).insert(left);
+        logIn(account("沈五"), "123456");
+        List<ChatMessage> sending = new ArrayList<>();
+        DatabaseManager.queryInterface(IDatabaseManager.IDBMChatMessage.class, IDatabaseManager.IDBMChatMessage.ID).queryOnSendingAll(sending);
+        assertTrue(sending.isEmpty()); // not 沈五's to send at the next chat login
+    }
+
     @Test
     public void chatLoginResendsWhatWasLeftSending() throws Exception {
         String account = account("陈二");
