@@ -56,6 +56,8 @@ public class DatabaseManager implements IDatabaseManager {
 	public static void deleteDatabase(Context context, String uuid) {
 		if (helper != null) {
 			DatabaseManager.bInitDB = false;
+			helper.close();
+			manager = null;
 			helper.deleteDatabase(context, uuid);
 		}
 	}
