@@ -2,6 +2,7 @@ package com.torviza.db;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.torviza.entity.Sessions;
@@ -17,11 +18,11 @@ public class DBMSession implements IDatabaseManager.IDBMSession {
 
 	@Override
 	public int insert(Sessions ss) {
-		Sessions sessions = queryMsgId(ss.getUserId());
+		long sessions = DatabaseUtils.queryNumEntries(db, "sessions", "userid = ?", new String[]{String.valueOf(ss.getUserId())});
 		db.beginTransaction();
 		try{
 			ContentValues cv = buildSessionsValues(ss);
-			if(sessions == null)
+			if(sessions == 0)
 				db.insert("sessions", null, cv);
 			else
 				db.update("sessions", cv,"userid = ?", new String[]{String.valueOf(ss.getUserId())});

@@ -28,6 +28,7 @@ import com.torviza.db.ChatManager;
 import com.torviza.db.DatabaseManager;
 import com.torviza.db.IDatabaseManager.IDBMChatMessage;
 import com.torviza.db.IDatabaseManager.IDBMLastMessage;
+import com.torviza.db.IDatabaseManager.IDBMSession;
 import com.torviza.entity.ChatFriend;
 import com.torviza.entity.ChatMessage;
 import com.torviza.entity.Sessions;
@@ -369,6 +370,27 @@ public class ChatJobsTest extends ServerTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("1", drop.getText().toString());
+    }
+
+    /** NewsFragment stores a partner's session twice (a first run's welcome, then the server's): one row, the later. */
+    @Test
+    public void aPartnersSessionIsStoredOnce() throws Exception {
+        signIn(false);
+        IDBMSession db = DatabaseManager.queryInterface(IDBMSession.class, IDBMSession.ID);
+        Sessions welcome = new Sessions();
+        welcome.setUserId(2);
+        welcome.setContent("您好：我是卫健康医生");
+        db.insert(welcome);
+        Sessions offline = new Sessions();
+        offline.setUserId(2);
+        offline.setMsgId(7);
+        offline.setContent("化验单出来了");
+        offline.setOffLineCount(1);
+        db.insert(offline);
+        List<Sessions> all = new ArrayList<>();
+        db.queryAll(all);
+        assertEquals(1, all.size());
+        assertEquals("化验单出来了", all.get(0).getContent());
     }
 
     /** The main screen on its 消息 tab, as LoginActivity opens it. */
