@@ -20,7 +20,7 @@ public class DBMMp implements IDatabaseManager.IDBMp {
 	public void insertList(List<Medicine> medicines, int type) {
 		db.beginTransaction();
 		try {
-			db.delete("mpinfo", null, null);
+			db.delete("mpinfo", "mp_type = ?", new String[]{String.valueOf(type)});
 			for (Medicine medicine : medicines) {
 				medicine.setExtendType(type);
 				ContentValues cv = buildGuardiasValues(medicine);
@@ -41,6 +41,7 @@ public class DBMMp implements IDatabaseManager.IDBMp {
 		}
 		ContentValues cv = new ContentValues();
 		cv.put("mp_id", medicine.getMpId());
+		cv.put("mp_type", medicine.getExtendType());
 		cv.put("mp_mpdesc", medicine.getMpDesc());
 		cv.put("mp_name", medicine.getMpName());
 		cv.put("mp_pinyin", medicine.getPinyin());

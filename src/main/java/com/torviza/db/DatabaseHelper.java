@@ -39,6 +39,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		TChatMessage.creatTable(db);// 消息表
 
+		TMp.creatTable(db);// 公众号表
+
 		TheSession.creatTable(db);// 会话表
 
 		Friends.creatTable(db);// 好友表

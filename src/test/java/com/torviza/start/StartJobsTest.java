@@ -22,6 +22,7 @@ import com.torviza.activity.TreatmentActivity;
 import com.torviza.activity.UserInfoActivity;
 import com.torviza.activity.WelcomeActivity;
 import com.torviza.app.TorviZaApplication;
+import com.torviza.bean.Medicine;
 import com.torviza.bean.PatientUserInfo;
 import com.torviza.db.DatabaseManager;
 import com.torviza.db.IDatabaseManager;
@@ -169,6 +170,18 @@ public class StartJobsTest extends StartTest {
         List<ChatMessage> sending = new ArrayList<>();
         DatabaseManager.queryInterface(IDatabaseManager.IDBMChatMessage.class, IDatabaseManager.IDBMChatMessage.ID).queryOnSendingAll(sending);
         assertTrue(sending.isEmpty()); // not 沈五's to send at the next chat login
+    }
+
+    /** The user's own medicine lists (MainActivity's IDBMp), stored type by type: each type read back alone. */
+    @Test
+    public void medicinesStoredTypeByType() throws Exception {
+        logIn(account("韩六"), "123456");
+        IDatabaseManager.IDBMp mp = DatabaseManager.queryInterface(IDatabaseManager.IDBMp.class, IDatabaseManager.IDBMp.ID);
+        mp.insertList(new ArrayList<>(List.of(new Medicine(0, 0, 201, "青霉素", "", "Q"))), 1);
+        mp.insertList(new ArrayList<>(List.of(new Medicine(0, 0, 301, "高血压", "", "G"), new Medicine(0, 0, 302, "糖尿病", "", "T"))), 2);
+        assertEquals("青霉素", mp.queryAll(1).get(0).getMpName());
+        assertEquals(1, mp.queryAll(1).size());
+        assertEquals(2, mp.queryAll(2).size());
     }
 
     @Test
