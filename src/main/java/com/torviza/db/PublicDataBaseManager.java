@@ -97,12 +97,12 @@ public class PublicDataBaseManager {
 
 		db.beginTransaction();
 		try {
-			db.delete("friends", null, null);
+			db.delete(Citys.TABLE_NAME, null, null);
 
 			for (City cit : city) {
 				ContentValues values = buildProvinceValues(cit);
-				db.insert("friends", null, values);
-				int id = getLastId("friends");
+				db.insert(Citys.TABLE_NAME, null, values);
+				int id = getLastId(Citys.TABLE_NAME);
 				if (id != -1) {
 					cit.setId(id);
 				}
@@ -154,7 +154,7 @@ public class PublicDataBaseManager {
 	}
 
 	/**
-	 * 清空mpinfo表，并以指定类型写入列表
+	 * 清空该类型的药品，并以指定类型写入列表
 	 * 
 	 * @param medicines
 	 * @param type
@@ -162,13 +162,13 @@ public class PublicDataBaseManager {
 	public void insertList(List<Medicine> medicines, int type) {
 		db.beginTransaction();
 		try {
-			db.delete("mpinfo", null, null);
+			db.delete(Drugs.TABLE_NAME, Drugs.MP_TYPE + " = ?", new String[] { String.valueOf(type) });
 
 			for (Medicine medicine : medicines) {
 				medicine.setExtendType(type);
 				ContentValues values = buildMedicineValues(medicine);
-				db.insert("mpinfo", null, values);
-				int id = getLastId("mpinfo");
+				db.insert(Drugs.TABLE_NAME, null, values);
+				int id = getLastId(Drugs.TABLE_NAME);
 				if (id != -1) {
 					medicine.setId(id);
 				}
