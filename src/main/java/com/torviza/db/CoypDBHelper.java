@@ -26,13 +26,14 @@ public class CoypDBHelper {
 			return;
 		}
 		db.getParentFile().mkdirs();
-		InputStream in = context.getAssets().open(DBNAME);
-		OutputStream out = new FileOutputStream(db);
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0; ) {
-			out.write(buf, 0, n);
+		File part = new File(db.getPath() + ".part");// 复制完才改名：中断的复制不会留下残缺的数据库
+		try (InputStream in = context.getAssets().open(DBNAME);
+				OutputStream out = new FileOutputStream(part)) {
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0; ) {
+				out.write(buf, 0, n);
+			}
 		}
-		out.close();
-		in.close();
+		part.renameTo(db);
 	}
 }
