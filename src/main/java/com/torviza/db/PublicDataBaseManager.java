@@ -72,6 +72,7 @@ public class PublicDataBaseManager {
 			while (c.moveToNext()) {
 				areaid = String.valueOf(c.getInt(1));
 			}
+			c.close();
 		}
 		return areaid;
 	}
