@@ -35,6 +35,7 @@ import com.torviza.videomanager.IVideoFileManager;
 import com.torviza.videomanager.VideoFileManager;
 import com.torviza.web.util.OnResultListener;
 import com.torviza.web.util.Web;
+import com.zalrelix.member.R;
 
 import java.io.File;
 import java.util.List;
@@ -53,7 +54,6 @@ public class ChatManager implements IChatManager {
 	private static IDatabaseManager.IDBMLastMessage lastMessage;
 	private static IChatManager instance;
 	private OnSetSessionRefreshListener onSaveLastChatMsgListener;
-	private int count = 0;
 
 	private ChatManager() {
 
@@ -134,7 +134,7 @@ public class ChatManager implements IChatManager {
 		onSendChatMessageListener = listener;
 		switch (msg.getMsgtype()) {
 		case 0:
-			sendNormalMsg(msg);
+			sendNormalMsg(msg, listener);
 			break;
 		case 1:
 		case 2:
@@ -154,6 +154,7 @@ public class ChatManager implements IChatManager {
 		private IVideoFileManager videoFileManager;
 		private IAudioFileManager audioFileManager;
 		private ChatMessage msg;
+		private OnSendChatMessageListener onSendChatMessageListener = ChatManager.this.onSendChatMessageListener;// 本条消息的监听
 
 		public UpLoadTask() {
 			imageFileManager = ImageFileManager.getInstance();
@@ -241,7 +242,7 @@ public class ChatManager implements IChatManager {
 								msg.setMessageId(messageId);
 								msg.setSequence(sequence);
 								msg.setCreateDate(create * 1000);
-								saveAndNotify(result == 0 ? true : false, msg);
+								saveAndNotify(result == 0 ? true : false, msg, onSendChatMessageListener);
 							}
 						}, msg.getDestUid(), msg.getDesttype(),
 								msg.getMsgtype(), msg.getContent(),
@@ -296,7 +297,7 @@ public class ChatManager implements IChatManager {
 								msg.setMessageId(messageId);
 								msg.setSequence(sequence);
 								msg.setCreateDate(create * 1000);
-								saveAndNotify(result == 0 ? true : false, msg);
+								saveAndNotify(result == 0 ? true : false, msg, onSendChatMessageListener);
 							}
 						}, msg.getDestUid(), msg.getDesttype(),
 								msg.getMsgtype(), msg.getContent(),
@@ -353,7 +354,7 @@ public class ChatManager implements IChatManager {
 								msg.setMessageId(messageId);
 								msg.setSequence(sequence);
 								msg.setCreateDate(create * 1000);
-								saveAndNotify(result == 0 ? true : false, msg);
+								saveAndNotify(result == 0 ? true : false, msg, onSendChatMessageListener);
 							}
 						}, msg.getDestUid(), msg.getDesttype(),
 								msg.getMsgtype(), msg.getContent(),
@@ -413,6 +414,7 @@ public class ChatManager implements IChatManager {
 			NotificationManager mNotificationManager = (NotificationManager) TorviZaApplication
 					.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification notification = new Notification();
+			notification.icon = R.drawable.logo_72;// 小图标
 			notification.defaults |= Notification.DEFAULT_SOUND;// 声音
 			notification.defaults |= Notification.DEFAULT_VIBRATE;// 震动
 
@@ -445,7 +447,7 @@ public class ChatManager implements IChatManager {
 					notifySessionIsF(ss, msg);
 					return;
 				} else {
-					count = 0;
+					final int[] count = {0};// 本条消息已返回的请求数
 					// 好友获取
 					if (msg.getSrctype() == 1) {
 						new UserInfoUtil().getADoctorInfo(Web.getgUserID(), 1,
@@ -466,9 +468,9 @@ public class ChatManager implements IChatManager {
 													.getIntroduce(), doctInfo
 													.getIsSatrap(), 0);
 											friedsDBM.insert(friends);
-											count++;
-											notifySession(ss, msg);
 										}
+										count[0]++;
+										notifySession(ss, msg, count[0]);
 									}
 								});
 					} else if (msg.getSrctype() == 2) {
@@ -489,9 +491,9 @@ public class ChatManager implements IChatManager {
 													.getHeadPortralt(), patiInfo
 													.getCode(), "", "", 0, 0);
 											friedsDBM.insert(friends);
-											count++;
-											notifySession(ss, msg);
 										}
+										count[0]++;
+										notifySession(ss, msg, count[0]);
 									}
 								});
 					}
@@ -515,9 +517,9 @@ public class ChatManager implements IChatManager {
 												}
 											}
 										}
-										count++;
-										notifySession(ss, msg);
 									}
+									count[0]++;
+									notifySession(ss, msg, count[0]);
 								}
 							});
 				}
@@ -583,8 +585,9 @@ public class ChatManager implements IChatManager {
 	 * 
 	 * @param ss
 	 * @param msg
+	 * @param count 已返回的请求数
 	 */
-	private void notifySession(final Sessions ss, final ChatMessage msg) {
+	private void notifySession(final Sessions ss, final ChatMessage msg, int count) {
 		// 用户信息和会话信息都返回后才保存
 		if (count == 2) {
 			// 添加到数据库
@@ -616,7 +619,7 @@ public class ChatManager implements IChatManager {
 		}
 	}
 
-	private void sendNormalMsg(final ChatMessage msg) {
+	private void sendNormalMsg(final ChatMessage msg, final OnSendChatMessageListener listener) {
 		System.out.println("----------------发送");
 		sendMsg.sendMsg(new OnResponseListener() {
 			@Override
@@ -624,7 +627,7 @@ public class ChatManager implements IChatManager {
 					long create) {
 				msg.setStatus(result == 0 ? 1 : 2);
 				msg.setCreateDate(create * 1000);
-				saveAndNotify((result == 0 ? true : false), msg);
+				saveAndNotify((result == 0 ? true : false), msg, listener);
 			}
 		}, msg.getDestUid(), msg.getDesttype(), msg.getMsgtype(),
 				msg.getContent(), msg.getFileSize(), msg.getTimeLen(), 1);
@@ -635,8 +638,9 @@ public class ChatManager implements IChatManager {
 	 * 
 	 * @param isSuccess
 	 * @param msg
+	 * @param onSendChatMessageListener 发送这条消息时的监听
 	 */
-	private void saveAndNotify(boolean isSuccess, ChatMessage msg) {
+	private void saveAndNotify(boolean isSuccess, ChatMessage msg, OnSendChatMessageListener onSendChatMessageListener) {
 		System.out.println("!!!!!!!!!!!!!" + (isSuccess ? "发送成功" : "发送失败")
 				+ ",msg:" + msg.getContent());
 		if (null != onSendChatMessageListener) {
@@ -722,7 +726,7 @@ public class ChatManager implements IChatManager {
 				chatMsg.setMessageId(messageId);
 				chatMsg.setSequence(sequence);
 				chatMsg.setCreateDate(create * 1000);
-				saveAndNotify((result == 0 ? true : false), chatMsg);
+				saveAndNotify((result == 0 ? true : false), chatMsg, onSendChatMessageListener);
 			}
 		}, chatMsg.getDestUid(), chatMsg.getDesttype(), chatMsg.getMsgtype(),
 				chatMsg.getContent(), chatMsg.getFileSize(),

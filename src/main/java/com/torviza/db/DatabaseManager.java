@@ -56,12 +56,14 @@ public class DatabaseManager implements IDatabaseManager {
 	public static void deleteDatabase(Context context, String uuid) {
 		if (helper != null) {
 			DatabaseManager.bInitDB = false;
+			helper.close();
+			manager = null;
 			helper.deleteDatabase(context, uuid);
 		}
 	}
 
 	public static void init(Context context, String Uuid) {
-		if (DatabaseManager.bInitDB) {
+		if (DatabaseManager.bInitDB && Uuid.equals(uuid)) {
 			System.out.println("-------------DatabaseManager:" + uuid);
 			return;
 		} else {

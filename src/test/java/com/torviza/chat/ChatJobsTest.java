@@ -36,6 +36,8 @@ import com.torviza.bean.PatientUserInfo;
 import com.torviza.db.ChatManager;
 import com.torviza.db.DatabaseManager;
 import com.torviza.db.IDatabaseManager.IDBMChatMessage;
+import com.torviza.db.IDatabaseManager.IDBMLastMessage;
+import com.torviza.db.IDatabaseManager.IDBMSession;
 import com.torviza.entity.ChatFriend;
 import com.torviza.entity.ChatMessage;
 import com.torviza.entity.Sessions;
@@ -53,9 +55,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -186,6 +190,30 @@ public class ChatJobsTest extends ServerTest {
         assertEquals("好", input.getText().toString());
     }
 
+    /** Two texts sent one right after the other, both before the first is answered: each shows its own result. */
+    @Test
+    public void twoQuickTextsEachShowTheirOwnResult() throws Exception {
+        signIn();
+        ChatActivity chat = openChat(2, 1, "卫医生");
+        EditText input = chat.findViewById(R.id.etChatMessage);
+        View send = chat.findViewById(R.id.btChatMenu);
+        ChatMessageAdapter shown = messages(chat);
+        input.setText("我量了血压");
+        send.performClick();
+        input.setText("150/95");
+        send.performClick(); // the main looper has not run: no answer yet
+        waitFor(() -> ((ChatMessage) shown.getItem(0)).getStatus() == 1 && ((ChatMessage) shown.getItem(1)).getStatus() == 1);
+        JNI.loginOutClassRoom(); // the chat connection is gone: the next two fail
+        input.setText("今天头晕");
+        send.performClick();
+        input.setText("要去医院吗");
+        send.performClick();
+        waitFor(() -> ((ChatMessage) shown.getItem(3)).getStatus() == 2);
+        ChatMessageAdapter stored = messages(openChat(2, 1, "卫医生")); // as saved: failed, not left sending
+        assertEquals(2, ((ChatMessage) stored.getItem(2)).getStatus());
+        assertEquals(2, ((ChatMessage) stored.getItem(3)).getStatus());
+    }
+
     @Test
     public void openChatShowsLocalHistoryAndOlderPagesOnPull() throws Exception {
         signIn(false);
@@ -264,6 +292,34 @@ public class ChatJobsTest extends ServerTest {
         messages(chat).getView(2, row, lv);
         messages(chat).getView(3, row, lv);
         assertEquals(View.VISIBLE, row.findViewById(R.id.leftBubble).getVisibility());
+    }
+
+    /** Someone not among the user's contacts writes twice; the second arrives before the app has looked them up. */
+    @Test
+    public void twoMessagesFromAStrangerAreBothKept() throws Exception {
+        signIn();
+        int zhao = server.users.add(2, "1370000" + (1000 + server.users.byId.size()), Users.md5("123456"), "赵强").getIntValue("userId");
+        Peer stranger = new Peer(zhao);
+        ShadowPausedMessageQueue queue = Shadow.extract(Looper.getMainLooper().getQueue());
+        int queued = queue.internalGetSize();
+        for (String text : new String[]{"在吗", "想问下复诊时间"}) {
+            stranger.send(new JSONObject().fluentPut("op", "send").fluentPut("toId", me.getUserId()).fluentPut("toType", 2)
+                    .fluentPut("msgtype", 0).fluentPut("msg", text).fluentPut("sequence", 1));
+        }
+        long end = System.currentTimeMillis() + 10000;
+        while (queue.internalGetSize() < queued + 2) { // both handed to the app, neither handled yet
+            assertTrue(System.currentTimeMillis() < end);
+            Thread.sleep(5);
+        }
+        List<ChatMessage> got = new ArrayList<>();
+        waitFor(() -> {
+            got.clear();
+            DatabaseManager.queryInterface(IDBMChatMessage.class, IDBMChatMessage.ID).queryAllMessage(got);
+            got.removeIf(m -> m.getSourceUid() != zhao);
+            return got.size() == 2;
+        });
+        assertEquals("赵强", DatabaseManager.queryInterface(IDBMLastMessage.class, IDBMLastMessage.ID).queryMsgId(zhao).getUserName());
+        stranger.socket.close();
     }
 
     @Test
@@ -419,6 +475,27 @@ public class ChatJobsTest extends ServerTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("1", drop.getText().toString());
+    }
+
+    /** NewsFragment stores a partner's session twice (a first run's welcome, then the server's): one row, the later. */
+    @Test
+    public void aPartnersSessionIsStoredOnce() throws Exception {
+        signIn(false);
+        IDBMSession db = DatabaseManager.queryInterface(IDBMSession.class, IDBMSession.ID);
+        Sessions welcome = new Sessions();
+        welcome.setUserId(2);
+        welcome.setContent("您好：我是卫健康医生");
+        db.insert(welcome);
+        Sessions offline = new Sessions();
+        offline.setUserId(2);
+        offline.setMsgId(7);
+        offline.setContent("化验单出来了");
+        offline.setOffLineCount(1);
+        db.insert(offline);
+        List<Sessions> all = new ArrayList<>();
+        db.queryAll(all);
+        assertEquals(1, all.size());
+        assertEquals("化验单出来了", all.get(0).getContent());
     }
 
     /** The main screen on its 消息 tab, as LoginActivity opens it. */

@@ -22,6 +22,7 @@ import com.torviza.activity.TreatmentActivity;
 import com.torviza.activity.UserInfoActivity;
 import com.torviza.activity.WelcomeActivity;
 import com.torviza.app.TorviZaApplication;
+import com.torviza.bean.Medicine;
 import com.torviza.bean.PatientUserInfo;
 import com.torviza.db.DatabaseManager;
 import com.torviza.db.IDatabaseManager;
@@ -153,6 +154,34 @@ public class StartJobsTest extends StartTest {
         assertEquals("卫健康客服", service.queryAll().get(0).getManageUserName());
         IDatabaseManager.IDBMGroupManager groups = DatabaseManager.queryInterface(IDatabaseManager.IDBMGroupManager.class, IDatabaseManager.IDBMGroupManager.ID);
         waitFor(() -> !groups.queryAll().isEmpty());
+    }
+
+    /** A second account signs in on this phone without the first logging out: each has its own local data. */
+    @Test
+    public void secondAccountGetsItsOwnDatabase() throws Exception {
+        logIn(account("蒋四"), "123456");
+        ChatMessage left = new ChatMessage();
+        left.setSourceUid(Web.getgUserID());
+        left.setDestUid(2);
+        left.setContent("蒋四没发出的");
+        left.setStatus(24); // sending
+        DatabaseManager.queryInterface(IDatabaseManager.IDBMChatMessage.class, IDatabaseManager.IDBMChatMessage.ID).insert(left);
+        logIn(account("沈五"), "123456");
+        List<ChatMessage> sending = new ArrayList<>();
+        DatabaseManager.queryInterface(IDatabaseManager.IDBMChatMessage.class, IDatabaseManager.IDBMChatMessage.ID).queryOnSendingAll(sending);
+        assertTrue(sending.isEmpty()); // not 沈五's to send at the next chat login
+    }
+
+    /** The user's own medicine lists (MainActivity's IDBMp), stored type by type: each type read back alone. */
+    @Test
+    public void medicinesStoredTypeByType() throws Exception {
+        logIn(account("韩六"), "123456");
+        IDatabaseManager.IDBMp mp = DatabaseManager.queryInterface(IDatabaseManager.IDBMp.class, IDatabaseManager.IDBMp.ID);
+        mp.insertList(new ArrayList<>(List.of(new Medicine(0, 0, 201, "青霉素", "", "Q"))), 1);
+        mp.insertList(new ArrayList<>(List.of(new Medicine(0, 0, 301, "高血压", "", "G"), new Medicine(0, 0, 302, "糖尿病", "", "T"))), 2);
+        assertEquals("青霉素", mp.queryAll(1).get(0).getMpName());
+        assertEquals(1, mp.queryAll(1).size());
+        assertEquals(2, mp.queryAll(2).size());
     }
 
     @Test
