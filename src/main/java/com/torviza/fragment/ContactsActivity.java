@@ -355,8 +355,12 @@ public class ContactsActivity extends Activity implements
 				 index1 = str.indexOf("t");
 				 if(index >=0 && index1 >= 0)
 				 {
-					 objectCode = str.substring(str.indexOf("=")+1, str.lastIndexOf("&"));
-					 wjkUserType= Integer.parseInt(str.substring(str.lastIndexOf("=")+1));
+					 try {
+						 objectCode = str.substring(str.indexOf("=")+1, str.lastIndexOf("&"));
+						 wjkUserType= Integer.parseInt(str.substring(str.lastIndexOf("=")+1));
+					 } catch (StringIndexOutOfBoundsException | NumberFormatException e) { // 不是名片的二维码
+						 break;
+					 }
 					 showMyDialog();
 				 }
 				break;

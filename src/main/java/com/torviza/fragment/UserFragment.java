@@ -482,10 +482,14 @@ public class UserFragment extends Fragment implements OnClickListener,
 				int index = str.indexOf("no");
 				int index1 = str.indexOf("t");
 				if (index >= 0 && index1 >= 0) {
-					objectCode = str.substring(str.indexOf("=") + 1,
-							str.lastIndexOf("&"));
-					wjkUserType = Integer.parseInt(str.substring(str
-							.lastIndexOf("=") + 1));
+					try {
+						objectCode = str.substring(str.indexOf("=") + 1,
+								str.lastIndexOf("&"));
+						wjkUserType = Integer.parseInt(str.substring(str
+								.lastIndexOf("=") + 1));
+					} catch (StringIndexOutOfBoundsException | NumberFormatException e) { // 不是名片的二维码
+						break;
+					}
 					if (wjkUserType == 1) { // 医生
 						Bundle bun = new Bundle();
 						bun.putString("code", objectCode);

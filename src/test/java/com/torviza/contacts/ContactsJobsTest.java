@@ -371,6 +371,22 @@ public class ContactsJobsTest extends ContactsTest {
         assertEquals(doctorCode, card.getStringExtra("code"));
     }
 
+    @Test
+    public void scanningAForeignQrCodeLeavesTheUserPageAsItIs() throws Exception {
+        TorviZaApplication.setUser(JSON.parseObject(server.users.info(me).toJSONString(), PatientUserInfo.class));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UserFragment page = new UserFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+        waitFor(page::isResumed);
+
+        for (String text : new String[]{"https://note.example/start", "http://shop.example/item?no=5&t=x"}) {
+            host.findViewById(R.id.saoyisao).performClick();
+            shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivity(), -1, new Intent().putExtra("result", text));
+        }
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+    }
+
     private static void say(int from, int to, String text) {
         synchronized (server) {
             ChatServer.Message m = new ChatServer.Message();
