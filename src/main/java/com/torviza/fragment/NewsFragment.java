@@ -455,7 +455,7 @@ AdapterView.OnItemClickListener, OnRightItemClickListener,View.OnClickListener,I
 					String json = HttpRequest(url);
 					if (json != null){
 						JSONObject obj= JSONObject.parseObject(json);
-						if (obj != null) {
+						if (obj != null && obj.getJSONObject("f") != null) {
 							String str = obj.getString("f");
 							JSONObject jobj = JSONObject.parseObject(str);
 							String s = jobj.getString("f1");

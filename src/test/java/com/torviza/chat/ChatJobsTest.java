@@ -43,6 +43,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -355,6 +356,28 @@ public class ChatJobsTest extends ServerTest {
         assertEquals("12℃", temperature.getText().toString());
         assertEquals(main.getResources().getStringArray(R.array.tianqi)[1], ((TextView) main.findViewById(R.id.phenomenon)).getText().toString());
         assertEquals("上海", ((TextView) main.findViewById(R.id.cityname)).getText().toString());
+    }
+
+    @Test
+    public void aWeatherErrorReplyIsPassedOverAndTheNextForecastShows() throws Exception {
+        Throwable[] crash = {null};
+        Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e); // what would end the app from any thread
+        TorviZaApplication.setCityName("上海市");
+        signIn(false);
+        System.setProperty("torviza.weather", server.baseUrl() + "/other"); // answers an error head and no forecast
+        try {
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("position", 0)).setup();
+            sessions(main.get()); // then the weather is asked for
+            System.clearProperty("torviza.weather");
+            main.pause().resume();
+            TextView temperature = main.get().findViewById(R.id.temperature);
+            waitFor(() -> temperature.getText().length() > 0);
+        } finally {
+            System.clearProperty("torviza.weather");
+            Thread.setDefaultUncaughtExceptionHandler(was);
+        }
+        assertEquals(null, crash[0]);
     }
 
     /** Picture and video through the camera screen, voice by holding the voice button: uploaded, sent with their URLs. */
