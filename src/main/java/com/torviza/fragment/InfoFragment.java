@@ -45,6 +45,8 @@ public class InfoFragment extends Fragment implements AdapterView.OnItemClickLis
 		mList = new ArrayList<Informations>();
 		mList.clear();
 		mListView = (XListView) view.findViewById(R.id.listview);
+		mAdapter = new MyInfoAdapter(getActivity(), mList);
+		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(this);
 		mListView.setPullRefreshEnable(true);
 		mListView.setPullLoadEnable(true);
@@ -76,7 +78,7 @@ public class InfoFragment extends Fragment implements AdapterView.OnItemClickLis
 	}
 
 	public static void notif(int commCount, int zanCount) {
-		if (mAdapter == null) return; // 资讯页未打开过(从收藏进入详情)
+		if (mAdapter == null || p >= mList.size()) return; // 资讯页未打开过或未加载(从收藏进入详情)
 		mList.get(p).setCommentCount(commCount);
 		mList.get(p).setPraiseCount(zanCount);
 		mAdapter.notifyDataSetChanged();
@@ -106,6 +108,7 @@ public class InfoFragment extends Fragment implements AdapterView.OnItemClickLis
 								mList.clear();
 								mList.addAll(l);
 								mAdapter.notifyDataSetChanged();
+								mListView.setPullLoadEnable(true); // 从第一页重新加载更多
 							}
 							getActivity().runOnUiThread(new Runnable() {
 								@Override

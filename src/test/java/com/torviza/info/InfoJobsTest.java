@@ -24,11 +24,14 @@ import com.torviza.activity.ViewPagerActivity;
 import com.torviza.fragment.InfoFragment;
 import com.torviza.records.RecordsTest;
 import com.torviza.uitl.PathUtil;
+import com.torviza.view.LoadingDialog;
+import com.torviza.web.util.Web;
 import com.zalrelix.member.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -102,6 +105,31 @@ public class InfoJobsTest extends RecordsTest {
         waitFor(() -> (page(1) + me.getUserId()).equals(shadowOf(web).getLastLoadedUrl()));
         String html = new String(new URL(page(1)).openStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(html.contains("高血压患者的日常饮食"));
+    }
+
+    @Test
+    public void afterAFailedFirstLoadOrTheListsEndARefreshLoadsAgain() throws Exception {
+        System.setProperty("torviza.server", "http://127.0.0.1:1"); // no network for the first load
+        Web.init(RuntimeEnvironment.getApplication());
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        InfoFragment info = new InfoFragment();
+        try {
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, info).commit();
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoadingDialog && !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.setProperty("torviza.server", server.baseUrl());
+            Web.init(RuntimeEnvironment.getApplication());
+        }
+        ListView lv = (ListView) info.getView().findViewById(R.id.listview);
+        info.onRefresh();
+        waitFor(() -> lv.getAdapter() != null && rows(lv).getCount() == 3);
+
+        View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+        TextView hint = (TextView) footer.findViewById(R.id.xlistview_footer_hint_textview);
+        footer.performClick(); // there is no second page
+        waitFor(() -> hint.getText().toString().equals("没有更多了"));
+        info.onRefresh();
+        waitFor(() -> hint.getText().toString().equals("查看更多"));
     }
 
     @Test
