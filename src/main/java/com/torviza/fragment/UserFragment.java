@@ -357,6 +357,7 @@ public class UserFragment extends Fragment implements OnClickListener,
 
 		@Override
 		public void run() {
+			final Dialog d = dialog; // 本次下载的进度框
 			final Friend f = friends.get(i);
 			msgUtil.getChatMsg(Web.getgUserID(), 2, f.getUserId(),
 					f.getFriendType(), 1, 0, Integer.MAX_VALUE,
@@ -365,6 +366,9 @@ public class UserFragment extends Fragment implements OnClickListener,
 						@Override
 						public void onResult(boolean isSuccess, int errorCode,
 								Object obj) {
+							if (!d.isShowing()) { // 已取消
+								return;
+							}
 							if (isSuccess) {
 								List<ChatMsg> list = (List<ChatMsg>) obj;
 								chatMsgDBM.delete(f.getUserId()); // 删除好友消息

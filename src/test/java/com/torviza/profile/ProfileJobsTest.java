@@ -308,4 +308,26 @@ public class ProfileJobsTest extends RecordsTest {
         }
         assertEquals(List.of("请按时服药", "好的", "欢迎使用", "记得复查"), contents);
     }
+
+    @Test
+    public void aCancelledCloudDownloadStopsAndTheNextOneAloneFillsTheMessages() throws Exception {
+        int doctor = server.users.byAccount("13900000002").getIntValue("userId");
+        int kefu = server.users.byAccount("kefu").getIntValue("userId");
+        DatabaseManager.queryInterface(IDatabaseManager.IDBMFriends.class, IDatabaseManager.IDBMFriends.ID)
+                .insert(new Friend(0, doctor, 1, 1, "卫医生", 2, null, "", "", "", 0, 0));
+        DatabaseManager.queryInterface(IDatabaseManager.IDBMCustomerService.class, IDatabaseManager.IDBMCustomerService.ID)
+                .insertList(List.of(new Cuservice(0, kefu, "卫健康客服", null, "")));
+        sent(doctor, me.getUserId(), "请按时服药");
+        sent(kefu, me.getUserId(), "欢迎使用");
+
+        View page = userPage().getView();
+        page.findViewById(R.id.yunduan).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        page.findViewById(R.id.yunduan).performClick();
+        waitFor(() -> toasted("下载完成"));
+        List<ChatMessage> messages = new ArrayList<ChatMessage>();
+        DatabaseManager.queryInterface(IDatabaseManager.IDBMChatMessage.class, IDatabaseManager.IDBMChatMessage.ID)
+                .queryAllMessage(messages);
+        assertEquals(2, messages.size());
+    }
 }
