@@ -521,9 +521,14 @@ public class UserFragment extends Fragment implements OnClickListener,
 						uri_DCIM,
 						new String[] { MediaStore.Images.Media.DATA }, null,
 						null, null);
-				if (cursor.moveToFirst()) {
+				if (cursor != null && cursor.moveToFirst()) {
 					filePath = cursor.getString(cursor
 							.getColumnIndex(MediaStore.Images.Media.DATA));
+				} else { // 图库没有给出这张图片
+					if (cursor != null) {
+						cursor.close();
+					}
+					break;
 				}
 				cursor.close();
 				crop(Uri.fromFile(new File(filePath)));

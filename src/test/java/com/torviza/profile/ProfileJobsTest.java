@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -237,6 +238,16 @@ public class ProfileJobsTest extends RecordsTest {
         assertTrue(url.startsWith(server.baseUrl() + "/file/" + me.getUserId() + "_"));
         assertTrue(server.files.files.containsKey(url.substring(url.lastIndexOf('/') + 1)));
         assertEquals(url, TorviZaApplication.getUser_2().getHeadPortralt());
+    }
+
+    @Test
+    public void aPictureTheGalleryDoesNotGiveStartsNoCrop() throws Exception {
+        userPage().getView().findViewById(R.id.camera).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
+        Intent toGallery = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, toGallery.getAction());
+        shadowOf(host).receiveResult(toGallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
     }
 
     @Test
