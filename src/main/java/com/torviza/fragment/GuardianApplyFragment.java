@@ -90,19 +90,20 @@ public class GuardianApplyFragment extends Fragment implements
 	 * 删除好友申请事件
 	 */
 	@Override
-	public void onRightItemClick(View v, final int position) {
+	public void onRightItemClick(final View v, final int position) {
 		ContactsUitl gang =new ContactsUitl();
-		gang.getDelGuardianApply(mList.get(position).getRecordId(), new OnResultListener() {
+		final GuardianApply apply = mList.get(position); // 回复到来时它的位置可能已变
+		gang.getDelGuardianApply(apply.getRecordId(), new OnResultListener() {
 			
 			@Override
 			public void onResult(boolean isSuccess, int errorCode, Object obj) {
 				if (isSuccess) {
-					mList.remove(position);
+					mList.remove(apply);
 					mAdapter.setData(mList);
-					Toast.makeText(getActivity(), "删除好友申请成功", Toast.LENGTH_SHORT)
+					Toast.makeText(v.getContext(), "删除好友申请成功", Toast.LENGTH_SHORT)
 					.show();
 				} else {
-					Toast.makeText(getActivity(), "删除好友申请失败", Toast.LENGTH_SHORT)
+					Toast.makeText(v.getContext(), "删除好友申请失败", Toast.LENGTH_SHORT)
 					.show();
 				}
 			}

@@ -91,17 +91,18 @@ public class NewFriendsFragment extends Fragment implements OnRightItemClickList
 	 * @param position 点击的item的位置
 	 */
 	@Override
-	public void onRightItemClick(View v, final int position) {
-		new ContactsUitl().detHandleFriendsApply(mList.get(position).getRecordId(),
+	public void onRightItemClick(final View v, final int position) {
+		final FriendsApply apply = mList.get(position); // 回复到来时它的位置可能已变
+		new ContactsUitl().detHandleFriendsApply(apply.getRecordId(),
 				new OnResultListener() {
 					@Override
 					public void onResult(boolean isSuccess, int errorCode, Object obj) {
 						if (isSuccess){
-							mList.remove(position);
+							mList.remove(apply);
 							mAdapter.setData(mList);
-							Toast.makeText(getActivity(), "删除好友申请成功", Toast.LENGTH_SHORT).show();
+							Toast.makeText(v.getContext(), "删除好友申请成功", Toast.LENGTH_SHORT).show();
 						}else{
-							Toast.makeText(getActivity(), "删除好友申请失败", Toast.LENGTH_SHORT).show();
+							Toast.makeText(v.getContext(), "删除好友申请失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}

@@ -23,6 +23,7 @@ import com.zalrelix.member.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -146,6 +147,31 @@ public class ApplicationsJobsTest extends ContactsTest {
         applications(true, 0);
         assertEquals(null, application(server.contacts.friendApplies, wang));
         assertEquals(null, application(server.contacts.guardianApplies, wang));
+    }
+
+    @Test
+    public void quickDeletesRemoveTheClickedApplicationsAndAReplyAfterLeavingTheTabIsShown() throws Exception {
+        for (String name : new String[]{"王芳", "钱伟", "孙丽"}) {
+            int u = user(2, name);
+            applyFriend(u, "你好");
+            applyGuardian(u, "儿子");
+        }
+        for (boolean guardian : new boolean[]{false, true}) {
+            ListView lv = applications(guardian, 3);
+            String third = text(row(lv, 2), R.id.tv_Name);
+            row(lv, 0).findViewById(R.id.ll_menu).performClick();
+            row(lv, 1).findViewById(R.id.ll_menu).performClick(); // before the first reply
+            waitFor(() -> rows(lv).getCount() == 1);
+            assertEquals(third, text(row(lv, 0), R.id.tv_Name));
+
+            ShadowToast.reset();
+            synchronized (server) { // the server answers once the other tab is shown
+                row(lv, 0).findViewById(R.id.ll_menu).performClick();
+                ((RadioButton) list.findViewById(guardian ? R.id.firend : R.id.guardian)).setChecked(true);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            waitFor(() -> "删除好友申请成功".equals(toast()));
+        }
     }
 
     @Test
