@@ -315,7 +315,7 @@ AdapterView.OnItemClickListener, OnRightItemClickListener,View.OnClickListener,I
 														chMsg.setDirecTion(11);
 														chatMsgDBM.insert(chMsg);
 													}
-												}else {
+												}else if (getActivity()!=null) {
 													initView();
 												}
 										}
