@@ -73,6 +73,7 @@ public class DoctorFragment extends Fragment implements TextView.OnEditorActionL
 							mList.clear();
 						}
 						if (list == null||list.size()==0) {
+							mAdapter.notifyDataSetChanged();
 							Toast.makeText(getActivity(), "没有搜到匹配的信息",
 									Toast.LENGTH_SHORT).show();
 						} else {

@@ -78,6 +78,7 @@ public class PatientFragment extends Fragment implements OnEditorActionListener 
 							mList.addAll(users);
 							mAdapter.notifyDataSetChanged();
 						} else {
+							mAdapter.notifyDataSetChanged();
 							Toast.makeText(getActivity(), "没有搜到匹配的信息",
 									Toast.LENGTH_SHORT).show();
 						}

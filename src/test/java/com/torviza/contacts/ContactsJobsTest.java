@@ -199,6 +199,19 @@ public class ContactsJobsTest extends ContactsTest {
     }
 
     @Test
+    public void aSearchWithNoMatchClearsTheEarlierResults() throws Exception {
+        int zhang = doctor("张医生");
+        int wang = user(2, "王芳");
+        AddFriendsActivity add = open(AddFriendsActivity.class, new Intent());
+        for (boolean patient : new boolean[]{false, true}) {
+            ListView lv = search(add, patient, server.users.byId.get(patient ? wang : zhang).getString("code"));
+            waitFor(() -> lv.getCount() == 1);
+            search(add, patient, "无此人");
+            waitFor(() -> lv.getCount() == 0);
+        }
+    }
+
+    @Test
     public void detailsShowWhatTheServerHoldsForADoctorAPatientAndCustomerService() throws Exception {
         int zhang = doctor("张医生");
         int wang = user(2, "王芳");
