@@ -54,7 +54,7 @@ public class DoctorFragment extends Fragment implements TextView.OnEditorActionL
 	}
 
 	@Override
-	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+	public boolean onEditorAction(final TextView v, int actionId, KeyEvent event) {
 		boolean isFull = false;
 		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 			ShowDialog.showWaitting();
@@ -74,7 +74,7 @@ public class DoctorFragment extends Fragment implements TextView.OnEditorActionL
 						}
 						if (list == null||list.size()==0) {
 							mAdapter.notifyDataSetChanged();
-							Toast.makeText(getActivity(), "没有搜到匹配的信息",
+							Toast.makeText(v.getContext(), "没有搜到匹配的信息",
 									Toast.LENGTH_SHORT).show();
 						} else {
 							mList.addAll(list);

@@ -62,7 +62,7 @@ public class InfoFragment extends Fragment implements AdapterView.OnItemClickLis
 					public void onResult(boolean isSuccess, int errorCode,
 							Object obj) {
 						ShowDialog.hideWaitting();
-						if (isSuccess) {
+						if (isSuccess && getActivity() != null) { // 资讯页已离开则不再更新
 							List<Informations> l = (List<Informations>) obj;
 							if (l != null) {
 								mList.clear();
@@ -102,7 +102,7 @@ public class InfoFragment extends Fragment implements AdapterView.OnItemClickLis
 					public void onResult(boolean isSuccess, int errorCode,
 							Object obj) {
 						mListView.stopRefresh();
-						if (isSuccess) {
+						if (isSuccess && getActivity() != null) { // 资讯页已离开则不再更新
 							List<Informations> l = (List<Informations>) obj;
 							if (l != null) {
 								mList.clear();
@@ -159,7 +159,7 @@ public class InfoFragment extends Fragment implements AdapterView.OnItemClickLis
 					public void onResult(boolean isSuccess, int errorCode,
 							Object obj) {
 						mListView.stopLoadMore();
-						if (isSuccess) {
+						if (isSuccess && getActivity() != null) { // 资讯页已离开则不再更新
 							List<Informations> l = (List<Informations>) obj;
 							if (l != null) {
 								mList.addAll(l);

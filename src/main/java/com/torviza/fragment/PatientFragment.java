@@ -57,7 +57,7 @@ public class PatientFragment extends Fragment implements OnEditorActionListener 
 	}
 
 	@Override
-	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+	public boolean onEditorAction(final TextView v, int actionId, KeyEvent event) {
 		boolean flag = false;
 		if (actionId == EditorInfo.IME_ACTION_SEARCH) {// 搜索
 			flag = true;
@@ -79,7 +79,7 @@ public class PatientFragment extends Fragment implements OnEditorActionListener 
 							mAdapter.notifyDataSetChanged();
 						} else {
 							mAdapter.notifyDataSetChanged();
-							Toast.makeText(getActivity(), "没有搜到匹配的信息",
+							Toast.makeText(v.getContext(), "没有搜到匹配的信息",
 									Toast.LENGTH_SHORT).show();
 						}
 					}

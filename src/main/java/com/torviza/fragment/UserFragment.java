@@ -574,7 +574,9 @@ public class UserFragment extends Fragment implements OnClickListener,
 																if (isSuccess) {
 																	TorviZaApplication
 																			.setUser(user);
-																	initView();
+																	if (getActivity() != null) { // 页面仍在
+																		initView();
+																	}
 																	TaostShow
 																			.showCustomToast("修改成功");
 																} else {

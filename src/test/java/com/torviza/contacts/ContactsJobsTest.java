@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ChatServer;
 
@@ -199,7 +200,7 @@ public class ContactsJobsTest extends ContactsTest {
     }
 
     @Test
-    public void aSearchWithNoMatchClearsTheEarlierResults() throws Exception {
+    public void aSearchWithNoMatchClearsTheEarlierResultsAndIsToldAlsoAfterTheTabIsLeft() throws Exception {
         int zhang = doctor("张医生");
         int wang = user(2, "王芳");
         AddFriendsActivity add = open(AddFriendsActivity.class, new Intent());
@@ -208,6 +209,14 @@ public class ContactsJobsTest extends ContactsTest {
             waitFor(() -> lv.getCount() == 1);
             search(add, patient, "无此人");
             waitFor(() -> lv.getCount() == 0);
+
+            ShadowToast.reset();
+            synchronized (server) { // the server answers once the other tab is shown
+                search(add, patient, "无此人");
+                ((RadioButton) add.findViewById(patient ? R.id.yisheng : R.id.huanzhe)).setChecked(true);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            waitFor(() -> "没有搜到匹配的信息".equals(toast()));
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,6 +26,7 @@ import com.torviza.fragment.InfoFragment;
 import com.torviza.records.RecordsTest;
 import com.torviza.uitl.PathUtil;
 import com.torviza.view.LoadingDialog;
+import com.torviza.view.XListViewHeader;
 import com.torviza.web.util.Web;
 import com.zalrelix.member.R;
 
@@ -130,6 +132,27 @@ public class InfoJobsTest extends RecordsTest {
         waitFor(() -> hint.getText().toString().equals("没有更多了"));
         info.onRefresh();
         waitFor(() -> hint.getText().toString().equals("查看更多"));
+    }
+
+    @Test
+    public void aRefreshAnsweredAfterTheNewsPageIsLeftIsPassedOver() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        InfoFragment info = new InfoFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, info).commit();
+        waitFor(() -> info.getView() != null);
+        ListView lv = (ListView) info.getView().findViewById(R.id.listview);
+        waitFor(() -> rows(lv).getCount() == 3);
+        XListViewHeader header = (XListViewHeader) lv.getAdapter().getView(0, null, lv);
+        synchronized (server) { // the server answers once the page is left
+            for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_MOVE, 400},
+                    {MotionEvent.ACTION_UP, 400}}) { // pulled down and let go
+                lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 50, e[1], 0));
+            }
+            assertEquals(XListViewHeader.STATE_REFRESHING, header.getState());
+            host.getSupportFragmentManager().beginTransaction().remove(info).commit();
+            host.getSupportFragmentManager().executePendingTransactions();
+        }
+        waitFor(() -> header.getState() == XListViewHeader.STATE_NORMAL);
     }
 
     @Test

@@ -251,6 +251,26 @@ public class ProfileJobsTest extends RecordsTest {
     }
 
     @Test
+    public void anAvatarSavedAfterTheUserPageIsLeftIsStored() throws Exception {
+        UserFragment page = userPage();
+        page.getView().findViewById(R.id.camera).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo).performClick();
+        Intent toCamera = shadowOf(host).getNextStartedActivity();
+        MCamera camera = open(MCamera.class, toCamera).get();
+        camera.findViewById(R.id.arc_hf_img_start).performClick();
+        answer(host, toCamera, camera);
+        Intent toCrop = shadowOf(host).getNextStartedActivity();
+        synchronized (server) { // the server answers once the page is left
+            shadowOf(host).receiveResult(toCrop, Activity.RESULT_OK,
+                    new Intent().putExtra("data", Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888)));
+            host.getSupportFragmentManager().beginTransaction().remove(page).commit();
+            host.getSupportFragmentManager().executePendingTransactions();
+        }
+        waitFor(() -> toasted("修改成功"));
+        assertEquals(TorviZaApplication.getUser_2().getHeadPortralt(), stored().getString("headPortrait"));
+    }
+
+    @Test
     public void chatSoundSwitchIsKeptInPrefs() throws Exception {
         View sound = userPage().getView().findViewById(R.id.switchsound);
         sound.performClick();
