@@ -54,7 +54,7 @@ public class DoctorFragment extends Fragment implements TextView.OnEditorActionL
 	}
 
 	@Override
-	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+	public boolean onEditorAction(final TextView v, int actionId, KeyEvent event) {
 		boolean isFull = false;
 		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 			ShowDialog.showWaitting();
@@ -73,7 +73,8 @@ public class DoctorFragment extends Fragment implements TextView.OnEditorActionL
 							mList.clear();
 						}
 						if (list == null||list.size()==0) {
-							Toast.makeText(getActivity(), "没有搜到匹配的信息",
+							mAdapter.notifyDataSetChanged();
+							Toast.makeText(v.getContext(), "没有搜到匹配的信息",
 									Toast.LENGTH_SHORT).show();
 						} else {
 							mList.addAll(list);

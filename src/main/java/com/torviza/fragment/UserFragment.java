@@ -357,6 +357,7 @@ public class UserFragment extends Fragment implements OnClickListener,
 
 		@Override
 		public void run() {
+			final Dialog d = dialog; // 本次下载的进度框
 			final Friend f = friends.get(i);
 			msgUtil.getChatMsg(Web.getgUserID(), 2, f.getUserId(),
 					f.getFriendType(), 1, 0, Integer.MAX_VALUE,
@@ -365,6 +366,9 @@ public class UserFragment extends Fragment implements OnClickListener,
 						@Override
 						public void onResult(boolean isSuccess, int errorCode,
 								Object obj) {
+							if (!d.isShowing()) { // 已取消
+								return;
+							}
 							if (isSuccess) {
 								List<ChatMsg> list = (List<ChatMsg>) obj;
 								chatMsgDBM.delete(f.getUserId()); // 删除好友消息
@@ -482,10 +486,14 @@ public class UserFragment extends Fragment implements OnClickListener,
 				int index = str.indexOf("no");
 				int index1 = str.indexOf("t");
 				if (index >= 0 && index1 >= 0) {
-					objectCode = str.substring(str.indexOf("=") + 1,
-							str.lastIndexOf("&"));
-					wjkUserType = Integer.parseInt(str.substring(str
-							.lastIndexOf("=") + 1));
+					try {
+						objectCode = str.substring(str.indexOf("=") + 1,
+								str.lastIndexOf("&"));
+						wjkUserType = Integer.parseInt(str.substring(str
+								.lastIndexOf("=") + 1));
+					} catch (StringIndexOutOfBoundsException | NumberFormatException e) { // 不是名片的二维码
+						break;
+					}
 					if (wjkUserType == 1) { // 医生
 						Bundle bun = new Bundle();
 						bun.putString("code", objectCode);
@@ -513,9 +521,14 @@ public class UserFragment extends Fragment implements OnClickListener,
 						uri_DCIM,
 						new String[] { MediaStore.Images.Media.DATA }, null,
 						null, null);
-				if (cursor.moveToFirst()) {
+				if (cursor != null && cursor.moveToFirst()) {
 					filePath = cursor.getString(cursor
 							.getColumnIndex(MediaStore.Images.Media.DATA));
+				} else { // 图库没有给出这张图片
+					if (cursor != null) {
+						cursor.close();
+					}
+					break;
 				}
 				cursor.close();
 				crop(Uri.fromFile(new File(filePath)));
@@ -561,7 +574,9 @@ public class UserFragment extends Fragment implements OnClickListener,
 																if (isSuccess) {
 																	TorviZaApplication
 																			.setUser(user);
-																	initView();
+																	if (getActivity() != null) { // 页面仍在
+																		initView();
+																	}
 																	TaostShow
 																			.showCustomToast("修改成功");
 																} else {

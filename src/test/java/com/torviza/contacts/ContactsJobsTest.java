@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ChatServer;
 
@@ -196,6 +197,27 @@ public class ContactsJobsTest extends ContactsTest {
         ListView doctors = search(add, false, "");
         waitFor(() -> "没有搜到匹配的信息".equals(toast()));
         assertEquals(0, doctors.getCount());
+    }
+
+    @Test
+    public void aSearchWithNoMatchClearsTheEarlierResultsAndIsToldAlsoAfterTheTabIsLeft() throws Exception {
+        int zhang = doctor("张医生");
+        int wang = user(2, "王芳");
+        AddFriendsActivity add = open(AddFriendsActivity.class, new Intent());
+        for (boolean patient : new boolean[]{false, true}) {
+            ListView lv = search(add, patient, server.users.byId.get(patient ? wang : zhang).getString("code"));
+            waitFor(() -> lv.getCount() == 1);
+            search(add, patient, "无此人");
+            waitFor(() -> lv.getCount() == 0);
+
+            ShadowToast.reset();
+            synchronized (server) { // the server answers once the other tab is shown
+                search(add, patient, "无此人");
+                ((RadioButton) add.findViewById(patient ? R.id.yisheng : R.id.huanzhe)).setChecked(true);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            waitFor(() -> "没有搜到匹配的信息".equals(toast()));
+        }
     }
 
     @Test
@@ -369,6 +391,22 @@ public class ContactsJobsTest extends ContactsTest {
         Intent card = shadowOf(host).getNextStartedActivity();
         assertEquals(DoctorInfoActivity.class.getName(), card.getComponent().getClassName());
         assertEquals(doctorCode, card.getStringExtra("code"));
+    }
+
+    @Test
+    public void scanningAForeignQrCodeLeavesTheUserPageAsItIs() throws Exception {
+        TorviZaApplication.setUser(JSON.parseObject(server.users.info(me).toJSONString(), PatientUserInfo.class));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UserFragment page = new UserFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+        waitFor(page::isResumed);
+
+        for (String text : new String[]{"https://note.example/start", "http://shop.example/item?no=5&t=x"}) {
+            host.findViewById(R.id.saoyisao).performClick();
+            shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivity(), -1, new Intent().putExtra("result", text));
+        }
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
     }
 
     private static void say(int from, int to, String text) {

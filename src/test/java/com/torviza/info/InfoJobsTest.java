@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,11 +25,15 @@ import com.torviza.activity.ViewPagerActivity;
 import com.torviza.fragment.InfoFragment;
 import com.torviza.records.RecordsTest;
 import com.torviza.uitl.PathUtil;
+import com.torviza.view.LoadingDialog;
+import com.torviza.view.XListViewHeader;
+import com.torviza.web.util.Web;
 import com.zalrelix.member.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -102,6 +107,52 @@ public class InfoJobsTest extends RecordsTest {
         waitFor(() -> (page(1) + me.getUserId()).equals(shadowOf(web).getLastLoadedUrl()));
         String html = new String(new URL(page(1)).openStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(html.contains("高血压患者的日常饮食"));
+    }
+
+    @Test
+    public void afterAFailedFirstLoadOrTheListsEndARefreshLoadsAgain() throws Exception {
+        System.setProperty("torviza.server", "http://127.0.0.1:1"); // no network for the first load
+        Web.init(RuntimeEnvironment.getApplication());
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        InfoFragment info = new InfoFragment();
+        try {
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, info).commit();
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoadingDialog && !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.setProperty("torviza.server", server.baseUrl());
+            Web.init(RuntimeEnvironment.getApplication());
+        }
+        ListView lv = (ListView) info.getView().findViewById(R.id.listview);
+        info.onRefresh();
+        waitFor(() -> lv.getAdapter() != null && rows(lv).getCount() == 3);
+
+        View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+        TextView hint = (TextView) footer.findViewById(R.id.xlistview_footer_hint_textview);
+        footer.performClick(); // there is no second page
+        waitFor(() -> hint.getText().toString().equals("没有更多了"));
+        info.onRefresh();
+        waitFor(() -> hint.getText().toString().equals("查看更多"));
+    }
+
+    @Test
+    public void aRefreshAnsweredAfterTheNewsPageIsLeftIsPassedOver() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        InfoFragment info = new InfoFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, info).commit();
+        waitFor(() -> info.getView() != null);
+        ListView lv = (ListView) info.getView().findViewById(R.id.listview);
+        waitFor(() -> rows(lv).getCount() == 3);
+        XListViewHeader header = (XListViewHeader) lv.getAdapter().getView(0, null, lv);
+        synchronized (server) { // the server answers once the page is left
+            for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_MOVE, 400},
+                    {MotionEvent.ACTION_UP, 400}}) { // pulled down and let go
+                lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 50, e[1], 0));
+            }
+            assertEquals(XListViewHeader.STATE_REFRESHING, header.getState());
+            host.getSupportFragmentManager().beginTransaction().remove(info).commit();
+            host.getSupportFragmentManager().executePendingTransactions();
+        }
+        waitFor(() -> header.getState() == XListViewHeader.STATE_NORMAL);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -240,6 +241,36 @@ public class ProfileJobsTest extends RecordsTest {
     }
 
     @Test
+    public void aPictureTheGalleryDoesNotGiveStartsNoCrop() throws Exception {
+        userPage().getView().findViewById(R.id.camera).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
+        Intent toGallery = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, toGallery.getAction());
+        shadowOf(host).receiveResult(toGallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void anAvatarSavedAfterTheUserPageIsLeftIsStored() throws Exception {
+        UserFragment page = userPage();
+        page.getView().findViewById(R.id.camera).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo).performClick();
+        Intent toCamera = shadowOf(host).getNextStartedActivity();
+        MCamera camera = open(MCamera.class, toCamera).get();
+        camera.findViewById(R.id.arc_hf_img_start).performClick();
+        answer(host, toCamera, camera);
+        Intent toCrop = shadowOf(host).getNextStartedActivity();
+        synchronized (server) { // the server answers once the page is left
+            shadowOf(host).receiveResult(toCrop, Activity.RESULT_OK,
+                    new Intent().putExtra("data", Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888)));
+            host.getSupportFragmentManager().beginTransaction().remove(page).commit();
+            host.getSupportFragmentManager().executePendingTransactions();
+        }
+        waitFor(() -> toasted("修改成功"));
+        assertEquals(TorviZaApplication.getUser_2().getHeadPortralt(), stored().getString("headPortrait"));
+    }
+
+    @Test
     public void chatSoundSwitchIsKeptInPrefs() throws Exception {
         View sound = userPage().getView().findViewById(R.id.switchsound);
         sound.performClick();
@@ -307,5 +338,27 @@ public class ProfileJobsTest extends RecordsTest {
             contents.add(m.getContent());
         }
         assertEquals(List.of("请按时服药", "好的", "欢迎使用", "记得复查"), contents);
+    }
+
+    @Test
+    public void aCancelledCloudDownloadStopsAndTheNextOneAloneFillsTheMessages() throws Exception {
+        int doctor = server.users.byAccount("13900000002").getIntValue("userId");
+        int kefu = server.users.byAccount("kefu").getIntValue("userId");
+        DatabaseManager.queryInterface(IDatabaseManager.IDBMFriends.class, IDatabaseManager.IDBMFriends.ID)
+                .insert(new Friend(0, doctor, 1, 1, "卫医生", 2, null, "", "", "", 0, 0));
+        DatabaseManager.queryInterface(IDatabaseManager.IDBMCustomerService.class, IDatabaseManager.IDBMCustomerService.ID)
+                .insertList(List.of(new Cuservice(0, kefu, "卫健康客服", null, "")));
+        sent(doctor, me.getUserId(), "请按时服药");
+        sent(kefu, me.getUserId(), "欢迎使用");
+
+        View page = userPage().getView();
+        page.findViewById(R.id.yunduan).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        page.findViewById(R.id.yunduan).performClick();
+        waitFor(() -> toasted("下载完成"));
+        List<ChatMessage> messages = new ArrayList<ChatMessage>();
+        DatabaseManager.queryInterface(IDatabaseManager.IDBMChatMessage.class, IDatabaseManager.IDBMChatMessage.ID)
+                .queryAllMessage(messages);
+        assertEquals(2, messages.size());
     }
 }
