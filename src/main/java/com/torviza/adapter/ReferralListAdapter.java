@@ -93,7 +93,7 @@ public class ReferralListAdapter extends BaseAdapter {
 									TaostShow.showCustomToast("删除失败");
 									return;
 								} else {
-									mList.remove(position);
+									mList.remove(referral);
 									notifyDataSetChanged();
 								}
 							}

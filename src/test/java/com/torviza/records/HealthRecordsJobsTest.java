@@ -39,6 +39,7 @@ import com.torviza.activity.WalkingQuestionnaireActivity;
 import com.torviza.activity.ZhuanZhenAlrryActivity;
 import com.torviza.bean.DoctorUserInfo;
 import com.torviza.measure.MeasureUitl;
+import com.torviza.referrals.ReferralsUitl;
 import com.zalrelix.member.R;
 
 import org.junit.Test;
@@ -210,6 +211,24 @@ public class HealthRecordsJobsTest extends RecordsTest {
         ListView again = (ListView) open(ReferralActivity.class, new Intent()).get().findViewById(R.id.listview);
         waitFor(() -> again.getAdapter() != null);
         assertEquals(0, again.getAdapter().getCount());
+    }
+
+    @Test
+    public void twoReferralsDeletedInQuickSuccession() throws Exception {
+        DoctorUserInfo doctor = JSON.parseObject(server.users.info(me.getGovernorDoctorId()).toJSONString(), DoctorUserInfo.class);
+        for (String reason : new String[]{"复查", "手术"}) {
+            call(l -> new ReferralsUitl().setReferralApply(me.getUserId(), doctor.getHosPitalid(), doctor.getDeptid(), doctor.getUserId(), reason, l));
+        }
+        ListView lv = (ListView) open(ReferralActivity.class, new Intent()).get().findViewById(R.id.listview);
+        waitFor(() -> lv.getAdapter() != null);
+        View first = lv.getAdapter().getView(0, null, lv);
+        View second = lv.getAdapter().getView(1, null, lv);
+        first.findViewById(R.id.del).performClick();
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            Thread.sleep(5); // the first reply is in, not yet handled
+        }
+        second.findViewById(R.id.del).performClick();
+        waitFor(() -> lv.getAdapter().getCount() == 0);
     }
 
     @Test
