@@ -81,11 +81,13 @@ public class ApplyListAdapter extends BaseSwipeAdapter  {
         }
 		final FriendsApply fApply = mList.get(position);
 		final CircleImageView imageView = holder.head;
+		imageView.setTag(fApply);
 		if(fApply.getHeadprotrait()!=null){
 			//使用ImageLoader显示好友头像
 			TorviZaApplication.imageLoader.displayImage(fApply.getHeadprotrait(), holder.head, TorviZaApplication.options);
 		}
 		else{
+			TorviZaApplication.imageLoader.cancelDisplayTask(imageView);
 			if(fApply.getUserType()==1){
 				//doctor
 				imageView.setImageResource(R.drawable.icon_weiyisheng);
@@ -148,6 +150,7 @@ public class ApplyListAdapter extends BaseSwipeAdapter  {
 				context.startActivity(intent);
 				
 			}});
+		convertView.findViewById(R.id.ll_menu).setTag(position);
 	}
 	@Override
 	public View generateView(final int position, ViewGroup parent) {
@@ -175,7 +178,9 @@ public class ApplyListAdapter extends BaseSwipeAdapter  {
 					@Override
 					public void onDownloadSuccess(String localSavePath) {
 						Bitmap bmp = BitmapFactory.decodeFile(localSavePath);
-						imageView.setImageBitmap(bmp);
+						if (imageView.getTag() == fApply) {
+							imageView.setImageBitmap(bmp);
+						}
 										
 						}
 					});
@@ -253,7 +258,7 @@ public class ApplyListAdapter extends BaseSwipeAdapter  {
 		convertView.findViewById(R.id.ll_menu).setOnClickListener(new View.OnClickListener(){
 			public void onClick(View arg0) {
 				if(mListener!=null){
-					mListener.onRightItemClick(arg0, position);
+					mListener.onRightItemClick(arg0, (Integer) arg0.getTag());
 				}
 				swipeLayout.close();
 			}

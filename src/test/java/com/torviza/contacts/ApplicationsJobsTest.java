@@ -1,9 +1,11 @@
 package com.torviza.contacts;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import com.torviza.activity.GroupListActivity;
 import com.torviza.activity.MainActivity;
 import com.torviza.activity.RefuseAddFriendActivity;
 import com.torviza.app.TorviZaApplication;
+import com.torviza.bean.FriendsApply;
 import com.torviza.bean.PatientUserInfo;
 import com.torviza.entity.Guardias;
 import com.zalrelix.member.R;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -146,6 +150,27 @@ public class ApplicationsJobsTest extends ContactsTest {
         applications(true, 0);
         assertEquals(null, application(server.contacts.friendApplies, wang));
         assertEquals(null, application(server.contacts.guardianApplies, wang));
+    }
+
+    @Test
+    public void aRecycledRowShowsAndDeletesItsNewApplication() throws Exception {
+        int wang = user(2, "王芳");
+        int qian = user(2, "钱伟");
+        File photo = avatar(wang);
+        applyFriend(wang, "我是王芳");
+        applyFriend(qian, "我是钱伟");
+        ListView lv = applications(false, 2);
+        int w = ((FriendsApply) rows(lv).getItem(0)).getOperateId() == wang ? 0 : 1;
+        waitFor(photo::exists); // the list's own rows
+        photo.delete();
+        View v = row(lv, w); // 王芳's avatar downloading
+        rows(lv).getView(1 - w, v, lv); // the row scrolled out and back for 钱伟, who has none
+        waitFor(photo::exists);
+        assertFalse(((ImageView) v.findViewById(R.id.iv_head)).getDrawable() instanceof BitmapDrawable);
+        v.findViewById(R.id.ll_menu).performClick();
+        applications(false, 1);
+        assertEquals(null, application(server.contacts.friendApplies, qian));
+        assertEquals("我是王芳", application(server.contacts.friendApplies, wang).getString("memo"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.torviza.contacts;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -16,6 +17,7 @@ import com.torviza.ServerTest;
 import com.torviza.db.DatabaseManager;
 import com.torviza.db.IDatabaseManager;
 import com.torviza.fragment.ContactsActivity;
+import com.torviza.uitl.PathUtil;
 import com.torviza.web.util.OnResultListener;
 import com.torviza.web.util.Web;
 import com.zalrelix.member.R;
@@ -23,9 +25,15 @@ import com.zalrelix.member.R;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.function.Consumer;
+
+import javax.imageio.ImageIO;
 
 import stubserver.Users;
 
@@ -72,6 +80,18 @@ public abstract class ContactsTest extends ServerTest {
         synchronized (server) {
             return server.users.add(type, "136" + (10000000 + server.users.byId.size()), Users.md5("123456"), name).getIntValue("userId");
         }
+    }
+
+    /** Gives user an avatar on the file server; the file the app's lists download it to. */
+    protected static File avatar(int user) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+        server.files.files.put("head_" + user + ".jpg", jpg.toByteArray());
+        synchronized (server) {
+            server.users.get(user).put("headPortrait", server.baseUrl() + "/file/head_" + user + ".jpg");
+        }
+        return new File(PathUtil.FRIENDS_PICTURE_PATH_IN_SDCARD + "HEALTHY_head_" + user + ".jpg");
     }
 
     protected static IDatabaseManager.IDBMFriends friendsDb() {
