@@ -102,6 +102,7 @@ public class SearchMessageAdapter extends BaseAdapter {
 
 		final TextView text = holder.tv_title;
 		final ImageView image = holder.iv_icon;
+		text.setTag(msg);
 
 		if (msg.getSourceUid() == Web.getgUserID()) {
 			holder.tv_title.setText(TorviZaApplication.getUser_2()
@@ -160,12 +161,14 @@ public class SearchMessageAdapter extends BaseAdapter {
 								if (!isSuccess)
 									return;
 								DoctorUserInfo doctInfo = (DoctorUserInfo) obj;
-								text.setText(doctInfo.getUserName());
-								TorviZaApplication.imageLoader
-										.displayImage(
-												doctInfo.getHeadPortrait(),
-												image,
-												TorviZaApplication.options);
+								if (text.getTag() == msg) {
+									text.setText(doctInfo.getUserName());
+									TorviZaApplication.imageLoader
+											.displayImage(
+													doctInfo.getHeadPortrait(),
+													image,
+													TorviZaApplication.options);
+								}
 								name = doctInfo.getUserName();
 								sex = doctInfo.getSex();
 								userType = msg.getSrctype();
@@ -185,12 +188,14 @@ public class SearchMessageAdapter extends BaseAdapter {
 								if (!isSuccess)
 									return;
 								PatientUserInfo doctInfo = (PatientUserInfo) obj;
-								text.setText(doctInfo.getUserName());
-								TorviZaApplication.imageLoader
-										.displayImage(
-												doctInfo.getHeadPortralt(),
-												image,
-												TorviZaApplication.options);
+								if (text.getTag() == msg) {
+									text.setText(doctInfo.getUserName());
+									TorviZaApplication.imageLoader
+											.displayImage(
+													doctInfo.getHeadPortralt(),
+													image,
+													TorviZaApplication.options);
+								}
 								name = doctInfo.getUserName();
 								sex = doctInfo.getSex();
 								userType = msg.getSrctype();
@@ -205,6 +210,7 @@ public class SearchMessageAdapter extends BaseAdapter {
 			} else if (msg.getSrctype() == 3) {
 				ChatFriend chFriend = cusFriend(msg.getSourceUid());
 				text.setText(chFriend.getUserName());
+				TorviZaApplication.imageLoader.displayImage(chFriend.getHeadPortrait(), image, TorviZaApplication.options);
 				friends.put(position, chFriend);
 			}
 		}
@@ -214,6 +220,9 @@ public class SearchMessageAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 
+				if (friends.get(position) == null) {
+					return;
+				}
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("CHFRIEND", (Serializable) friends.get(position));
 				ActivityJump.jumpActivity((Activity)mContext, ChatActivity.class,

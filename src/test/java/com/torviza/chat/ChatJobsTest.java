@@ -275,13 +275,45 @@ public class ChatJobsTest extends ServerTest {
         }
     }
 
+    /** A result tapped before its partner's card is back, and a row recycled while a card is on its way. */
+    @Test
+    public void searchResultsWaitForTheirPartnersCard() throws Exception {
+        signIn(false);
+        IDBMChatMessage db = DatabaseManager.queryInterface(IDBMChatMessage.class, IDBMChatMessage.ID);
+        for (boolean mine : new boolean[]{false, true}) {
+            ChatMessage m = new ChatMessage();
+            m.setSourceUid(mine ? me.getUserId() : 2);
+            m.setSrctype(mine ? 2 : 1);
+            m.setDestUid(mine ? 2 : me.getUserId());
+            m.setDesttype(mine ? 1 : 2);
+            m.setContent(mine ? "好的，周三复诊" : "请按时复诊");
+            m.setStatus(3);
+            db.insert(m);
+        }
+        SerachMessagActivity search = Robolectric.buildActivity(SerachMessagActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.search_chat)).setText("复诊");
+        ListView lv = search.findViewById(R.id.listview);
+        int doctors = ((ChatMessage) lv.getAdapter().getItem(0)).getSourceUid() == 2 ? 0 : 1;
+        View row = lv.getAdapter().getView(doctors, null, lv);
+        row.performClick(); // the doctor's card (10007) not back yet
+        assertTrue(!search.isFinishing() && shadowOf(search).getNextStartedActivity() == null);
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            Thread.sleep(5); // the card is in, not yet handled
+        }
+        lv.getAdapter().getView(1 - doctors, row, lv); // the row scrolled out and back for my reply
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("王芳", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(2, opened(search, lv, doctors).getUserId());
+    }
+
     /** Taps a search result until its partner's card (10007; the customer service's from the phone) has come back. */
     private static ChatFriend opened(SerachMessagActivity search, ListView lv, int position) throws Exception {
         View row = lv.getAdapter().getView(position, null, lv);
         ChatFriend[] friend = new ChatFriend[1];
         waitFor(() -> {
             row.performClick();
-            friend[0] = (ChatFriend) shadowOf(search).getNextStartedActivity().getSerializableExtra("CHFRIEND");
+            Intent chat = shadowOf(search).getNextStartedActivity(); // none until the card is back
+            friend[0] = chat == null ? null : (ChatFriend) chat.getSerializableExtra("CHFRIEND");
             return friend[0] != null;
         });
         return friend[0];
