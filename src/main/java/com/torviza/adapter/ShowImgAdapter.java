@@ -84,6 +84,9 @@ public class ShowImgAdapter extends BaseAdapter {
 				for (int i = 0; i < getimgs.size(); i++) {
 					list.add(getimgs.get(i).getFileUrl());
 				}
+				for (int j = 0; j < addimgs.size(); j++) {
+					list.add(addimgs.get(j).getFileUrl());
+				}
 				String[] url = new String[list.size()];
 				list.toArray(url);
 				intent.putExtra("key_url", url);
