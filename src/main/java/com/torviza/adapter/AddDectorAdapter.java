@@ -78,6 +78,7 @@ public class AddDectorAdapter extends BaseAdapter {
 		u = mList.get(position);
 
 		final CircleImageView imageView = holder.head;
+		imageView.setTag(u);
 		if (u.getHeadPortrait() != null) {
 			man.download(u.getHeadPortrait(),
 					PathUtil.FRIENDS_PICTURE_PATH_IN_SDCARD,
@@ -86,7 +87,9 @@ public class AddDectorAdapter extends BaseAdapter {
 						public void onDownloadSuccess(String localSavePath) {
 							Bitmap bmp = BitmapFactory
 									.decodeFile(localSavePath);
-							imageView.setImageBitmap(bmp);
+							if (imageView.getTag() == u) {
+								imageView.setImageBitmap(bmp);
+							}
 
 						}
 					});

@@ -75,6 +75,7 @@ public class AddPatientAdapter extends BaseAdapter {
 		u = mList.get(position);
 
 		final CircleImageView imageView = holder.head;
+		imageView.setTag(u);
 		if (u.getHeadPortrait() != null) {
 			man.download(u.getHeadPortrait(),
 					PathUtil.FRIENDS_PICTURE_PATH_IN_SDCARD,
@@ -83,7 +84,9 @@ public class AddPatientAdapter extends BaseAdapter {
 						public void onDownloadSuccess(String localSavePath) {
 							Bitmap bmp = BitmapFactory
 									.decodeFile(localSavePath);
-							imageView.setImageBitmap(bmp);
+							if (imageView.getTag() == u) {
+								imageView.setImageBitmap(bmp);
+							}
 
 						}
 					});

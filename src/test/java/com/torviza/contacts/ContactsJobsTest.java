@@ -3,12 +3,14 @@ package com.torviza.contacts;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -29,6 +31,7 @@ import com.torviza.app.TorviZaApplication;
 import com.torviza.bean.ChatMsg;
 import com.torviza.bean.DoctorUserInfo;
 import com.torviza.bean.PatientUserInfo;
+import com.torviza.bean.User;
 import com.torviza.entity.ChatFriend;
 import com.torviza.entity.Groups;
 import com.torviza.fragment.UserFragment;
@@ -42,6 +45,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import stubserver.ChatServer;
 
@@ -188,6 +193,25 @@ public class ContactsJobsTest extends ContactsTest {
         assertEquals("[" + zhang + "/2/请您看诊, " + wang + "/" + colleagues + "/一起锻炼]", server.contacts.friendApplies.stream()
                 .filter(a -> a.getIntValue("operateId") == me)
                 .map(a -> a.get("objectiveId") + "/" + a.get("groupId") + "/" + a.get("memo")).toList().toString());
+    }
+
+    @Test
+    public void aRecycledSearchRowGetsNoAvatarOfTheUserBefore() throws Exception {
+        AddFriendsActivity add = open(AddFriendsActivity.class, new Intent());
+        for (boolean patient : new boolean[]{false, true}) {
+            String kind = patient ? "骨科病友" : "骨科医生";
+            int a = patient ? user(2, kind + "甲") : doctor(kind + "甲");
+            int b = patient ? user(2, kind + "乙") : doctor(kind + "乙");
+            File photo = avatar(a);
+            ListView lv = search(add, patient, kind);
+            waitFor(() -> lv.getCount() == 2 && photo.exists()); // the list's own rows
+            photo.delete();
+            int r = ((User) rows(lv).getItem(0)).getUserId() == a ? 0 : 1;
+            View v = row(lv, r); // a's avatar downloading
+            rows(lv).getView(1 - r, v, lv); // the row scrolled out and back for b, who has none
+            waitFor(photo::exists);
+            assertFalse(((ImageView) v.findViewById(R.id.iv_head)).getDrawable() instanceof BitmapDrawable);
+        }
     }
 
     @Test
