@@ -72,6 +72,7 @@ public class GuardianApplyListAdapter extends BaseSwipeAdapter {
 		if (apply.getHeadprotrait() != null) {
 			TorviZaApplication.imageLoader.displayImage(apply.getHeadprotrait(), head, TorviZaApplication.options);
 		} else {
+			TorviZaApplication.imageLoader.cancelDisplayTask(head);
 			head.setImageResource(R.drawable.bg_touxiang_large);
 		}
 		ImageView sex = (ImageView) convertView.findViewById(R.id.sex);

@@ -19,6 +19,7 @@ import com.torviza.activity.MainActivity;
 import com.torviza.activity.RefuseAddFriendActivity;
 import com.torviza.app.TorviZaApplication;
 import com.torviza.bean.FriendsApply;
+import com.torviza.bean.GuardianApply;
 import com.torviza.bean.PatientUserInfo;
 import com.torviza.entity.Guardias;
 import com.zalrelix.member.R;
@@ -171,6 +172,21 @@ public class ApplicationsJobsTest extends ContactsTest {
         applications(false, 1);
         assertEquals(null, application(server.contacts.friendApplies, qian));
         assertEquals("我是王芳", application(server.contacts.friendApplies, wang).getString("memo"));
+    }
+
+    @Test
+    public void aRecycledGuardianRowGetsNoAvatarOfTheApplicantBefore() throws Exception {
+        int zhao = user(2, "赵刚");
+        avatar(zhao);
+        applyGuardian(zhao, "儿子");
+        applyGuardian(user(2, "钱伟"), "其他");
+        ListView lv = applications(true, 2);
+        int z = ((GuardianApply) rows(lv).getItem(0)).getOperateId() == zhao ? 0 : 1;
+        View v = row(lv, z); // 赵刚's avatar loading
+        rows(lv).getView(1 - z, v, lv); // the row scrolled out and back for 钱伟, who has none
+        long settled = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > settled); // 赵刚's avatar loaded meanwhile
+        assertFalse(((ImageView) v.findViewById(R.id.iv_head)).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
