@@ -315,6 +315,7 @@ public class ChatMsgLogAdapter extends BaseAdapter {
     private void initLeftHolder(ViewHolder holder, int type) {
         holder.chatLeft.setVisibility(View.VISIBLE);
         holder.chatRight.setVisibility(View.GONE);
+        holder.leftBubble.setVisibility(View.VISIBLE);
         switch (type) {
         case MSG_TYPE_TEXT:
             holder.leftBubble.setBackgroundResource(R.drawable.liaotian_quskuang);
@@ -502,6 +503,12 @@ public class ChatMsgLogAdapter extends BaseAdapter {
             });
             break;
         case MSG_TYPE_GIF:
+            try {
+                // GIF 资源按 "g" + 内容名 反射查找
+                holder.gvRight.setImageResource(R.drawable.class.getDeclaredField("g" + msg.getContent()).getInt(null));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             break;
         case MSG_TYPE_CARD:
             break;
@@ -600,6 +607,7 @@ public class ChatMsgLogAdapter extends BaseAdapter {
 
         /** 设置界面 */
         initLeftHolder(holder, msg.getMsgType());
+        holder.ivLeftContent.setTag(msg);
 
         switch (msg.getMsgType()) {
         case MSG_TYPE_TEXT:
@@ -614,7 +622,9 @@ public class ChatMsgLogAdapter extends BaseAdapter {
                     new SimpleOnFileDownLoaderListener() {
                         public void onDownloadSuccess(String localSavePath) {
                             Bitmap bm = BitmapFactory.decodeFile(localSavePath);
-                            holder.ivLeftContent.setImageBitmap(bm);
+                            if (holder.ivLeftContent.getTag() == msg) {
+                                holder.ivLeftContent.setImageBitmap(bm);
+                            }
                         }
                     });
             holder.ivLeftContent.setOnClickListener(new OnClickListener() {
@@ -668,7 +678,8 @@ public class ChatMsgLogAdapter extends BaseAdapter {
                     PathUtil.FRIENDS_VIDEO_PATH_IN_SDCARD,
                     new SimpleOnFileDownLoaderListener() {
                         public void onDownloadSuccess(String localSavePath) {
-                            Bitmap bmp = BitmapFactory.decodeFile(localSavePath);
+                            Bitmap bmp = BitmapUtil.getVideoThumbnail(localSavePath, 200, 200,
+                                    MediaStore.Images.Thumbnails.MICRO_KIND);
                             holder.livVideoLeft.setImageBitmap(bmp);
                             holder.livVideoLeft.setDuration(msg.getTimeLen() * 1000);
                         }

@@ -3,7 +3,10 @@ package com.torviza.contacts;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -37,6 +40,7 @@ import com.torviza.entity.Groups;
 import com.torviza.fragment.UserFragment;
 import com.torviza.ndk.JNICallbackService;
 import com.torviza.ui.chat.ChatActivity;
+import com.torviza.uitl.PathUtil;
 import com.zalrelix.member.R;
 import com.zxing.activity.CaptureActivity;
 
@@ -45,6 +49,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 
@@ -445,5 +451,36 @@ public class ContactsJobsTest extends ContactsTest {
         shadowOf(chatLog).receiveResult(asked, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
         waitFor(() -> "少吃盐".equals(((ChatMsg) rows(msgs).getItem(0)).getContent()));
         assertEquals("李医生", text(chatLog, R.id.title_name));
+    }
+
+    @Test
+    public void wardsChatLogShowsAVideoThumbnailAndHidesOnlyAnEmptyMessage() throws Exception {
+        int sun = user(2, "孙丽");
+        int zhang = doctor("张医生");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        server.files.files.put("walk_" + sun + ".mp4", "mp4 frames".getBytes());
+        String video = PathUtil.FRIENDS_VIDEO_PATH_IN_SDCARD + "HEALTHY_walk_" + sun + ".mp4"; // where the app keeps it
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addFrame(video, 1000000L, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        say(zhang, sun, server.baseUrl() + "/file/walk_" + sun + ".mp4");
+        server.chat.messages.get(server.chat.messages.size() - 1).msgtype = 3;
+        say(zhang, sun, "");
+        server.chat.messages.get(server.chat.messages.size() - 1).msgtype = 7;
+        say(zhang, sun, "按时服药");
+        DoctorUserInfo doctor = JSON.parseObject(server.users.info(zhang).toJSONString(), DoctorUserInfo.class);
+        ChatLogActivity chatLog = open(ChatLogActivity.class, new Intent()
+                .putExtra("CHFRIEND", new ChatFriend(sun, 2, 2, "孙丽", null)).putExtra("DOCTORUSERINFO", doctor));
+        ListView msgs = (ListView) chatLog.findViewById(R.id.lvChatContent);
+        waitFor(() -> rows(msgs).getCount() == 3);
+
+        ImageView thumb = (ImageView) rows(msgs).getView(0, null, msgs).findViewById(R.id.livVideoLeft);
+        waitFor(() -> new File(video).exists());
+        assertTrue(thumb.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() == 200);
+        View row = rows(msgs).getView(1, null, msgs);
+        assertEquals(View.GONE, row.findViewById(R.id.leftBubble).getVisibility());
+        rows(msgs).getView(2, row, msgs); // the row scrolled out and back for 按时服药
+        assertEquals(View.VISIBLE, row.findViewById(R.id.leftBubble).getVisibility());
     }
 }
