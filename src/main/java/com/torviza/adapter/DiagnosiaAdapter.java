@@ -80,6 +80,7 @@ public class DiagnosiaAdapter extends BaseAdapter {
 		List<Diagonsis> icList = diagnostic.getIcList();
 		StringBuffer ic_buffer = new StringBuffer();
 		StringBuffer other_buffer = new StringBuffer();
+		hold.cdlist.setText("");
 		for (int i = 0; i < icList.size(); i++) {
 			if (i == icList.size() - 1) {
 				ic_buffer.append(icList.get(i).getIcName());

@@ -80,6 +80,8 @@ public class GuardianApplyListAdapter extends BaseSwipeAdapter {
 			sex.setBackgroundResource(R.drawable.icon_man);
 		} else if (apply.getSex() == 2) {
 			sex.setBackgroundResource(R.drawable.icon_woman);
+		} else {
+			sex.setBackgroundResource(0);
 		}
 		((TextView) convertView.findViewById(R.id.tv_Name)).setText(apply.getOperateName());
 		((TextView) convertView.findViewById(R.id.tv_hospital)).setText("关系:" + apply.getRelation());
