@@ -147,6 +147,7 @@ public class DiagnosiaAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				dialog.cancel();
+				final Diagnostic diagnostic = list.get(position);
 				MeasureUitl measureUitl = new MeasureUitl();
 				measureUitl.detlete(Web.getgUserID(), 3, list.get(position).getDiagnosisId(), new OnResultListener() {
 					
@@ -154,7 +155,7 @@ public class DiagnosiaAdapter extends BaseAdapter {
 					public void onResult(boolean isSuccess, int errorCode, Object obj) {
 						if (isSuccess) {
 							TaostShow.showCustomToast("删除诊断记录成功");
-							list.remove(position);
+							list.remove(diagnostic);
 							notifyDataSetChanged();
 						}else{
 							TaostShow.showCustomToast("删除诊断记录失败");

@@ -121,6 +121,28 @@ public class HealthRecordsJobsTest extends RecordsTest {
     }
 
     @Test
+    public void twoDiagnosesDeletedInQuickSuccession() throws Exception {
+        for (String ic : new String[]{"1", "2", "3"}) {
+            call(l -> new MeasureUitl().updateDiagonsis(me.getUserId(), 0, ic, "", System.currentTimeMillis(), l));
+        }
+        DiagnosisActivity list = open(DiagnosisActivity.class, extras("USERINFO", me)).get();
+        ListView lv = (ListView) list.findViewById(R.id.diagno_listview);
+        waitFor(() -> rows(lv).getCount() == 3);
+        View first = rows(lv).getView(0, null, lv);
+        View second = rows(lv).getView(1, null, lv);
+        String kept = text(rows(lv).getView(2, null, lv), R.id.cdlist);
+        first.findViewById(R.id.shanchu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            Thread.sleep(5); // the first reply is in, not yet handled
+        }
+        second.findViewById(R.id.shanchu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
+        waitFor(() -> rows(lv).getCount() == 1);
+        assertEquals(kept, text(rows(lv).getView(0, null, lv), R.id.cdlist));
+    }
+
+    @Test
     public void aDiagnosisTimeInTheFutureIsRefused() {
         AddDiagnosisActivity add = open(AddDiagnosisActivity.class, new Intent().putExtra("state", 0)).get();
         String now = text(add, R.id.time).getText().toString();
