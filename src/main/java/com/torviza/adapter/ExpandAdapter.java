@@ -152,6 +152,7 @@ public class ExpandAdapter extends BaseExpandableListAdapter {
 			TorviZaApplication.imageLoader.displayImage(
 					f.getHead_portrait(), child_image ,TorviZaApplication.options);
 		} else {
+			TorviZaApplication.imageLoader.cancelDisplayTask(child_image);
 			child_image.setImageResource(R.drawable.bg_touxiang_large);
 		}
 		if (f.getFriendType()==3) {

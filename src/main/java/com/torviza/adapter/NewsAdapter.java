@@ -138,6 +138,7 @@ public class NewsAdapter extends BaseAdapter {
 			holder.tv_time.setText(DateUtil.showDate("MM月dd日",msg.getCreateTime()));
 		}
 		
+		TorviZaApplication.imageLoader.cancelDisplayTask(holder.iv_icon);
 		if (msg.getUerType() == 3 && msg.getUserId() != 2) {
 
 			holder.iv_icon.setImageResource(R.drawable.server);

@@ -87,6 +87,7 @@ public class SearchcontactsAdapter extends BaseAdapter {
 					f.getHead_portrait(), hold.child_image,
 					TorviZaApplication.options);
 		}else {
+			TorviZaApplication.imageLoader.cancelDisplayTask(hold.child_image);
 			hold.child_image.setImageResource(R.drawable.bg_touxiang_large);
 		}
 		if (f.getFriendType() == 3) {

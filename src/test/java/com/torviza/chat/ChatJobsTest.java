@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -346,6 +347,30 @@ public class ChatJobsTest extends ServerTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("1", drop.getText().toString());
+    }
+
+    @Test
+    public void aRecycledSessionRowGetsNoAvatarOfTheSessionBefore() throws Exception {
+        signIn(false);
+        int zhang = server.users.add(2, "1370000" + (1000 + server.users.byId.size()), Users.md5("123456"), "张伟").getIntValue("userId");
+        server.files.files.put("head_" + zhang + ".jpg", new byte[]{1, 2, 3});
+        server.users.get(zhang).put("headPortrait", server.baseUrl() + "/file/head_" + zhang + ".jpg");
+        Peer peer = new Peer(zhang);
+        peer.say(me.getUserId(), 0, "你好");
+        peer.socket.close();
+        ListView list = main().findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        int z = -1, service = -1;
+        for (int i = 0; i < 3; i++) {
+            int id = ((Sessions) list.getAdapter().getItem(i)).getUserId();
+            z = id == zhang ? i : z;
+            service = id == 1 ? i : service;
+        }
+        View row = list.getAdapter().getView(z, null, list); // 张伟's avatar loading
+        list.getAdapter().getView(service, row, list); // the row scrolled out and back for 卫健康客服
+        long settled = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > settled); // 张伟's avatar loaded meanwhile
+        assertEquals(R.drawable.server, shadowOf(((ImageView) row.findViewById(R.id.iv_icon)).getDrawable()).getCreatedFromResId());
     }
 
     /** The main screen on its 消息 tab, as LoginActivity opens it. */

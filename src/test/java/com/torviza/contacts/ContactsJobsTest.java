@@ -155,6 +155,30 @@ public class ContactsJobsTest extends ContactsTest {
         assertEquals("被监护人", ((Groups) shadowOf(search).getNextStartedActivity().getSerializableExtra("GROUPS")).getGroupName());
     }
 
+    @Test
+    public void aRecycledContactRowGetsNoAvatarOfTheFriendBefore() throws Exception {
+        int wang = user(2, "王芳");
+        int lei = user(2, "王磊");
+        avatar(wang);
+        friends(me, wang, 3, 3);
+        friends(me, lei, 3, 3);
+        openContacts("客服:卫健康客服 监护人: 被监护人: 医生分组:卫医生 健康小伙伴:王芳,王磊");
+        ExpandableListView lv = (ExpandableListView) contacts.findViewById(R.id.listview);
+        View member = lv.getExpandableListAdapter().getChildView(4, 0, false, null, lv); // 王芳's avatar loading
+        lv.getExpandableListAdapter().getChildView(4, 1, false, member, lv); // the row scrolled out and back for 王磊
+        contacts.findViewById(R.id.search_contacts).performClick();
+        SearchContactsActivity search = next(contacts, SearchContactsActivity.class);
+        ListView found = (ListView) search.findViewById(R.id.listview);
+        ((EditText) search.findViewById(R.id.search)).setText("王");
+        int w = text(row(found, 0), R.id.yname).equals("王芳") ? 0 : 1;
+        View row = row(found, w); // 王芳's avatar loading
+        rows(found).getView(1 - w, row, found); // the row scrolled out and back for 王磊
+        long settled = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > settled); // 王芳's avatar loaded meanwhile
+        assertFalse(((ImageView) member.findViewById(R.id.child_image)).getDrawable() instanceof BitmapDrawable);
+        assertFalse(((ImageView) row.findViewById(R.id.child_image)).getDrawable() instanceof BitmapDrawable);
+    }
+
     /** The search list of AddFriendsActivity's doctor or patient tab after searching text. */
     private static ListView search(AddFriendsActivity add, boolean patient, String text) {
         ((RadioButton) add.findViewById(patient ? R.id.huanzhe : R.id.yisheng)).setChecked(true);
