@@ -98,6 +98,7 @@ public class MyInfoAdapter extends BaseAdapter{
 				}
 			});
 		}else{
+			ImageLoader.getInstance().cancelDisplayTask(iv);
 			iv.setImageResource(R.drawable.bg_pic_05);
 		}
 		holder.infoTitle.setText(info.getInfoTitle());

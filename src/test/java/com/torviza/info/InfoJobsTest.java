@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -21,6 +22,7 @@ import com.torviza.activity.HealthyVideoPlayActivity;
 import com.torviza.activity.InformationDetailsActivity;
 import com.torviza.activity.VideoPlayActivity;
 import com.torviza.activity.ViewPagerActivity;
+import com.torviza.bean.Informations;
 import com.torviza.fragment.InfoFragment;
 import com.torviza.records.RecordsTest;
 import com.torviza.uitl.PathUtil;
@@ -41,6 +43,8 @@ import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -148,6 +152,31 @@ public class InfoJobsTest extends RecordsTest {
         waitFor(() -> toasted("取消收藏成功"));
         c.pause().resume();
         waitFor(() -> rows(lv).getCount() == 0);
+    }
+
+    @Test
+    public void aRecycledCollectionRowGetsNoPictureOfTheItemBefore() throws Exception {
+        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+        server.files.files.put("news_1.jpg", jpg.toByteArray());
+        synchronized (server) {
+            server.info.items.get(1).put("zoomUrl", server.baseUrl() + "/file/news_1.jpg");
+            server.info.collected.computeIfAbsent(me.getUserId(), k -> new HashSet<>()).addAll(List.of(1, 2));
+        }
+        try {
+            ListView lv = (ListView) open(CollectionActivity.class, new Intent()).get().findViewById(R.id.listview);
+            waitFor(() -> rows(lv).getCount() == 2);
+            int p = ((Informations) rows(lv).getItem(0)).getInfoId() == 1 ? 0 : 1;
+            View row = rows(lv).getView(p, null, lv); // item 1's picture loading
+            rows(lv).getView(1 - p, row, lv); // the row scrolled out and back for item 2, which has none
+            long settled = System.currentTimeMillis() + 2000;
+            waitFor(() -> System.currentTimeMillis() > settled); // item 1's picture loaded meanwhile
+            assertEquals(R.drawable.bg_pic_05, shadowOf(((ImageView) row.findViewById(R.id.info_img)).getDrawable()).getCreatedFromResId());
+        } finally {
+            synchronized (server) {
+                server.info.items.get(1).remove("zoomUrl");
+            }
+        }
     }
 
     @Test
