@@ -83,7 +83,7 @@ public class MeasureAdapter extends BaseSwipeAdapter {
 			@Override
 			public void onClick(View arg0) {
 				if (mListener != null)
-					mListener.onRightItemClick(arg0, position);
+					mListener.onRightItemClick(arg0, (Integer) arg0.getTag());
 				swipeLayout.close();
 			}
 		});
@@ -110,6 +110,7 @@ public class MeasureAdapter extends BaseSwipeAdapter {
 		}
 		
 		Measures m = mList.get(position);
+		convertView.findViewById(R.id.ll_menu).setTag(position);
 		String time = DateUtil.showDate("yyyy-MM-dd HH:mm", m.getCREATETIME());
 		holder.time.setText(time);
 		holder.advice.setText(m.getADVICECONTENT());

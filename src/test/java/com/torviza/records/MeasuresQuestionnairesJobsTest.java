@@ -137,6 +137,22 @@ public class MeasuresQuestionnairesJobsTest extends RecordsTest {
     }
 
     @Test
+    public void aRecycledMeasurementRowDeletesItsNewMeasurement() throws Exception {
+        for (float pulse : new float[]{72, 88}) {
+            call(l -> new MeasureUitl().addMeasure(me.getUserId(), 0, pulse, 0, 6, 1000, l));
+        }
+        HistoryMeasureActivity history = open(HistoryMeasureActivity.class, extras("USERINFO", me).putExtra("meaType", 6)).get();
+        ListView lv = (ListView) history.findViewById(R.id.listview);
+        waitFor(() -> rows(lv).getCount() == 2);
+        View row = rows(lv).getView(0, null, lv);
+        String kept = text(row, R.id.text2);
+        rows(lv).getView(1, row, lv); // the row scrolled out and back for the other measurement
+        row.findViewById(R.id.ll_menu).performClick();
+        waitFor(() -> rows(lv).getCount() == 1);
+        assertEquals(kept, text(rows(lv).getView(0, null, lv), R.id.text2));
+    }
+
+    @Test
     public void answerAQuestionnaireOfOnesDiseaseThenSeeAndDeleteTheRecord() throws Exception {
         QuestionActivity home = open(QuestionActivity.class, extras("USERINFO", me)).get();
         ExpandableListView groups = (ExpandableListView) home.findViewById(R.id.listview);
