@@ -61,6 +61,7 @@ public class AddImgAdapter extends BaseAdapter {
 		}else {
 			hold=(ViewHold)convertView.getTag();
 		}
+		TorviZaApplication.imageLoader.cancelDisplayTask(hold.image);
 		if(position<getimgs.size()){
 			hold.delete.setVisibility(View.VISIBLE);
 			TorviZaApplication.imageLoader.displayImage(getimgs.get(position).getFileUrl(),

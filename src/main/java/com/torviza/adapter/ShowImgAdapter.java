@@ -71,6 +71,7 @@ public class ShowImgAdapter extends BaseAdapter {
 					.getFileUrl(), hold.image, TorviZaApplication.options);
 		} else if (position >= getimgs.size()
 				&& position < addimgs.size() + getimgs.size()) {
+			TorviZaApplication.imageLoader.cancelDisplayTask(hold.image);
 			Bitmap bmp = BitmapUtil.convertToThrumBitmap(
 					addimgs.get(position - getimgs.size()).getFileUrl(), 600,
 					480);

@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
@@ -46,9 +47,14 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -210,6 +216,22 @@ public class HealthRecordsJobsTest extends RecordsTest {
         rows(lv).getView(0, null, lv).findViewById(R.id.shanchu).performClick();
         waitFor(() -> rows(lv).getCount() == 0);
         assertEquals(0, ((List<?>) call(l -> new MeasureUitl().getTreatmentList(me.getUserId(), 1, 20, l))).size());
+    }
+
+    @Test
+    public void aRecycledPictureTileGetsNoPictureOfTheTileBefore() throws Exception {
+        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+        server.files.files.put("report_" + me.getUserId() + ".jpg", jpg.toByteArray());
+        com.torviza.bean.Treatments t = new com.torviza.bean.Treatments();
+        t.setFileList(new ArrayList<>(List.of(new com.torviza.bean.File(0, server.baseUrl() + "/file/report_" + me.getUserId() + ".jpg"))));
+        AddTreatmentActivity edit = open(AddTreatmentActivity.class, extras("treatments", t).putExtra("type", 1)).get();
+        GridView grid = (GridView) edit.findViewById(R.id.imgs);
+        View tile = grid.getAdapter().getView(0, null, grid); // the picture loading
+        grid.getAdapter().getView(1, tile, grid); // the tile reused for 添加 (as after a deletion)
+        long settled = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > settled); // the picture loaded meanwhile
+        assertEquals(R.drawable.tianjiazhaopian2x, shadowOf(((ImageView) tile.findViewById(R.id.image)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
