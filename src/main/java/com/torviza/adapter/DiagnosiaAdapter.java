@@ -80,6 +80,7 @@ public class DiagnosiaAdapter extends BaseAdapter {
 		List<Diagonsis> icList = diagnostic.getIcList();
 		StringBuffer ic_buffer = new StringBuffer();
 		StringBuffer other_buffer = new StringBuffer();
+		hold.cdlist.setText("");
 		for (int i = 0; i < icList.size(); i++) {
 			if (i == icList.size() - 1) {
 				ic_buffer.append(icList.get(i).getIcName());
@@ -146,6 +147,7 @@ public class DiagnosiaAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				dialog.cancel();
+				final Diagnostic diagnostic = list.get(position);
 				MeasureUitl measureUitl = new MeasureUitl();
 				measureUitl.detlete(Web.getgUserID(), 3, list.get(position).getDiagnosisId(), new OnResultListener() {
 					
@@ -153,7 +155,7 @@ public class DiagnosiaAdapter extends BaseAdapter {
 					public void onResult(boolean isSuccess, int errorCode, Object obj) {
 						if (isSuccess) {
 							TaostShow.showCustomToast("删除诊断记录成功");
-							list.remove(position);
+							list.remove(diagnostic);
 							notifyDataSetChanged();
 						}else{
 							TaostShow.showCustomToast("删除诊断记录失败");

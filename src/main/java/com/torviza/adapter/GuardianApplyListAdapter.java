@@ -72,6 +72,7 @@ public class GuardianApplyListAdapter extends BaseSwipeAdapter {
 		if (apply.getHeadprotrait() != null) {
 			TorviZaApplication.imageLoader.displayImage(apply.getHeadprotrait(), head, TorviZaApplication.options);
 		} else {
+			TorviZaApplication.imageLoader.cancelDisplayTask(head);
 			head.setImageResource(R.drawable.bg_touxiang_large);
 		}
 		ImageView sex = (ImageView) convertView.findViewById(R.id.sex);
@@ -79,6 +80,8 @@ public class GuardianApplyListAdapter extends BaseSwipeAdapter {
 			sex.setBackgroundResource(R.drawable.icon_man);
 		} else if (apply.getSex() == 2) {
 			sex.setBackgroundResource(R.drawable.icon_woman);
+		} else {
+			sex.setBackgroundResource(0);
 		}
 		((TextView) convertView.findViewById(R.id.tv_Name)).setText(apply.getOperateName());
 		((TextView) convertView.findViewById(R.id.tv_hospital)).setText("关系:" + apply.getRelation());

@@ -71,6 +71,7 @@ public class ShowImgAdapter extends BaseAdapter {
 					.getFileUrl(), hold.image, TorviZaApplication.options);
 		} else if (position >= getimgs.size()
 				&& position < addimgs.size() + getimgs.size()) {
+			TorviZaApplication.imageLoader.cancelDisplayTask(hold.image);
 			Bitmap bmp = BitmapUtil.convertToThrumBitmap(
 					addimgs.get(position - getimgs.size()).getFileUrl(), 600,
 					480);
@@ -83,6 +84,9 @@ public class ShowImgAdapter extends BaseAdapter {
 				List<String> list = new ArrayList<String>();
 				for (int i = 0; i < getimgs.size(); i++) {
 					list.add(getimgs.get(i).getFileUrl());
+				}
+				for (int j = 0; j < addimgs.size(); j++) {
+					list.add(addimgs.get(j).getFileUrl());
 				}
 				String[] url = new String[list.size()];
 				list.toArray(url);

@@ -1,9 +1,11 @@
 package com.torviza.contacts;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -16,6 +18,8 @@ import com.torviza.activity.GroupListActivity;
 import com.torviza.activity.MainActivity;
 import com.torviza.activity.RefuseAddFriendActivity;
 import com.torviza.app.TorviZaApplication;
+import com.torviza.bean.FriendsApply;
+import com.torviza.bean.GuardianApply;
 import com.torviza.bean.PatientUserInfo;
 import com.torviza.entity.Guardias;
 import com.zalrelix.member.R;
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -172,6 +177,42 @@ public class ApplicationsJobsTest extends ContactsTest {
             }
             waitFor(() -> "删除好友申请成功".equals(toast()));
         }
+    }
+
+    @Test
+    public void aRecycledRowShowsAndDeletesItsNewApplication() throws Exception {
+        int wang = user(2, "王芳");
+        int qian = user(2, "钱伟");
+        File photo = avatar(wang);
+        applyFriend(wang, "我是王芳");
+        applyFriend(qian, "我是钱伟");
+        ListView lv = applications(false, 2);
+        int w = ((FriendsApply) rows(lv).getItem(0)).getOperateId() == wang ? 0 : 1;
+        waitFor(photo::exists); // the list's own rows
+        photo.delete();
+        View v = row(lv, w); // 王芳's avatar downloading
+        rows(lv).getView(1 - w, v, lv); // the row scrolled out and back for 钱伟, who has none
+        waitFor(photo::exists);
+        assertFalse(((ImageView) v.findViewById(R.id.iv_head)).getDrawable() instanceof BitmapDrawable);
+        v.findViewById(R.id.ll_menu).performClick();
+        applications(false, 1);
+        assertEquals(null, application(server.contacts.friendApplies, qian));
+        assertEquals("我是王芳", application(server.contacts.friendApplies, wang).getString("memo"));
+    }
+
+    @Test
+    public void aRecycledGuardianRowGetsNoAvatarOfTheApplicantBefore() throws Exception {
+        int zhao = user(2, "赵刚");
+        avatar(zhao);
+        applyGuardian(zhao, "儿子");
+        applyGuardian(user(2, "钱伟"), "其他");
+        ListView lv = applications(true, 2);
+        int z = ((GuardianApply) rows(lv).getItem(0)).getOperateId() == zhao ? 0 : 1;
+        View v = row(lv, z); // 赵刚's avatar loading
+        rows(lv).getView(1 - z, v, lv); // the row scrolled out and back for 钱伟, who has none
+        long settled = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > settled); // 赵刚's avatar loaded meanwhile
+        assertFalse(((ImageView) v.findViewById(R.id.iv_head)).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test

@@ -3,12 +3,17 @@ package com.torviza.contacts;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -29,11 +34,13 @@ import com.torviza.app.TorviZaApplication;
 import com.torviza.bean.ChatMsg;
 import com.torviza.bean.DoctorUserInfo;
 import com.torviza.bean.PatientUserInfo;
+import com.torviza.bean.User;
 import com.torviza.entity.ChatFriend;
 import com.torviza.entity.Groups;
 import com.torviza.fragment.UserFragment;
 import com.torviza.ndk.JNICallbackService;
 import com.torviza.ui.chat.ChatActivity;
+import com.torviza.uitl.PathUtil;
 import com.zalrelix.member.R;
 import com.zxing.activity.CaptureActivity;
 
@@ -43,6 +50,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
 
 import stubserver.ChatServer;
 
@@ -145,6 +156,30 @@ public class ContactsJobsTest extends ContactsTest {
         assertEquals("被监护人", ((Groups) shadowOf(search).getNextStartedActivity().getSerializableExtra("GROUPS")).getGroupName());
     }
 
+    @Test
+    public void aRecycledContactRowGetsNoAvatarOfTheFriendBefore() throws Exception {
+        int wang = user(2, "王芳");
+        int lei = user(2, "王磊");
+        avatar(wang);
+        friends(me, wang, 3, 3);
+        friends(me, lei, 3, 3);
+        openContacts("客服:卫健康客服 监护人: 被监护人: 医生分组:卫医生 健康小伙伴:王芳,王磊");
+        ExpandableListView lv = (ExpandableListView) contacts.findViewById(R.id.listview);
+        View member = lv.getExpandableListAdapter().getChildView(4, 0, false, null, lv); // 王芳's avatar loading
+        lv.getExpandableListAdapter().getChildView(4, 1, false, member, lv); // the row scrolled out and back for 王磊
+        contacts.findViewById(R.id.search_contacts).performClick();
+        SearchContactsActivity search = next(contacts, SearchContactsActivity.class);
+        ListView found = (ListView) search.findViewById(R.id.listview);
+        ((EditText) search.findViewById(R.id.search)).setText("王");
+        int w = text(row(found, 0), R.id.yname).equals("王芳") ? 0 : 1;
+        View row = row(found, w); // 王芳's avatar loading
+        rows(found).getView(1 - w, row, found); // the row scrolled out and back for 王磊
+        long settled = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > settled); // 王芳's avatar loaded meanwhile
+        assertFalse(((ImageView) member.findViewById(R.id.child_image)).getDrawable() instanceof BitmapDrawable);
+        assertFalse(((ImageView) row.findViewById(R.id.child_image)).getDrawable() instanceof BitmapDrawable);
+    }
+
     /** The search list of AddFriendsActivity's doctor or patient tab after searching text. */
     private static ListView search(AddFriendsActivity add, boolean patient, String text) {
         ((RadioButton) add.findViewById(patient ? R.id.huanzhe : R.id.yisheng)).setChecked(true);
@@ -189,6 +224,25 @@ public class ContactsJobsTest extends ContactsTest {
         assertEquals("[" + zhang + "/2/请您看诊, " + wang + "/" + colleagues + "/一起锻炼]", server.contacts.friendApplies.stream()
                 .filter(a -> a.getIntValue("operateId") == me)
                 .map(a -> a.get("objectiveId") + "/" + a.get("groupId") + "/" + a.get("memo")).toList().toString());
+    }
+
+    @Test
+    public void aRecycledSearchRowGetsNoAvatarOfTheUserBefore() throws Exception {
+        AddFriendsActivity add = open(AddFriendsActivity.class, new Intent());
+        for (boolean patient : new boolean[]{false, true}) {
+            String kind = patient ? "骨科病友" : "骨科医生";
+            int a = patient ? user(2, kind + "甲") : doctor(kind + "甲");
+            int b = patient ? user(2, kind + "乙") : doctor(kind + "乙");
+            File photo = avatar(a);
+            ListView lv = search(add, patient, kind);
+            waitFor(() -> lv.getCount() == 2 && photo.exists()); // the list's own rows
+            photo.delete();
+            int r = ((User) rows(lv).getItem(0)).getUserId() == a ? 0 : 1;
+            View v = row(lv, r); // a's avatar downloading
+            rows(lv).getView(1 - r, v, lv); // the row scrolled out and back for b, who has none
+            waitFor(photo::exists);
+            assertFalse(((ImageView) v.findViewById(R.id.iv_head)).getDrawable() instanceof BitmapDrawable);
+        }
     }
 
     @Test
@@ -459,5 +513,36 @@ public class ContactsJobsTest extends ContactsTest {
         shadowOf(chatLog).receiveResult(asked, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
         waitFor(() -> "少吃盐".equals(((ChatMsg) rows(msgs).getItem(0)).getContent()));
         assertEquals("李医生", text(chatLog, R.id.title_name));
+    }
+
+    @Test
+    public void wardsChatLogShowsAVideoThumbnailAndHidesOnlyAnEmptyMessage() throws Exception {
+        int sun = user(2, "孙丽");
+        int zhang = doctor("张医生");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        server.files.files.put("walk_" + sun + ".mp4", "mp4 frames".getBytes());
+        String video = PathUtil.FRIENDS_VIDEO_PATH_IN_SDCARD + "HEALTHY_walk_" + sun + ".mp4"; // where the app keeps it
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addFrame(video, 1000000L, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        say(zhang, sun, server.baseUrl() + "/file/walk_" + sun + ".mp4");
+        server.chat.messages.get(server.chat.messages.size() - 1).msgtype = 3;
+        say(zhang, sun, "");
+        server.chat.messages.get(server.chat.messages.size() - 1).msgtype = 7;
+        say(zhang, sun, "按时服药");
+        DoctorUserInfo doctor = JSON.parseObject(server.users.info(zhang).toJSONString(), DoctorUserInfo.class);
+        ChatLogActivity chatLog = open(ChatLogActivity.class, new Intent()
+                .putExtra("CHFRIEND", new ChatFriend(sun, 2, 2, "孙丽", null)).putExtra("DOCTORUSERINFO", doctor));
+        ListView msgs = (ListView) chatLog.findViewById(R.id.lvChatContent);
+        waitFor(() -> rows(msgs).getCount() == 3);
+
+        ImageView thumb = (ImageView) rows(msgs).getView(0, null, msgs).findViewById(R.id.livVideoLeft);
+        waitFor(() -> new File(video).exists());
+        assertTrue(thumb.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() == 200);
+        View row = rows(msgs).getView(1, null, msgs);
+        assertEquals(View.GONE, row.findViewById(R.id.leftBubble).getVisibility());
+        rows(msgs).getView(2, row, msgs); // the row scrolled out and back for 按时服药
+        assertEquals(View.VISIBLE, row.findViewById(R.id.leftBubble).getVisibility());
     }
 }

@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
@@ -39,15 +40,21 @@ import com.torviza.activity.WalkingQuestionnaireActivity;
 import com.torviza.activity.ZhuanZhenAlrryActivity;
 import com.torviza.bean.DoctorUserInfo;
 import com.torviza.measure.MeasureUitl;
+import com.torviza.referrals.ReferralsUitl;
 import com.zalrelix.member.R;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -117,6 +124,28 @@ public class HealthRecordsJobsTest extends RecordsTest {
         waitFor(() -> rows(lv).getCount() == 0);
         assertEquals("删除诊断记录成功", toast());
         assertEquals(0, ((List<?>) call(l -> new MeasureUitl().getDiagonsis(me.getUserId(), 1, 20, l))).size());
+    }
+
+    @Test
+    public void twoDiagnosesDeletedInQuickSuccession() throws Exception {
+        for (String ic : new String[]{"1", "2", "3"}) {
+            call(l -> new MeasureUitl().updateDiagonsis(me.getUserId(), 0, ic, "", System.currentTimeMillis(), l));
+        }
+        DiagnosisActivity list = open(DiagnosisActivity.class, extras("USERINFO", me)).get();
+        ListView lv = (ListView) list.findViewById(R.id.diagno_listview);
+        waitFor(() -> rows(lv).getCount() == 3);
+        View first = rows(lv).getView(0, null, lv);
+        View second = rows(lv).getView(1, null, lv);
+        String kept = text(rows(lv).getView(2, null, lv), R.id.cdlist);
+        first.findViewById(R.id.shanchu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            Thread.sleep(5); // the first reply is in, not yet handled
+        }
+        second.findViewById(R.id.shanchu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
+        waitFor(() -> rows(lv).getCount() == 1);
+        assertEquals(kept, text(rows(lv).getView(0, null, lv), R.id.cdlist));
     }
 
     @Test
@@ -190,6 +219,22 @@ public class HealthRecordsJobsTest extends RecordsTest {
     }
 
     @Test
+    public void aRecycledPictureTileGetsNoPictureOfTheTileBefore() throws Exception {
+        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+        server.files.files.put("report_" + me.getUserId() + ".jpg", jpg.toByteArray());
+        com.torviza.bean.Treatments t = new com.torviza.bean.Treatments();
+        t.setFileList(new ArrayList<>(List.of(new com.torviza.bean.File(0, server.baseUrl() + "/file/report_" + me.getUserId() + ".jpg"))));
+        AddTreatmentActivity edit = open(AddTreatmentActivity.class, extras("treatments", t).putExtra("type", 1)).get();
+        GridView grid = (GridView) edit.findViewById(R.id.imgs);
+        View tile = grid.getAdapter().getView(0, null, grid); // the picture loading
+        grid.getAdapter().getView(1, tile, grid); // the tile reused for 添加 (as after a deletion)
+        long settled = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > settled); // the picture loaded meanwhile
+        assertEquals(R.drawable.tianjiazhaopian2x, shadowOf(((ImageView) tile.findViewById(R.id.image)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void applyForReferralThenSeeAndDeleteIt() throws Exception {
         DoctorUserInfo doctor = JSON.parseObject(server.users.info(me.getGovernorDoctorId()).toJSONString(), DoctorUserInfo.class);
         ZhuanZhenAlrryActivity apply = open(ZhuanZhenAlrryActivity.class, extras("DOCTINFO", doctor)).get();
@@ -210,6 +255,24 @@ public class HealthRecordsJobsTest extends RecordsTest {
         ListView again = (ListView) open(ReferralActivity.class, new Intent()).get().findViewById(R.id.listview);
         waitFor(() -> again.getAdapter() != null);
         assertEquals(0, again.getAdapter().getCount());
+    }
+
+    @Test
+    public void twoReferralsDeletedInQuickSuccession() throws Exception {
+        DoctorUserInfo doctor = JSON.parseObject(server.users.info(me.getGovernorDoctorId()).toJSONString(), DoctorUserInfo.class);
+        for (String reason : new String[]{"复查", "手术"}) {
+            call(l -> new ReferralsUitl().setReferralApply(me.getUserId(), doctor.getHosPitalid(), doctor.getDeptid(), doctor.getUserId(), reason, l));
+        }
+        ListView lv = (ListView) open(ReferralActivity.class, new Intent()).get().findViewById(R.id.listview);
+        waitFor(() -> lv.getAdapter() != null);
+        View first = lv.getAdapter().getView(0, null, lv);
+        View second = lv.getAdapter().getView(1, null, lv);
+        first.findViewById(R.id.del).performClick();
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            Thread.sleep(5); // the first reply is in, not yet handled
+        }
+        second.findViewById(R.id.del).performClick();
+        waitFor(() -> lv.getAdapter().getCount() == 0);
     }
 
     @Test
