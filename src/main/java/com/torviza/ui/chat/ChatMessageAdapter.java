@@ -484,6 +484,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		case MSG_TYPE_IMAGE: {
 			final String imagethumb = msg.getThumb();
 
+			holder.ivRightContent.setTag(msg);// 下载回来时本行可能已显示别的消息
 			if (imagethumb != null) {
 				man.download(msg.getThumb(),
 						PathUtil.FRIENDS_PICTURE_PATH_IN_SDCARD,
@@ -493,7 +494,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 							public void onDownloadSuccess(String localSavePath) {
 								Bitmap bmp = BitmapFactory
 										.decodeFile(localSavePath);
-								holder.ivRightContent.setImageBitmap(bmp);
+								if (holder.ivRightContent.getTag() == msg)
+									holder.ivRightContent.setImageBitmap(bmp);
 							}
 						});
 			} else {
@@ -555,6 +557,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 						.substring(0, msg.getThumb().length() - 4) + ".jpg";
 			}
 			System.out.println("路径缩略图：" + thumb);
+			holder.livVideoRight.setTag(msg);
 			if (thumb != null) {
 				man.download(thumb, PathUtil.FRIENDS_VIDEO_PATH_IN_SDCARD,
 						new SimpleOnFileDownLoaderListener() {
@@ -565,6 +568,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 										+ localSavePath);
 								Bitmap bmp = BitmapFactory
 										.decodeFile(localSavePath);
+								if (holder.livVideoRight.getTag() != msg)
+									return;
 								holder.livVideoRight.setImageBitmap(bmp);
 								holder.livVideoRight.setDuration(msg
 										.getTimeLen() * 1000);
@@ -862,12 +867,15 @@ public class ChatMessageAdapter extends BaseAdapter {
 					+ "_s" + ".jpg";
 			System.out.println("收到视频文件2,thumb:" + strThumb);
 
+			holder.livVideoLeft.setTag(msg);
 			man.download(strThumb, PathUtil.FRIENDS_VIDEO_PATH_IN_SDCARD,
 					new SimpleOnFileDownLoaderListener() {
 
 						@Override
 						public void onDownloadSuccess(String localSavePath) {
 							Bitmap bmp = BitmapFactory.decodeFile(localSavePath);
+							if (holder.livVideoLeft.getTag() != msg)
+								return;
 							holder.livVideoLeft.setImageBitmap(bmp);
 							holder.livVideoLeft
 									.setDuration(msg.getTimeLen() * 1000);
