@@ -75,6 +75,7 @@ public class HealthyVideoListActivity extends BaseTitleActivity implements XList
 
 			@Override
 			public void onResult(boolean isSuccess, int errorCode, Object obj) {
+				mListView.stopRefresh();
 				if(isSuccess){
 					List<HealthyVideo> list = (List<HealthyVideo>) obj;
 					if (list!=null&&list.size()>0) {

@@ -30,7 +30,7 @@ public class HealthyVideoPlayActivity extends BaseTitleActivity implements
 	private static final String KEY_PLAY_POSITON = "paly_position";
 	private static final String TOAST_ERROR_URL = "Paly url is null, please check parameter:view_url";
 	private static final String TOAST_ERROR_PLAY = "Paly error, please check url exist!";
-	private static String urlorPath;
+	private String urlorPath;
 	private String localFile;
 	private VideoView videoView;
 	private MediaController mc;
@@ -102,12 +102,20 @@ public class HealthyVideoPlayActivity extends BaseTitleActivity implements
 					@Override
 					public void onDownloadSuccess(String localSavePath) {
 						urlorPath = localSavePath;
+						isLocal = true;
 						ShowDialog.hideWaitting();
 						isFirstPlay = true;
 						startImg.setVisibility(View.GONE);
 						videobgImage.setVisibility(View.GONE);
 						videoView.setVideoURI(Uri.parse(guideVideoPath));
 						videoView.start();
+					}
+
+					@Override
+					public void onFailure(Exception e) {
+						ShowDialog.hideWaitting();
+						Toast.makeText(getApplicationContext(), TOAST_ERROR_PLAY,
+								Toast.LENGTH_LONG).show();
 					}
 
 					@Override

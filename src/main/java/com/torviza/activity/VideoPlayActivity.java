@@ -140,7 +140,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnPrepare
 		if (isLocal) {
 			Uri.parse(urlorPath);
 		} else {
-			Uri.parse(localFile);
+			Uri.parse(urlorPath);
 		}
 		return true;
 	}

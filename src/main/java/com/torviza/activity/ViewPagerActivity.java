@@ -115,7 +115,7 @@ public class ViewPagerActivity extends Activity implements
 	}
 
 	@Override
-	protected void onStop() {
+	protected void onDestroy() {
 		if (maps.size() > 0) {
 			for (Map.Entry<Integer, Bitmap> entry : maps.entrySet()) {
 				Bitmap oldBitmap = entry.getValue();
@@ -125,7 +125,7 @@ public class ViewPagerActivity extends Activity implements
 			}
 			maps.clear();
 		}
-		super.onStop();
+		super.onDestroy();
 	}
 
 	class SamplePagerAdapter extends PagerAdapter {
@@ -152,6 +152,7 @@ public class ViewPagerActivity extends Activity implements
 			View view = LayoutInflater.from(ViewPagerActivity.this).inflate(
 					R.layout.photoview, null);
 			final PhotoView photoView = (PhotoView) view.findViewById(R.id.photoview);
+			photoView.setTag(position);
 			load = (TextView) view.findViewById(R.id.download);
 			load.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -250,7 +251,7 @@ public class ViewPagerActivity extends Activity implements
 				Bitmap bmp = BitmapUtil.getBitmapByPath(filePath, sw, sh,
 						dm.densityDpi);
 				photoView.setImageBitmap(bmp);
-				maps.put(currentItem, bmp);
+				maps.put((Integer) photoView.getTag(), bmp);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}

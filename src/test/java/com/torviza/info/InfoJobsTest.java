@@ -3,13 +3,18 @@ package com.torviza.info;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -21,9 +26,11 @@ import com.torviza.activity.HealthyVideoPlayActivity;
 import com.torviza.activity.InformationDetailsActivity;
 import com.torviza.activity.VideoPlayActivity;
 import com.torviza.activity.ViewPagerActivity;
+import com.torviza.bean.HealthyVideo;
 import com.torviza.fragment.InfoFragment;
 import com.torviza.records.RecordsTest;
 import com.torviza.uitl.PathUtil;
+import com.torviza.view.LoadingDialog;
 import com.zalrelix.member.R;
 
 import org.junit.Before;
@@ -46,6 +53,7 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -202,5 +210,64 @@ public class InfoJobsTest extends RecordsTest {
         assertEquals(url, shadowOf((VideoView) p.findViewById(R.id.video)).getVideoURIString());
         p.findViewById(R.id.edit_fllscrren).performClick();
         assertTrue(p.isFinishing());
+    }
+
+    @Test
+    public void healthyVideosRefreshAndOutliveAFailedDownloadAndPlaybackErrors() throws Exception {
+        HealthyVideoListActivity list = open(HealthyVideoListActivity.class, extras("USERINFO", me)).get();
+        ListView lv = (ListView) list.findViewById(R.id.listview);
+        waitFor(() -> rows(lv).getCount() == 2);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+            lv.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 50, e[1], 0)); // pulled down
+        }
+        View spinner = lv.findViewById(R.id.xlistview_header_progressbar);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        waitFor(() -> spinner.getVisibility() == View.INVISIBLE);
+
+        lv.performItemClick(null, 1, 1);
+        HealthyVideoPlayActivity play = next(list, HealthyVideoPlayActivity.class);
+        VideoView video = (VideoView) play.findViewById(R.id.video);
+        waitFor(() -> shadowOf(video).getVideoURIString() != null);
+        assertTrue(shadowOf(video).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0));
+
+        HealthyVideo gone = new HealthyVideo();
+        gone.setVideoUrl(server.baseUrl() + "/file/gone.mp4");
+        gone.setVideoDesc("已下架的视频");
+        HealthyVideoPlayActivity failed = open(HealthyVideoPlayActivity.class, extras("HEALTHYVIDEO", gone)).get();
+        waitFor(() -> toasted("Paly error, please check url exist!"));
+        assertTrue(!(ShadowDialog.getLatestDialog() instanceof LoadingDialog) || !ShadowDialog.getLatestDialog().isShowing());
+        failed.findViewById(R.id.start).performClick();
+        assertEquals(null, shadowOf((VideoView) failed.findViewById(R.id.video)).getVideoURIString()); // not the video seen before
+
+        Activity p = open(VideoPlayActivity.class, new Intent().putExtra("view_url", server.baseUrl() + "/file/gone.mp4")).get();
+        assertTrue(shadowOf((VideoView) p.findViewById(R.id.video)).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0));
+    }
+
+    @Test
+    public void viewerImagesStayDrawableWhenPagedAwayFromAndAfterTheScreenStops() throws Exception {
+        String[] urls = new String[3];
+        for (int i = 0; i < 3; i++) {
+            for (String name : new String[]{"kept" + i + ".jpg", "kept" + i + "_s.jpg"}) { // the image and its smaller thumbnail
+                ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+                ImageIO.write(new BufferedImage(name.contains("_s") ? 20 : 50 + i, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+                server.files.files.put(name, jpg.toByteArray());
+            }
+            urls[i] = server.baseUrl() + "/file/kept" + i + ".jpg";
+        }
+        ActivityController<ViewPagerActivity> c = open(ViewPagerActivity.class, new Intent().putExtra("key_url", urls).putExtra("key_postion", 0));
+        ViewPager pager = (ViewPager) ((ViewGroup) c.get().findViewById(android.R.id.content)).getChildAt(0);
+        pager.setCurrentItem(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View page = pager.getChildAt(1); // pages are added in order: 0, 1, then 2
+        page.findViewById(R.id.download).performClick();
+        ImageView photo = (ImageView) page.findViewById(R.id.photoview);
+        waitFor(() -> photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 51);
+        Bitmap shown = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+        pager.setCurrentItem(0); // page 2 goes
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(shown.isRecycled());
+        c.pause().stop().restart().start().resume();
+        assertFalse(shown.isRecycled());
     }
 }
