@@ -120,8 +120,8 @@ public class LoginActivity extends Activity implements OnClickListener {
 													LoginActivity.this.finish();
 
 												} else {
-													String erMsg = obj
-															.toString();
+													String erMsg = obj != null ? obj
+															.toString() : "获取用户信息失败";
 													TaostShow
 															.showCustomToast(erMsg);
 

@@ -440,6 +440,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			System.out.println("msglist.size()" + msglist.size());
 			chatManager = ChatManager.getInstance();
 			if(msglist.size() > 0){
+				i = 0;
 				sendMessage(msglist);
 			}
 		}else{

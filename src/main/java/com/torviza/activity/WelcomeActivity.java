@@ -236,6 +236,11 @@ public class WelcomeActivity extends Activity {
 														WelcomeActivity.this,
 														MainActivity.class);
 												finish();											
+											} else {
+												ActivityJump.jumpActivity(
+														WelcomeActivity.this,
+														LoginActivity.class);
+												finish();
 											}
 										}
 									});						

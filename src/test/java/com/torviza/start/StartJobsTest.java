@@ -33,6 +33,7 @@ import com.torviza.fragment.MeasureActivity;
 import com.torviza.fragment.NewsFragment;
 import com.torviza.fragment.RecordFragment;
 import com.torviza.fragment.UserFragment;
+import com.torviza.ndk.JNICallbackService;
 import com.torviza.web.util.Web;
 import com.zalrelix.member.R;
 import com.zalrelix.member.wxapi.WXEntryActivity;
@@ -47,6 +48,7 @@ import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 import stubserver.ChatServer;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -219,6 +221,42 @@ public class StartJobsTest extends StartTest {
             main.findViewById(buttons[i]).performClick();
             PatientUserInfo user = (PatientUserInfo) next(main, screens[i]).getSerializableExtra("USERINFO");
             assertEquals("卫四", user.getUserName());
+        }
+    }
+
+    @Test
+    public void aSecondChatLoginResendsWhatIsLeftSendingThen() throws Exception {
+        chatLoginResendsWhatWasLeftSending();
+        ChatMessage left = new ChatMessage();
+        left.setSourceUid(Web.getgUserID());
+        left.setSrctype(2);
+        left.setDestUid(2);
+        left.setDesttype(1);
+        left.setContent("重连前写的");
+        left.setStatus(24);
+        left.setDirecTion(10);
+        DatabaseManager.queryInterface(IDatabaseManager.IDBMChatMessage.class, IDatabaseManager.IDBMChatMessage.ID).insert(left);
+        JNICallbackService.initLogin(TorviZaApplication.getUser_2()); // the chat server signs the user in again
+        waitFor(() -> {
+            synchronized (server) {
+                return server.chat.messages.stream().anyMatch(m -> m.from == Web.getgUserID() && "重连前写的".equals(m.content));
+            }
+        });
+    }
+
+    @Test
+    public void aFailedProfileFetchAfterLoginLeadsToTheLoginScreenAndIsToldThere() throws Exception {
+        String account = account("蒋五");
+        prefs().edit().putString("account", account).putString("password", "123456").commit();
+        server.on("/register", 10008, req -> {
+            throw new StubServer.Refused("服务器忙"); // the profile fetch fails
+        });
+        try {
+            next(open(WelcomeActivity.class, new Intent()), LoginActivity.class);
+            assertNull(logIn(account, "123456"));
+            assertEquals("获取用户信息失败", toast());
+        } finally {
+            server.on("/register", 10008, req -> new JSONObject().fluentPut("USERINFO", server.users.info(req.params.getIntValue("userId"))));
         }
     }
 }
