@@ -979,7 +979,7 @@ public class FriendDetailsActivity extends Activity implements OnClickListener {
 		case R.id.set_gruops:
 			TorviZaApplication.notNet();
 			Bundle bundl = new Bundle();
-			bundl.putInt("GROUPTYPE", group.getGrouptype());
+			bundl.putInt("GROUPTYPE", group != null ? group.getGrouptype() : friend.getFriendType());
 			bundl.putSerializable("USERINFO", friend);
 			ActivityJump.jumpActivity(this, SettingGroupActivity.class, bundl);
 			break;

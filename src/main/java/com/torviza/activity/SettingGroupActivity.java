@@ -120,6 +120,7 @@ public class SettingGroupActivity extends Activity implements AdapterView.OnItem
                 finish();
                 break;
             case R.id.confirm:
+                set_count = 0;
                 ShowDialog.showWaitting();
                 StringBuffer delGroups = new StringBuffer();
                 StringBuffer addGroups = new StringBuffer();

@@ -422,4 +422,29 @@ public class ContactsJobsTest extends ContactsTest {
         waitFor(() -> "少吃盐".equals(((ChatMsg) rows(msgs).getItem(0)).getContent()));
         assertEquals("李医生", text(chatLog, R.id.title_name));
     }
+
+    @Test
+    public void aDoctorFriendFoundBySearchHasGroupSettingsAndAConfirmPressedTwiceWaitsForItsSave() throws Exception {
+        int zhang = doctor("张医生");
+        friends(me, zhang, 2, 3);
+        int experts = Integer.parseInt((String) call(l -> new ContactsUitl().getNewGroups(me, 1, "专家", l)));
+        openContacts("客服:卫健康客服 监护人: 被监护人: 医生分组:卫医生,张医生 健康小伙伴: 专家:");
+        AddFriendsActivity add = open(AddFriendsActivity.class, new Intent());
+        ListView doctors = search(add, false, server.users.byId.get(zhang).getString("code"));
+        waitFor(() -> doctors.getCount() == 1);
+        row(doctors, 0).performClick(); // already a friend: his details, with no group
+        FriendDetailsActivity details = next(add, FriendDetailsActivity.class);
+        waitFor(() -> text(details, R.id.userName).equals("张医生"));
+
+        menu(details, R.id.set_gruops);
+        SettingGroupActivity setting = next(details, SettingGroupActivity.class);
+        ListView lv = (ListView) setting.findViewById(R.id.listview);
+        assertEquals(1, lv.getAdapter().getCount()); // his own doctor groups: 专家
+        lv.getAdapter().getView(0, null, lv).performClick();
+        setting.findViewById(R.id.confirm).performClick();
+        setting.findViewById(R.id.confirm).performClick();
+        assertFalse(setting.isFinishing());
+        waitFor(setting::isFinishing);
+        assertTrue(server.contacts.friendsOf(me).stream().anyMatch(r -> r.getIntValue("friendId") == zhang && r.getIntValue("groupId") == experts));
+    }
 }
