@@ -239,6 +239,7 @@ public class AddTreatmentActivity extends Activity implements  View.OnClickListe
 										dialog.show();
 									}else{
 										Toast.makeText(AddTreatmentActivity.this, "保存诊疗失败", Toast.LENGTH_SHORT).show();
+										findViewById(R.id.save).setClickable(true);
 									}
 								}
 							}
@@ -334,28 +335,33 @@ public class AddTreatmentActivity extends Activity implements  View.OnClickListe
 					if (fileUrl == null) {
 						ShowDialog.hideWaitting();
 						Toast.makeText(AddTreatmentActivity.this, "上传图片失败", Toast.LENGTH_SHORT).show();
+						findViewById(R.id.save).setClickable(true);
 						System.out.println("上传图片失败");
 					} else {						
 						urlStr = fileUrl;
 						getImgs.add(new File(0, urlStr));
+						addImgs.remove(--mPosition); // uploaded: among getImgs now, not sent again on a retry
 						if(mPosition==addImgs.size()){
 							loadlistener.onUploadResult(true,getImgs);
 						}else{
 							uploadFileRecursion(addImgs.get(mPosition));
 						}
 					}
+				} else {
+					onFailure(null);
 				}
 			}
 			
 			@Override
 			public void onNoFileError() {
-				
+				onFailure(null);
 			}
 			
 			@Override
 			public void onFailure(Exception e) {
 				ShowDialog.hideWaitting();
 				Toast.makeText(AddTreatmentActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
+				findViewById(R.id.save).setClickable(true);
 				System.out.println("上传失败onFailure");
 			}
 		});

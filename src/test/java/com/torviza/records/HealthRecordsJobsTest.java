@@ -38,12 +38,14 @@ import com.torviza.activity.WalKingAnswerActivity;
 import com.torviza.activity.WalkingQuestionnaireActivity;
 import com.torviza.activity.ZhuanZhenAlrryActivity;
 import com.torviza.bean.DoctorUserInfo;
+import com.torviza.bean.Treatments;
 import com.torviza.measure.MeasureUitl;
 import com.zalrelix.member.R;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -239,5 +241,37 @@ public class HealthRecordsJobsTest extends RecordsTest {
     private static String walkPage(WalkingQuestionnaireActivity walking) {
         WalKingAnswerActivity answer = next(walking, WalKingAnswerActivity.class);
         return shadowOf((WebView) answer.findViewById(R.id.wbview)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void aFailedTreatmentSaveCanBeTriedAgain() throws Exception {
+        AddTreatmentActivity add = open(AddTreatmentActivity.class, new Intent().putExtra("type", 0)).get();
+        ((GridView) add.findViewById(R.id.imgs)).performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo).performClick();
+        File photo = new File(add.getFilesDir(), "treatment.jpg"); // the camera's picture, not yet on disk
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, 1, new Intent().putExtra("thumb", photo.getPath()));
+        ((EditText) add.findViewById(R.id.report)).setText("复查");
+        add.findViewById(R.id.save).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null && "上传失败".equals(toast()));
+        assertTrue(add.findViewById(R.id.save).isClickable());
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Dialog before = ShadowDialog.getLatestDialog();
+        add.findViewById(R.id.save).performClick();
+        dialogAfter(before);
+        Treatments saved = (Treatments) ((List<?>) call(l -> new MeasureUitl().getTreatmentList(me.getUserId(), 1, 20, l))).get(0);
+        assertEquals(1, saved.getFileList().size());
+
+        call(l -> new MeasureUitl().detlete(me.getUserId(), 2, saved.getTreatId(), l)); // removed meanwhile
+        AddTreatmentActivity edit = open(AddTreatmentActivity.class, new Intent().putExtra("type", 1).putExtra("treatments", saved)).get();
+        GridView photos = (GridView) edit.findViewById(R.id.imgs);
+        photos.performItemClick(null, 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, 1, new Intent().putExtra("thumb", photo.getPath()));
+        edit.findViewById(R.id.save).performClick();
+        waitFor(() -> "保存诊疗失败".equals(toast()));
+        assertTrue(edit.findViewById(R.id.save).isClickable());
+        assertEquals(3, photos.getAdapter().getCount()); // two photos and the add cell: the uploaded one is not counted (nor sent) twice
     }
 }
