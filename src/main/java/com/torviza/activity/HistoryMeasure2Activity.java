@@ -158,6 +158,7 @@ public class HistoryMeasure2Activity extends Activity implements
 								mList.addAll(list);
 								mAdapter.notifyDataSetChanged();
 							}
+							mListView.setPullLoadEnable(true);
 							if (isRef) {
 								runOnUiThread(new Runnable() {
 

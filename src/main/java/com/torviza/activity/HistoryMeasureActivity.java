@@ -165,6 +165,7 @@ public class HistoryMeasureActivity extends Activity implements
 								mList.addAll(list);
 								mAdapter.notifyDataSetChanged();
 							}
+							mListView.setPullLoadEnable(true);
 							if (isRef)
 								runOnUiThread(new Runnable() {
 									@Override

@@ -164,6 +164,7 @@ public class HistoryQuestionnaireActivity extends Activity implements
 								mList.addAll(list);
 								mAdapter.setData(mList);
 							}
+							mListView.setPullLoadEnable(true);
 							if (isRef) {
 								runOnUiThread(new Runnable() {
 									@Override
@@ -220,9 +221,7 @@ public class HistoryQuestionnaireActivity extends Activity implements
 									mListView.setfootText("没有更多了");
 									mListView.setPullLoadEnable(false);
 								} else {
-									mListView.setfootText("没有更多了");
-									mListView.setPullLoadEnable(false);
-
+									mListView.setPullLoadEnable(true);
 								}
 							} else {
 								mListView.setfootText("没有更多了");

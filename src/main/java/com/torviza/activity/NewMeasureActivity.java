@@ -345,7 +345,7 @@ public class NewMeasureActivity extends Activity implements View.OnClickListener
 		case 3:
 		case 4:
 		case 5:
-			if (TextUtils.isEmpty(mAuxillaryTem.getText().toString())) {
+			if (TextUtils.isEmpty(mAuxillaryTem.getText().toString().replace(".", ""))) {
 				Toast.makeText(NewMeasureActivity.this, "请填写体温数值", Toast.LENGTH_SHORT)
 						.show();
 				return;
@@ -374,7 +374,7 @@ public class NewMeasureActivity extends Activity implements View.OnClickListener
 			}
 			break;
 		case 7:
-			if (TextUtils.isEmpty(bodyFat.getText().toString())) {
+			if (TextUtils.isEmpty(bodyFat.getText().toString().replace(".", ""))) {
 				Toast.makeText(NewMeasureActivity.this, "请填写体脂数值", Toast.LENGTH_SHORT)
 						.show();
 				return;
@@ -450,7 +450,7 @@ public class NewMeasureActivity extends Activity implements View.OnClickListener
 			break;
 		}
 
-		rightTv.setClickable(false);
+		findViewById(R.id.right_bt).setClickable(false);
 		MeasureUitl mu = new MeasureUitl();
 		mu.addMeasure(user.getUserId(), 0, value1, value2, meaType, cuur,
 				new OnResultListener() {
@@ -458,7 +458,7 @@ public class NewMeasureActivity extends Activity implements View.OnClickListener
 					@Override
 					public void onResult(boolean isSuccess, int errorCode,
 							Object obj) {
-						rightTv.setClickable(true);
+						findViewById(R.id.right_bt).setClickable(true);
 						if (!isSuccess) {
 							Toast.makeText(getApplicationContext(), "添加失败",
 									Toast.LENGTH_SHORT).show();

@@ -1,5 +1,6 @@
 package com.torviza.records;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -26,6 +27,7 @@ import com.torviza.bean.PatientUserInfo;
 import com.torviza.bean.WenJuan;
 import com.torviza.fragment.MeasureActivity;
 import com.torviza.measure.MeasureUitl;
+import com.torviza.view.XListView;
 import com.torviza.wenjuan.WenJuanUitl;
 import com.zalrelix.member.R;
 
@@ -196,5 +198,59 @@ public class MeasuresQuestionnairesJobsTest extends RecordsTest {
         HistoryQuestionnaireActivity history = next(theirs, HistoryQuestionnaireActivity.class);
         assertEquals("高血压生活质量问卷", text(history, R.id.title_name).getText().toString());
         assertEquals(View.GONE, history.findViewById(R.id.right_tv).getVisibility());
+    }
+
+    @Test
+    public void aTemperatureOfOnlyADecimalPointIsAskedFor() throws Exception {
+        NewMeasureActivity m = measure(3, R.id.auxillarytem, ".");
+        m.findViewById(R.id.right_bt).performClick();
+        assertEquals("请填写体温数值", toast());
+    }
+
+    /** Taps the list's footer (load more) and waits for n rows. */
+    private static void more(ListView lv, int n) throws Exception {
+        lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
+        waitFor(() -> rows(lv).getCount() == n);
+    }
+
+    /** Records n pulse measurements of a patient. */
+    private static void pulses(PatientUserInfo who, int n) throws Exception {
+        for (int i = 0; i < n; i++) {
+            call(l -> new MeasureUitl().addMeasure(who.getUserId(), 0, 72, 0, 6, 1000, l));
+        }
+    }
+
+    @Test
+    public void historiesPageAgainAfterARefreshOnceTheyReachedTheirEndAndPastAFullPage() throws Exception {
+        for (Class<? extends Activity> screen : List.of(HistoryMeasureActivity.class, HistoryMeasure2Activity.class)) {
+            PatientUserInfo who = patient("赵六");
+            pulses(who, 21);
+            Activity history = open(screen, extras("USERINFO", who).putExtra("meaType", 6)).get();
+            ListView lv = (ListView) history.findViewById(R.id.listview);
+            waitFor(() -> rows(lv).getCount() == 20);
+            more(lv, 21); // the end: paging turns off
+            pulses(who, 20);
+            ((XListView.IXListViewListener) history).onRefresh();
+            waitFor(() -> rows(lv).getCount() == 20);
+            more(lv, 40);
+        }
+
+        PatientUserInfo ward = patient("王小强");
+        for (int i = 0; i < 41; i++) {
+            get(server.baseUrl() + "/wjk_questionn/app/wj/answer?uid=" + ward.getUserId() + "&paperid=1&bzid=301&a0=1&a1=2");
+        }
+        QuestionnaireActivity theirs = open(QuestionnaireActivity.class, extras("USERINFO", ward)).get();
+        ExpandableListView groups = (ExpandableListView) theirs.findViewById(R.id.listview);
+        waitFor(() -> groups.getExpandableListAdapter().getGroupCount() == 1);
+        groups.expandGroup(0);
+        groups.performItemClick(null, 1, 0);
+        HistoryQuestionnaireActivity history = next(theirs, HistoryQuestionnaireActivity.class);
+        ListView lv = (ListView) history.findViewById(R.id.listview);
+        waitFor(() -> rows(lv).getCount() == 20);
+        more(lv, 40); // a full page
+        more(lv, 41);
+        history.onRefresh();
+        waitFor(() -> rows(lv).getCount() == 20);
+        more(lv, 40);
     }
 }
