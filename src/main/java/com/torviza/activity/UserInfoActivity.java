@@ -322,6 +322,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 					.toString()));
 			userInfo.setBodyheight(Integer.parseInt(height.getText().toString()));
 			userInfo.setBodyweight(Integer.parseInt(weight.getText().toString()));
+			config_count = 0;
 			// 保存个人信息
 			new UserInfoUtil().uploadPatientUserInfo(userInfo,
 					new OnResultListener() {
@@ -340,7 +341,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 
 						}
 					});
-			if (m_serinfo.size() > 0) {
+			if (m_serinfo.size() > 0 || serInfoList.isEmpty()) {
 				// 保存药品信息
 				new UserInfoUtil().updateExpandfInfo(Web.getgUserID(), 0,
 						m_serinfo, new OnResultListener() {
@@ -386,7 +387,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 				config_count++;
 				saveSuccess();
 			}
-			if (m_allergy.size() > 0) {
+			if (m_allergy.size() > 0 || allergyList.isEmpty()) {
 				// 保存过敏信息
 				new UserInfoUtil().updateExpandfInfo(Web.getgUserID(), 1,
 						m_allergy, new OnResultListener() {

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.torviza.activity.AboutUsActivity;
 import com.torviza.activity.AreaListActivity;
@@ -307,5 +308,34 @@ public class ProfileJobsTest extends RecordsTest {
             contents.add(m.getContent());
         }
         assertEquals(List.of("请按时服药", "好的", "欢迎使用", "记得复查"), contents);
+    }
+
+    /** My details as the server holds them, height and weight filled in. */
+    private UserInfoActivity detailsForm() throws Exception {
+        TorviZaApplication.setUser((PatientUserInfo) call(l -> new UserInfoUtil().getPatienUserInfo(me.getUserId(), l)));
+        UserInfoActivity info = open(UserInfoActivity.class, new Intent().putExtra("state", 0)).get();
+        ((EditText) info.findViewById(R.id.height)).setText("168");
+        ((EditText) info.findViewById(R.id.weight)).setText("55");
+        return info;
+    }
+
+    @Test
+    public void aSaveTappedTwiceWaitsForTheServerAndDeselectedAllergiesAreCleared() throws Exception {
+        dictionaries();
+        synchronized (server) {
+            server.users.get(me.getUserId()).put("medicinelist", JSON.parseArray("[{mpId:301,mpName:'高血压',extendType:2},"
+                    + "{mpId:201,mpName:'青霉素',extendType:1},{mpId:101,mpName:'阿司匹林肠溶片',extendType:0}]"));
+        }
+        UserInfoActivity info = detailsForm();
+        info.findViewById(R.id.right_bt).performClick();
+        info.findViewById(R.id.right_bt).performClick();
+        assertFalse(toasted("保存成功")); // not before the server answers
+        waitFor(info::isFinishing);
+
+        UserInfoActivity again = detailsForm();
+        pick(again, R.id.ll_allergy, "青霉素"); // none left
+        again.findViewById(R.id.right_bt).performClick();
+        waitFor(again::isFinishing);
+        assertEquals("[0, 2]", stored().getJSONArray("medicinelist").stream().map(m -> ((JSONObject) m).getIntValue("extendType")).sorted().toList().toString());
     }
 }
