@@ -70,10 +70,8 @@ public class MCamera extends Activity implements SurfaceHolder.Callback {
 					@Override
 					public void onPictureTaken(byte[] data, Camera c) {
 						String path = PathUtil.userTempFile();
-						try {
-							FileOutputStream out = new FileOutputStream(path);
+						try (FileOutputStream out = new FileOutputStream(path)) {
 							out.write(data);
-							out.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 							finish();
@@ -130,6 +128,10 @@ public class MCamera extends Activity implements SurfaceHolder.Callback {
 			recorder.stop();
 		} catch (RuntimeException e) {
 			e.printStackTrace();
+			releaseRecorder();
+			Toast.makeText(this, "录制失败", Toast.LENGTH_SHORT).show();
+			finish();
+			return;
 		}
 		releaseRecorder();
 		Intent data = new Intent();
