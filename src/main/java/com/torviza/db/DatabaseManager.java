@@ -56,8 +56,7 @@ public class DatabaseManager implements IDatabaseManager {
 	public static void deleteDatabase(Context context, String uuid) {
 		if (helper != null) {
 			DatabaseManager.bInitDB = false;
-			helper.close();
-			manager = null;
+			manager = null;// 不再交出已删库的接口；仍在途的回复还持有旧接口，故不关闭
 			helper.deleteDatabase(context, uuid);
 		}
 	}
