@@ -154,8 +154,12 @@ public class AddTreatmentActivity extends Activity implements  View.OnClickListe
 				 */
 				Uri originalUri = data.getData();
 				Cursor cursor=getContentResolver().query(originalUri, new String[]{MediaStore.MediaColumns.DATA}, null,null,null);
-				if(cursor.moveToFirst()){
+				if(cursor != null && cursor.moveToFirst()){
 					filePath=cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
+				}else{ // 图库没有给出这张图片
+					if(cursor != null)
+						cursor.close();
+					break;
 				}
 				cursor.close();
 				addImgs.add(new File(0, filePath));

@@ -250,14 +250,15 @@ public class HistoryMeasureActivity extends Activity implements
 	@Override
 	public void onRightItemClick(View v, final int position) {
 		if (user.getUserId() == Web.getgUserID()) {
-			new MeasureUitl().detlete(user.getUserId(), 1, mList.get(position)
+			final Measures m = mList.get(position); // 回复到来时它的位置可能已变
+			new MeasureUitl().detlete(user.getUserId(), 1, m
 					.getMEASUREID(), new OnResultListener() {
 				@Override
 				public void onResult(boolean isSuccess, int code, Object obj) {
 					if (!isSuccess) {
 						TaostShow.showCustomToast("删除失败");
 					} else {
-						mList.remove(position);
+						mList.remove(m);
 						mAdapter.notifyDataSetChanged();
 						TaostShow.showCustomToast("删除成功");
 					}

@@ -238,13 +238,14 @@ public class HistoryQuestionnaireActivity extends Activity implements
 	@Override
 	public void onRightItemClick(View v, final int position) {
 		if (user.getUserId() == Web.getgUserID()) {
+			final Papers p = mList.get(position); // 回复到来时它的位置可能已变
 			new MeasureUitl().detlete(user.getUserId(), 0,
-					mList.get(position).getRecordId(), new OnResultListener() {
+					p.getRecordId(), new OnResultListener() {
 						@Override
 						public void onResult(boolean isSuccess, int code,
 								Object obj) {
 							if (isSuccess) {
-								mList.remove(position);
+								mList.remove(p);
 								mAdapter.setData(mList);
 							}
 						}

@@ -591,6 +591,7 @@ public class UserFragment extends Fragment implements OnClickListener,
 
 							@Override
 							public void onNoFileError() {
+								onFailure(null);
 							}
 
 							@Override

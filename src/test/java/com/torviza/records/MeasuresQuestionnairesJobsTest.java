@@ -155,6 +155,19 @@ public class MeasuresQuestionnairesJobsTest extends RecordsTest {
     }
 
     @Test
+    public void twoMeasurementsDeletedInQuickSuccession() throws Exception {
+        for (float pulse : new float[]{72, 88}) {
+            call(l -> new MeasureUitl().addMeasure(me.getUserId(), 0, pulse, 0, 6, 1000, l));
+        }
+        HistoryMeasureActivity history = open(HistoryMeasureActivity.class, extras("USERINFO", me).putExtra("meaType", 6)).get();
+        ListView lv = (ListView) history.findViewById(R.id.listview);
+        waitFor(() -> rows(lv).getCount() == 2);
+        rows(lv).getView(0, null, lv).findViewById(R.id.ll_menu).performClick();
+        rows(lv).getView(1, null, lv).findViewById(R.id.ll_menu).performClick(); // before the first reply
+        waitFor(() -> rows(lv).getCount() == 0);
+    }
+
+    @Test
     public void answerAQuestionnaireOfOnesDiseaseThenSeeAndDeleteTheRecord() throws Exception {
         QuestionActivity home = open(QuestionActivity.class, extras("USERINFO", me)).get();
         ExpandableListView groups = (ExpandableListView) home.findViewById(R.id.listview);
