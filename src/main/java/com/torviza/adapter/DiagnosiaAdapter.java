@@ -149,7 +149,7 @@ public class DiagnosiaAdapter extends BaseAdapter {
 				dialog.cancel();
 				final Diagnostic diagnostic = list.get(position);
 				MeasureUitl measureUitl = new MeasureUitl();
-				measureUitl.detlete(Web.getgUserID(), 3, list.get(position).getDiagnosisId(), new OnResultListener() {
+				measureUitl.detlete(Web.getgUserID(), 3, diagnostic.getDiagnosisId(), new OnResultListener() {
 					
 					@Override
 					public void onResult(boolean isSuccess, int errorCode, Object obj) {
