@@ -366,10 +366,7 @@ public class ChatJobsTest extends ServerTest {
         doctor = new Peer(2);
         ChatActivity chat = openChat(2, 1, "卫医生");
         String url = server.baseUrl() + "/file/voice.amr";
-        doctor.say(me.getUserId(), 2, url);
-        waitFor(() -> messages(chat).getCount() == 1);
-        messages(chat).getView(0, null, chat.findViewById(R.id.lvChatContent)).findViewById(R.id.leftBubble).performLongClick();
-        popupButton().performClick(); // 复制
+        copyReceived(chat, 2, url, R.id.leftBubble);
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(5000, 0));
@@ -392,14 +389,19 @@ public class ChatJobsTest extends ServerTest {
         doctor = new Peer(2);
         ChatActivity chat = openChat(2, 1, "卫医生");
         String url = server.baseUrl() + "/file/clip.mp4";
-        doctor.say(me.getUserId(), 3, url);
-        waitFor(() -> messages(chat).getCount() == 1);
-        messages(chat).getView(0, null, chat.findViewById(R.id.lvChatContent)).findViewById(R.id.livVideoLeft).performLongClick();
-        popupButton().performClick(); // 复制
+        copyReceived(chat, 3, url, R.id.livVideoLeft);
         chat.findViewById(R.id.etChatMessage).performLongClick();
         popupButton().performClick(); // 粘贴: the video's dialog
         ShadowDialog.getLatestDialog().findViewById(R.id.send).performClick();
         assertEquals(url, doctor.next(22).getString("msg"));
+    }
+
+    /** The doctor's message of type with content url, the chat's first, copied from its row's view. */
+    private void copyReceived(ChatActivity chat, int type, String url, int view) throws Exception {
+        doctor.say(me.getUserId(), type, url);
+        waitFor(() -> messages(chat).getCount() == 1);
+        messages(chat).getView(0, null, chat.findViewById(R.id.lvChatContent)).findViewById(view).performLongClick();
+        popupButton().performClick(); // 复制
     }
 
     private static View popupButton() {

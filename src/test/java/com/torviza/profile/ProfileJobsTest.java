@@ -112,6 +112,17 @@ public class ProfileJobsTest extends RecordsTest {
         shadowOf(from).receiveResult(asked, shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
     }
 
+    /** A new avatar taken with MCamera from the user page; the crop it asks for next. */
+    private Intent photographed(UserFragment page) {
+        page.getView().findViewById(R.id.camera).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo).performClick();
+        Intent toCamera = shadowOf(host).getNextStartedActivity();
+        MCamera camera = open(MCamera.class, toCamera).get();
+        camera.findViewById(R.id.arc_hf_img_start).performClick();
+        answer(host, toCamera, camera);
+        return shadowOf(host).getNextStartedActivity();
+    }
+
     /** Opens MedicineActivity from control, toggles the named rows and saves. */
     private static void pick(UserInfoActivity info, int control, String... names) {
         info.findViewById(control).performClick();
@@ -224,13 +235,7 @@ public class ProfileJobsTest extends RecordsTest {
 
     @Test
     public void changeAvatarWithTheCameraCroppedAndUploaded() throws Exception {
-        userPage().getView().findViewById(R.id.camera).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.photo).performClick();
-        Intent toCamera = shadowOf(host).getNextStartedActivity();
-        MCamera camera = open(MCamera.class, toCamera).get();
-        camera.findViewById(R.id.arc_hf_img_start).performClick();
-        answer(host, toCamera, camera);
-        Intent toCrop = shadowOf(host).getNextStartedActivity();
+        Intent toCrop = photographed(userPage());
         assertEquals("com.android.camera.action.CROP", toCrop.getAction());
         Bitmap cropped = Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888);
         shadowOf(host).receiveResult(toCrop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
@@ -254,13 +259,7 @@ public class ProfileJobsTest extends RecordsTest {
     @Test
     public void anAvatarSavedAfterTheUserPageIsLeftIsStored() throws Exception {
         UserFragment page = userPage();
-        page.getView().findViewById(R.id.camera).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.photo).performClick();
-        Intent toCamera = shadowOf(host).getNextStartedActivity();
-        MCamera camera = open(MCamera.class, toCamera).get();
-        camera.findViewById(R.id.arc_hf_img_start).performClick();
-        answer(host, toCamera, camera);
-        Intent toCrop = shadowOf(host).getNextStartedActivity();
+        Intent toCrop = photographed(page);
         synchronized (server) { // the server answers once the page is left
             shadowOf(host).receiveResult(toCrop, Activity.RESULT_OK,
                     new Intent().putExtra("data", Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888)));

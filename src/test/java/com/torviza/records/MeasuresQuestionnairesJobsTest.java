@@ -138,14 +138,20 @@ public class MeasuresQuestionnairesJobsTest extends RecordsTest {
         assertEquals(0, list(call(l -> new MeasureUitl().getMeasureList(me.getUserId(), 6, 1, 20, l))).size());
     }
 
-    @Test
-    public void aRecycledMeasurementRowDeletesItsNewMeasurement() throws Exception {
+    /** Pulses of 72 and 88 recorded, and the pulse history listing both. */
+    private ListView twoPulsesListed() throws Exception {
         for (float pulse : new float[]{72, 88}) {
             call(l -> new MeasureUitl().addMeasure(me.getUserId(), 0, pulse, 0, 6, 1000, l));
         }
         HistoryMeasureActivity history = open(HistoryMeasureActivity.class, extras("USERINFO", me).putExtra("meaType", 6)).get();
         ListView lv = (ListView) history.findViewById(R.id.listview);
         waitFor(() -> rows(lv).getCount() == 2);
+        return lv;
+    }
+
+    @Test
+    public void aRecycledMeasurementRowDeletesItsNewMeasurement() throws Exception {
+        ListView lv = twoPulsesListed();
         View row = rows(lv).getView(0, null, lv);
         String kept = text(row, R.id.text2);
         rows(lv).getView(1, row, lv); // the row scrolled out and back for the other measurement
@@ -156,12 +162,7 @@ public class MeasuresQuestionnairesJobsTest extends RecordsTest {
 
     @Test
     public void twoMeasurementsDeletedInQuickSuccession() throws Exception {
-        for (float pulse : new float[]{72, 88}) {
-            call(l -> new MeasureUitl().addMeasure(me.getUserId(), 0, pulse, 0, 6, 1000, l));
-        }
-        HistoryMeasureActivity history = open(HistoryMeasureActivity.class, extras("USERINFO", me).putExtra("meaType", 6)).get();
-        ListView lv = (ListView) history.findViewById(R.id.listview);
-        waitFor(() -> rows(lv).getCount() == 2);
+        ListView lv = twoPulsesListed();
         rows(lv).getView(0, null, lv).findViewById(R.id.ll_menu).performClick();
         rows(lv).getView(1, null, lv).findViewById(R.id.ll_menu).performClick(); // before the first reply
         waitFor(() -> rows(lv).getCount() == 0);

@@ -186,20 +186,25 @@ public class StartJobsTest extends StartTest {
         assertEquals(2, mp.queryAll(2).size());
     }
 
-    @Test
-    public void chatLoginResendsWhatWasLeftSending() throws Exception {
-        String account = account("陈二");
-        Intent intent = logIn(account, "123456");
+    /** A text to 卫医生 that the user wrote while the chat was down, stored as still sending. */
+    private static void leftSending(String content) {
         ChatMessage left = new ChatMessage();
         left.setSourceUid(Web.getgUserID());
         left.setSrctype(2);
         left.setDestUid(2);
         left.setDesttype(1);
-        left.setContent("断网时写的");
+        left.setContent(content);
         left.setStatus(24); // sending
         left.setDirecTion(10);
+        DatabaseManager.queryInterface(IDatabaseManager.IDBMChatMessage.class, IDatabaseManager.IDBMChatMessage.ID).insert(left);
+    }
+
+    @Test
+    public void chatLoginResendsWhatWasLeftSending() throws Exception {
+        String account = account("陈二");
+        Intent intent = logIn(account, "123456");
+        leftSending("断网时写的");
         IDatabaseManager.IDBMChatMessage messages = DatabaseManager.queryInterface(IDatabaseManager.IDBMChatMessage.class, IDatabaseManager.IDBMChatMessage.ID);
-        messages.insert(left);
         TorviZaApplication.setCityName("上海市");
         open(MainActivity.class, intent);
         waitFor(() -> {
@@ -256,15 +261,7 @@ public class StartJobsTest extends StartTest {
     @Test
     public void aSecondChatLoginResendsWhatIsLeftSendingThen() throws Exception {
         chatLoginResendsWhatWasLeftSending();
-        ChatMessage left = new ChatMessage();
-        left.setSourceUid(Web.getgUserID());
-        left.setSrctype(2);
-        left.setDestUid(2);
-        left.setDesttype(1);
-        left.setContent("重连前写的");
-        left.setStatus(24);
-        left.setDirecTion(10);
-        DatabaseManager.queryInterface(IDatabaseManager.IDBMChatMessage.class, IDatabaseManager.IDBMChatMessage.ID).insert(left);
+        leftSending("重连前写的");
         JNICallbackService.initLogin(TorviZaApplication.getUser_2()); // the chat server signs the user in again
         waitFor(() -> {
             synchronized (server) {
