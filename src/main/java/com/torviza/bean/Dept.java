@@ -1,7 +1,7 @@
 package com.torviza.bean;
 
 /**
- * 科室 (代码里没有读它的字段)
+ * 科室
  */
 public class Dept {
 }

@@ -1,7 +1,7 @@
 package com.torviza.bean;
 
 /**
- * 医院 (代码里没有读它的字段)
+ * 医院
  */
 public class Hospital {
 }

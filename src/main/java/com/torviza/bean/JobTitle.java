@@ -1,7 +1,7 @@
 package com.torviza.bean;
 
 /**
- * 职称 (代码里没有读它的字段)
+ * 职称
  */
 public class JobTitle {
 }
