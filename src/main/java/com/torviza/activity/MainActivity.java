@@ -253,7 +253,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				}
 			}
 		});
-        userInfo = TorviZaApplication.getUser_2();
+        userInfo = TorviZaApplication.getUserInfo();
         if(userInfo!=null){
         	JNICallbackService.initLogin(userInfo);
         }

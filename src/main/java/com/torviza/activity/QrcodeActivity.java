@@ -30,8 +30,8 @@ public class QrcodeActivity extends BaseTitleActivity {
 		try {
 			new JSONObject();
 			JSONObject.toJSONString(TorviZaApplication
-					.getUser_2());
-			PatientUserInfo u = TorviZaApplication.getUser_2();
+					.getUserInfo());
+			PatientUserInfo u = TorviZaApplication.getUserInfo();
 			
 			// 生成二维码图片
 			qrCodeBitmap = EncodingHandler.createQRCode("http://qrcode.company.example/bcard.html?no="+u.getCode()+"&t=2", 600);

@@ -83,7 +83,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_userinfo);
 		man = ImageFileManager.getInstance();
-		userInfo = TorviZaApplication.getUser_2();
+		userInfo = TorviZaApplication.getUserInfo();
 		if (userInfo == null) {
 			finish();
 			return;

@@ -105,10 +105,10 @@ public class SearchMessageAdapter extends BaseAdapter {
 		text.setTag(msg);
 
 		if (msg.getSourceUid() == Web.getgUserID()) {
-			holder.tv_title.setText(TorviZaApplication.getUser_2()
+			holder.tv_title.setText(TorviZaApplication.getUserInfo()
 					.getUserName());
 			TorviZaApplication.imageLoader.displayImage(
-					TorviZaApplication.getUser_2().getHeadPortralt(),
+					TorviZaApplication.getUserInfo().getHeadPortralt(),
 					holder.iv_icon, TorviZaApplication.options);
 
 			if (msg.getDesttype() == 1) {

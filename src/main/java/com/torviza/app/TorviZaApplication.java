@@ -107,7 +107,7 @@ public class TorviZaApplication extends Application {
 		return application;
 	}
 
-	public static PatientUserInfo getUser_2() {
+	public static PatientUserInfo getUserInfo() {
 		return user;
 	}
 

@@ -524,7 +524,7 @@ AdapterView.OnItemClickListener, OnRightItemClickListener,View.OnClickListener,I
 			break;
 		case R.id.toplan:
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("USERINFO", TorviZaApplication.getUser_2());
+			bundle.putSerializable("USERINFO", TorviZaApplication.getUserInfo());
 			ActivityJump.jumpActivity(getActivity(), QuestionActivity.class,bundle);
 			break;
 		}

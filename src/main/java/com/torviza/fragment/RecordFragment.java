@@ -24,7 +24,7 @@ public class RecordFragment extends Fragment implements OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.record_fragment, null);
-		user=TorviZaApplication.getUser_2();
+		user=TorviZaApplication.getUserInfo();
 		view.findViewById(R.id.wenjuan).setOnClickListener(this);
 		view.findViewById(R.id.celiang).setOnClickListener(this);
 		view.findViewById(R.id.zhenliao).setOnClickListener(this);
@@ -44,7 +44,7 @@ public class RecordFragment extends Fragment implements OnClickListener {
 			break;
 		case R.id.video:
 			Bundle bundle5 = new Bundle();
-			bundle5.putSerializable("USERINFO", TorviZaApplication.getUser_2());
+			bundle5.putSerializable("USERINFO", TorviZaApplication.getUserInfo());
 			ActivityJump.jumpActivity(getActivity(), HealthyVideoListActivity.class, bundle5);
 			break;
 		case R.id.celiang:

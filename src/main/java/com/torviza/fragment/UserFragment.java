@@ -155,7 +155,7 @@ public class UserFragment extends Fragment implements OnClickListener,
 		shareUitl.setShareContent(new ShareInfo("卫健康物联网医疗平台", "集合专家资源，实现医患互动、分级诊疗、在线求医等医疗物联网", null, "http://www.medlink.example"));
 		head = (CircleImageView) view.findViewById(R.id.child_image);
 		head.setOnClickListener(this);
-		PatientUserInfo user = TorviZaApplication.getUser_2();
+		PatientUserInfo user = TorviZaApplication.getUserInfo();
 		usernmae.setText(user.getUserName());
 		code.setText(user.getCode());
 		sharedPreferences = getActivity().getSharedPreferences("userInfo",
@@ -501,7 +501,7 @@ public class UserFragment extends Fragment implements OnClickListener,
 								DoctorInfoActivity.class, bun);
 					} else if (wjkUserType == 2) { // 患者
 						if (objectCode.equals(TorviZaApplication
-								.getUser_2().getCode())) {
+								.getUserInfo().getCode())) {
 							TaostShow.showCustomToast("不能添加自己为好友");
 							return;
 						}
@@ -558,7 +558,7 @@ public class UserFragment extends Fragment implements OnClickListener,
 										System.out.println("上传图片失败");
 									} else {
 										final PatientUserInfo user = TorviZaApplication
-												.getUser_2();
+												.getUserInfo();
 										user.setHeadPortralt(thumbUrl);
 										new UserInfoUtil()
 												.uploadPatientUserInfo(user,

@@ -207,7 +207,7 @@ public class ProfileJobsTest extends RecordsTest {
         assertEquals(320508, p.getIntValue("countryno"));
         assertEquals(55, p.getIntValue("bodyweight"));
         assertEquals("人民路1号", p.getString("address"));
-        PatientUserInfo u = TorviZaApplication.getUser_2();
+        PatientUserInfo u = TorviZaApplication.getUserInfo();
         assertEquals("王小明", u.getUserName());
         assertEquals("1980-05-06", com.torviza.uitl.DateUtil.showDate("yyyy-MM-dd", u.getBirthday()));
         List<String> medicines = new ArrayList<String>();
@@ -243,7 +243,7 @@ public class ProfileJobsTest extends RecordsTest {
         String url = stored().getString("headPortrait");
         assertTrue(url.startsWith(server.baseUrl() + "/file/" + me.getUserId() + "_"));
         assertTrue(server.files.files.containsKey(url.substring(url.lastIndexOf('/') + 1)));
-        assertEquals(url, TorviZaApplication.getUser_2().getHeadPortralt());
+        assertEquals(url, TorviZaApplication.getUserInfo().getHeadPortralt());
     }
 
     @Test
@@ -267,7 +267,7 @@ public class ProfileJobsTest extends RecordsTest {
             host.getSupportFragmentManager().executePendingTransactions();
         }
         waitFor(() -> toasted("修改成功"));
-        assertEquals(TorviZaApplication.getUser_2().getHeadPortralt(), stored().getString("headPortrait"));
+        assertEquals(TorviZaApplication.getUserInfo().getHeadPortralt(), stored().getString("headPortrait"));
     }
 
     @Test

@@ -39,7 +39,7 @@ public class SignInJobsTest extends StartTest {
         assertEquals(id, Web.getgUserID());
         assertEquals(account, prefs().getString("account", null));
         assertEquals("123456", prefs().getString("password", null));
-        assertEquals("张三", TorviZaApplication.getUser_2().getUserName());
+        assertEquals("张三", TorviZaApplication.getUserInfo().getUserName());
         assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("db_uu_" + id + ".db").exists());
         waitFor(() -> "stub-com.zalrelix.member".equals(server.users.byId.get(id).getString("deviceToken"))); // JPush alias, then 100013
     }
@@ -77,7 +77,7 @@ public class SignInJobsTest extends StartTest {
         waitForToast("注册成功");
         assertTrue(reg.isFinishing());
         assertNotNull(logIn(phone, "abcdef"));
-        assertEquals("王五", TorviZaApplication.getUser_2().getUserName());
+        assertEquals("王五", TorviZaApplication.getUserInfo().getUserName());
 
         reg = open(RegActivity.class, new Intent()); // the phone is taken now
         type(reg, R.id.name, "王五");

@@ -106,7 +106,7 @@ public class StartJobsTest extends StartTest {
         assertEquals(View.GONE, welcome.findViewById(R.id.viewpage).getVisibility());
         next(welcome, MainActivity.class);
         assertEquals("上海", TorviZaApplication.getCityName());
-        assertEquals("吴九", TorviZaApplication.getUser_2().getUserName());
+        assertEquals("吴九", TorviZaApplication.getUserInfo().getUserName());
         assertEquals(server.users.byAccount(account).getIntValue("userId"), Web.getgUserID());
 
         prefs().edit().putString("password", "654321").commit();
@@ -262,7 +262,7 @@ public class StartJobsTest extends StartTest {
     public void aSecondChatLoginResendsWhatIsLeftSendingThen() throws Exception {
         chatLoginResendsWhatWasLeftSending();
         leftSending("重连前写的");
-        JNICallbackService.initLogin(TorviZaApplication.getUser_2()); // the chat server signs the user in again
+        JNICallbackService.initLogin(TorviZaApplication.getUserInfo()); // the chat server signs the user in again
         waitFor(() -> {
             synchronized (server) {
                 return server.chat.messages.stream().anyMatch(m -> m.from == Web.getgUserID() && "重连前写的".equals(m.content));

@@ -199,7 +199,7 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener, 
 			return;
 		}
 		friedsDBM = DatabaseManager.queryInterface(IDBMFriends.class, IDBMFriends.ID);
-		user = TorviZaApplication.getUser_2();
+		user = TorviZaApplication.getUserInfo();
 		setTitltImg(R.drawable.icon_txldh_back);
 		setTitleName(chFriend.getUserName());
 		if (chFriend.getUserType()==3) {

@@ -423,7 +423,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			holder.tvTag.setVisibility(View.GONE);
 		}
 
-		PatientUserInfo user = TorviZaApplication.getUser_2();
+		PatientUserInfo user = TorviZaApplication.getUserInfo();
 		if (user.getHeadPortralt() != null) {
 			TorviZaApplication.imageLoader.displayImage(
 					user.getHeadPortralt(), holder.hvRightHead,
