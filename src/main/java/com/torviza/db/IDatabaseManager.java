@@ -62,7 +62,7 @@ public interface IDatabaseManager {
 		 * @param groupType
 		 *            : 群类型
 		 */
-		public void insertGroup(int groupType, int groupId, String groupName);
+		public void insertGroup(int groupId, int groupType, String groupName);
 
 		public List<Groups> queryAll(int grouptype);
 
@@ -93,15 +93,15 @@ public interface IDatabaseManager {
 		 */
 		public int insert(ChatMessage entity);
 
-		public void delete(int id);
+		public void delete(int userid);
 
-		public void update(int id, int isread);
+		public void update(int myid, int friendid);
 
 		public void update(ChatMessage Message);
 
-		public int queryIsThere(int messageid, int userid);
+		public int queryIsThere(int myid, int friendid);
 
-		public int queryPersonal(int src_userid, int dest_userid, int srcType, int destType,
+		public int queryPersonal(int myid, int friendid, int currentMaxMsgId, int size,
 				List<ChatMessage> list);
 
 		public void queryAllMessage(List<ChatMessage> list);
@@ -200,9 +200,9 @@ public interface IDatabaseManager {
 
 		public void queryAll(List<Sessions> list);
 
-		public void delete(int msgId);
+		public void delete(int userId);
 
-		public Sessions queryMsgId(int msgId);
+		public Sessions queryMsgId(int userId);
 
 		public void delete(Sessions sessions);
 
