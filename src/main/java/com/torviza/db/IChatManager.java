@@ -31,13 +31,13 @@ public interface IChatManager {
 	/**
 	 * 获取消息列表
 	 * 
-	 * @param start
-	 *            获取消息的位置，从0开始获取
-	 * @param limit
+	 * @param maxMsgId
+	 *            只获取ID小于它的消息
+	 * @param size
 	 *            要获取消息的个数
 	 * @return 消息条数
 	 */
-	public int getChatMessageList(int start, int limit, int myId, int fridID,
+	public int getChatMessageList(int myId, int friendId, int maxMsgId, int size,
 			List<ChatMessage> msgList);
 
 	/**
@@ -45,12 +45,12 @@ public interface IChatManager {
 	 * 
 	 * @param msg
 	 *            要发送的消息
-	 * @param isDestBackGround
-	 *            接收方是否在后台
+	 * @param isReSend
+	 *            是否重发
 	 * @param lis
 	 *            发送结果监听
 	 */
-	public void sendChatMessage(ChatMessage msg, boolean isDestBackGround,
+	public void sendChatMessage(ChatMessage msg, boolean isReSend,
 			OnSendChatMessageListener lis);
 
 	/**
