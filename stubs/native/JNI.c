@@ -1,7 +1,7 @@
 /*
  * Stand-in for the chat library libJNI.so that com.torviza.ndk.JNI loads (not in the tree). Each native only
  * forwards to stubchat.ChatClient (Java, looked up through JNI's own class loader), which does the network work.
- * Arguments are named by how the app calls them (SendMsg, JNICallbackService.initLogin), not by JNI.java's names.
+ * Arguments are named by how the app calls them (SendMsg, JNICallbackService.initLogin).
  */
 #include <jni.h>
 
