@@ -23,7 +23,7 @@ public class DBMMp implements IDatabaseManager.IDBMp {
 			db.delete("mpinfo", "mp_type = ?", new String[]{String.valueOf(type)});
 			for (Medicine medicine : medicines) {
 				medicine.setExtendType(type);
-				ContentValues cv = buildGuardiasValues(medicine);
+				ContentValues cv = buildMedicineValues(medicine);
 				db.insert("mpinfo", null, cv);
 				int id = getLastId("mpinfo");
 				if (id != -1)
@@ -35,7 +35,7 @@ public class DBMMp implements IDatabaseManager.IDBMp {
 		}
 	}
 
-	private ContentValues buildGuardiasValues(Medicine medicine) {
+	private ContentValues buildMedicineValues(Medicine medicine) {
 		if (medicine == null) {
 			return null;
 		}

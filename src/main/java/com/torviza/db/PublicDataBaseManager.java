@@ -81,7 +81,7 @@ public class PublicDataBaseManager {
 		int id = -1;
 		db.beginTransaction();
 		try {
-			ContentValues values = buildProvinceValues(city);
+			ContentValues values = buildCityValues(city);
 			db.insert(Citys.TABLE_NAME, null, values);
 			id = getLastId(Citys.TABLE_NAME);
 			if (id != -1) {
@@ -101,7 +101,7 @@ public class PublicDataBaseManager {
 			db.delete(Citys.TABLE_NAME, null, null);
 
 			for (City cit : city) {
-				ContentValues values = buildProvinceValues(cit);
+				ContentValues values = buildCityValues(cit);
 				db.insert(Citys.TABLE_NAME, null, values);
 				int id = getLastId(Citys.TABLE_NAME);
 				if (id != -1) {
@@ -216,7 +216,7 @@ public class PublicDataBaseManager {
 		return id;
 	}
 
-	private ContentValues buildProvinceValues(City city) {
+	private ContentValues buildCityValues(City city) {
 		if (city == null) {
 			return null;
 		}
@@ -278,8 +278,8 @@ public class PublicDataBaseManager {
 			String icCode = c.getString(4);
 			String pinyin = c.getString(5);
 
-			Diagonsis medicine = new Diagonsis(_id, icId, icCode, icName, icDesc, pinyin);
-			diagonsis.add(medicine);
+			Diagonsis dia = new Diagonsis(_id, icId, icCode, icName, icDesc, pinyin);
+			diagonsis.add(dia);
 		}
 		c.close();
 		return diagonsis;
