@@ -116,7 +116,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         LinearLayout info = (LinearLayout) findViewById(R.id.bottom_ll_info);
         LinearLayout user = (LinearLayout) findViewById(R.id.bottom_ll_user);
         news.setOnClickListener(this);
-        JNICallbackService.setOnLoginTeachSvrListener(this);
+        JNICallbackService.setOnLoginChatSvrListener(this);
         record.setOnClickListener(this);
         info.setOnClickListener(this);
         user.setOnClickListener(this);

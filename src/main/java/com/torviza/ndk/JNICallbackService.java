@@ -58,7 +58,7 @@ public class JNICallbackService extends Service implements OnRecvOrderListener {
 		ChatManager.getInstance().receiveChatMessage(chatMsg);
 	}
 
-	public static void setOnLoginTeachSvrListener(OnLoginChatSvrListener listener) {
+	public static void setOnLoginChatSvrListener(OnLoginChatSvrListener listener) {
 		onLoginChatSvrListener = listener;
 	}
 

@@ -123,7 +123,7 @@ public class ChatJobsTest extends ServerTest {
 
     private void chatLogin() throws Exception {
         Object[] r = new Object[1];
-        JNICallbackService.setOnLoginTeachSvrListener((ret, error) -> r[0] = ret);
+        JNICallbackService.setOnLoginChatSvrListener((ret, error) -> r[0] = ret);
         JNICallbackService.initLogin(me);
         waitFor(() -> r[0] != null);
         assertEquals(0, r[0]);

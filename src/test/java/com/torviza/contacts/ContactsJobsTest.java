@@ -302,7 +302,7 @@ public class ContactsJobsTest extends ContactsTest {
         server.users.get(me).put("chcode", "chcode");
         Robolectric.setupService(JNICallbackService.class);
         int[] login = {-9};
-        JNICallbackService.setOnLoginTeachSvrListener((ret, error) -> login[0] = ret);
+        JNICallbackService.setOnLoginChatSvrListener((ret, error) -> login[0] = ret);
         JNICallbackService.initLogin(JSON.parseObject(server.users.info(me).toJSONString(), PatientUserInfo.class));
         waitFor(() -> login[0] == 0);
     }

@@ -39,7 +39,7 @@ public class SendMsgTest extends ServerTest {
                 new UserInfoUtil().getPatienUserInfo(Web.getgUserID(), (ok2, state2, u) -> user[0] = u));
         waitFor(() -> user[0] != null);
         final int[] login = {-9};
-        JNICallbackService.setOnLoginTeachSvrListener((ret, error) -> login[0] = ret);
+        JNICallbackService.setOnLoginChatSvrListener((ret, error) -> login[0] = ret);
         JNICallbackService.initLogin((PatientUserInfo) user[0]);
         waitFor(() -> login[0] != -9);
         assertEquals(0, login[0]);
