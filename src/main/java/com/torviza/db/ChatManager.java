@@ -242,7 +242,7 @@ public class ChatManager implements IChatManager {
 								msg.setMessageId(messageId);
 								msg.setSequence(sequence);
 								msg.setCreateDate(create * 1000);
-								saveAndNotify(result == 0 ? true : false, msg, onSendChatMessageListener);
+								saveAndNotify(result == 0, msg, onSendChatMessageListener);
 							}
 						}, msg.getDestUid(), msg.getDesttype(),
 								msg.getMsgtype(), msg.getContent(),
@@ -297,7 +297,7 @@ public class ChatManager implements IChatManager {
 								msg.setMessageId(messageId);
 								msg.setSequence(sequence);
 								msg.setCreateDate(create * 1000);
-								saveAndNotify(result == 0 ? true : false, msg, onSendChatMessageListener);
+								saveAndNotify(result == 0, msg, onSendChatMessageListener);
 							}
 						}, msg.getDestUid(), msg.getDesttype(),
 								msg.getMsgtype(), msg.getContent(),
@@ -354,7 +354,7 @@ public class ChatManager implements IChatManager {
 								msg.setMessageId(messageId);
 								msg.setSequence(sequence);
 								msg.setCreateDate(create * 1000);
-								saveAndNotify(result == 0 ? true : false, msg, onSendChatMessageListener);
+								saveAndNotify(result == 0, msg, onSendChatMessageListener);
 							}
 						}, msg.getDestUid(), msg.getDesttype(),
 								msg.getMsgtype(), msg.getContent(),
@@ -627,7 +627,7 @@ public class ChatManager implements IChatManager {
 					long create) {
 				msg.setStatus(result == 0 ? 1 : 2);
 				msg.setCreateDate(create * 1000);
-				saveAndNotify((result == 0 ? true : false), msg, listener);
+				saveAndNotify(result == 0, msg, listener);
 			}
 		}, msg.getDestUid(), msg.getDesttype(), msg.getMsgtype(),
 				msg.getContent(), msg.getFileSize(), msg.getTimeLen(), 1);
@@ -726,7 +726,7 @@ public class ChatManager implements IChatManager {
 				chatMsg.setMessageId(messageId);
 				chatMsg.setSequence(sequence);
 				chatMsg.setCreateDate(create * 1000);
-				saveAndNotify((result == 0 ? true : false), chatMsg, onSendChatMessageListener);
+				saveAndNotify(result == 0, chatMsg, onSendChatMessageListener);
 			}
 		}, chatMsg.getDestUid(), chatMsg.getDesttype(), chatMsg.getMsgtype(),
 				chatMsg.getContent(), chatMsg.getFileSize(),
