@@ -95,7 +95,7 @@ class DBMChatMessage implements IDatabaseManager.IDBMChatMessage {
 			msg.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
 			msg.setCreateDate(cursor.getLong(cursor.getColumnIndex("createdate")));
 			msg.setIsread(cursor.getInt(cursor.getColumnIndex("isread")));
-			msg.setDirecTion(myid== msg.getSourceUid() ? 10: 11);
+			msg.setDirecTion(myid== msg.getSourceUid() ? ChatMessage.DIR_SEND: ChatMessage.DIR_RECE);
 			retlist.add(msg);
 			ret = Math.min(ret, msg.getId());
 			readCnt += 1;
@@ -150,18 +150,18 @@ class DBMChatMessage implements IDatabaseManager.IDBMChatMessage {
 	
 	private void resolveContent(ChatMessage msg, String content){
 		switch(msg.getMsgtype()){
-			case 0:
+			case ChatMessage.MSG_TYPE_TEXT:
 				msg.setContent(content);
 				break;
-			case 1:
+			case ChatMessage.MSG_TYPE_IMAGE:
 				msg.setThumb(FileOperation.getThumbUrl(content));
 				msg.setContent(content);
 				break;
-			case 2:
+			case ChatMessage.MSG_TYPE_AUDIO:
 				msg.setThumb(FileOperation.getThumbUrl(content));
 				msg.setContent(content);
 				break;
-			case 3:
+			case ChatMessage.MSG_TYPE_VIDEO:
 				msg.setThumb(FileOperation.getThumbUrl(content));
 				msg.setContent(content);
 				break;
@@ -216,7 +216,7 @@ class DBMChatMessage implements IDatabaseManager.IDBMChatMessage {
 			msg.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
 			msg.setCreateDate(cursor.getLong(cursor.getColumnIndex("createdate")));
 			msg.setIsread(cursor.getInt(cursor.getColumnIndex("isread")));
-			msg.setDirecTion(11);
+			msg.setDirecTion(ChatMessage.DIR_RECE);
 			retlist.add(msg);
 		}
 		if(cursor != null)
@@ -242,7 +242,7 @@ class DBMChatMessage implements IDatabaseManager.IDBMChatMessage {
 			msg.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
 			msg.setCreateDate(cursor.getLong(cursor.getColumnIndex("createdate")));
 			msg.setIsread(cursor.getInt(cursor.getColumnIndex("isread")));
-			msg.setDirecTion(11);
+			msg.setDirecTion(ChatMessage.DIR_RECE);
 			retlist.add(msg);
 		}
 		if(cursor != null)
