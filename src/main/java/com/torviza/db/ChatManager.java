@@ -133,12 +133,12 @@ public class ChatManager implements IChatManager {
 
 		onSendChatMessageListener = listener;
 		switch (msg.getMsgtype()) {
-		case 0:
+		case ChatMessage.MSG_TYPE_TEXT:
 			sendNormalMsg(msg, listener);
 			break;
-		case 1:
-		case 2:
-		case 3:
+		case ChatMessage.MSG_TYPE_IMAGE:
+		case ChatMessage.MSG_TYPE_AUDIO:
+		case ChatMessage.MSG_TYPE_VIDEO:
 			if (!FileOperation.hasSDcard()) {
 				onSendChatMessageListener.onSendChatMessage(false, null);
 			} else {
@@ -168,9 +168,9 @@ public class ChatManager implements IChatManager {
 			msg = ms[0];
 			boolean b = false;
 			switch (msg.getMsgtype()) {
-			case 1:
-			case 2:
-			case 3:
+			case ChatMessage.MSG_TYPE_IMAGE:
+			case ChatMessage.MSG_TYPE_AUDIO:
+			case ChatMessage.MSG_TYPE_VIDEO:
 				b = sendMultiMediaMsg(msg);
 				break;
 			}
@@ -181,9 +181,9 @@ public class ChatManager implements IChatManager {
 			Bitmap thrumBmp = null;
 
 			// 产生缩略图
-			if (msgType == 1) {
+			if (msgType == ChatMessage.MSG_TYPE_IMAGE) {
 				thrumBmp = BitmapUtil.createImageThumbnail(path);
-			} else if (msgType == 3) {
+			} else if (msgType == ChatMessage.MSG_TYPE_VIDEO) {
 				thrumBmp = BitmapUtil
 						.getVideoThumbnail(path, 200, 200,
 								MediaStore.Images.Thumbnails.MICRO_KIND);
@@ -338,7 +338,7 @@ public class ChatManager implements IChatManager {
 						String urlStr = url;
 						String urlThumbStr = urlThumb;
 						// 产生缩略图
-						String thumbPath = createThumbnail(path, (byte) 1);
+						String thumbPath = createThumbnail(path, ChatMessage.MSG_TYPE_IMAGE);
 						if (null != thumbPath) {
 							imageFileManager.moveAndRenameImage(thumbPath,
 									PathUtil.FRIENDS_PICTURE_PATH_IN_SDCARD,
@@ -385,13 +385,13 @@ public class ChatManager implements IChatManager {
 		protected void onPostExecute(Boolean result) {
 			if (result && msg != null) {
 				switch (msg.getMsgtype()) {
-				case 1:
+				case ChatMessage.MSG_TYPE_IMAGE:
 					sendImage();
 					break;
-				case 2:
+				case ChatMessage.MSG_TYPE_AUDIO:
 					sendAudio();
 					break;
-				case 3:
+				case ChatMessage.MSG_TYPE_VIDEO:
 					sendVideo();
 					break;
 				}
@@ -422,12 +422,12 @@ public class ChatManager implements IChatManager {
 			int id = random.nextInt(Integer.MAX_VALUE);
 			mNotificationManager.notify(id, notification);
 		}
-		if (msg.getMsgtype() == 1
-				|| msg.getMsgtype() == 2) {
+		if (msg.getMsgtype() == ChatMessage.MSG_TYPE_IMAGE
+				|| msg.getMsgtype() == ChatMessage.MSG_TYPE_AUDIO) {
 			String urlThumb = FileOperation.getThumbUrl(msg.getContent());
 			msg.setThumb(urlThumb);
 		}
-		msg.setDirecTion(11);
+		msg.setDirecTion(ChatMessage.DIR_RECE);
 		// -----------保存最后聊天记录---------------------------
 		final Sessions ss = new Sessions();
 		ss.setUserId(msg.getSourceUid());
