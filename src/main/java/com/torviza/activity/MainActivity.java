@@ -116,7 +116,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         LinearLayout info = (LinearLayout) findViewById(R.id.bottom_ll_info);
         LinearLayout user = (LinearLayout) findViewById(R.id.bottom_ll_user);
         news.setOnClickListener(this);
-        JNICallbackService.setOnLoginTeachSvrListener(this);
+        JNICallbackService.setOnLoginChatSvrListener(this);
         record.setOnClickListener(this);
         info.setOnClickListener(this);
         user.setOnClickListener(this);
@@ -253,7 +253,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				}
 			}
 		});
-        userInfo = TorviZaApplication.getUser_2();
+        userInfo = TorviZaApplication.getUserInfo();
         if(userInfo!=null){
         	JNICallbackService.initLogin(userInfo);
         }
