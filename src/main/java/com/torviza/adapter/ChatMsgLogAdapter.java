@@ -50,7 +50,7 @@ import java.util.List;
 import pl.droidsonroids.gif.GifImageView;
 
 public class ChatMsgLogAdapter extends BaseAdapter {
-    private static final String TAG = "ChatMessageAdapter2";
+    private static final String TAG = "ChatMsgLogAdapter";
 
     /** 文本消息 */
     public static final byte MSG_TYPE_TEXT = 0;
@@ -744,7 +744,7 @@ public class ChatMsgLogAdapter extends BaseAdapter {
      * @param ani
      */
     private void playVoice(String path, final AnimationDrawable ani) {
-        Log.d("ChatMessageAdapter", "!!!!!!!!!!!!!!!!!!!!!!!!voice path:"
+        Log.d(TAG, "!!!!!!!!!!!!!!!!!!!!!!!!voice path:"
                 + path);
         try {
             if (player.isPlaying()) {
