@@ -438,7 +438,7 @@ public class ChatMsgLogAdapter extends BaseAdapter {
             final String tempContent = msg.getContent();
             if (tempContent != null) {
                 String thumbtemp = createThumbnail(tempContent,
-                        (byte) MSG_TYPE_IMAGE);
+                        MSG_TYPE_IMAGE);
                 Bitmap bmp = BitmapFactory.decodeFile(thumbtemp);
                 holder.ivRightContent.setImageBitmap(bmp);
             }
@@ -451,7 +451,7 @@ public class ChatMsgLogAdapter extends BaseAdapter {
                     int index = 0;
                     List<String> list = new ArrayList<String>();
                     for (int i = 0; i < chatList.size(); i++) {
-                        if (chatList.get(i).getMsgType() == 1) {
+                        if (chatList.get(i).getMsgType() == MSG_TYPE_IMAGE) {
                             list.add(chatList.get(i).getContent());
                             if (chatList.get(i).getMsgId() == msg.getMsgId()) {
                                 index = list.size() - 1;
@@ -486,7 +486,7 @@ public class ChatMsgLogAdapter extends BaseAdapter {
             final String tempContent2 = msg.getContent();
             if (tempContent2 != null) {
                 String thumbtemp = createThumbnail(tempContent2,
-                        (byte) MSG_TYPE_VIDEO);
+                        MSG_TYPE_VIDEO);
                 Bitmap bmp = BitmapFactory.decodeFile(thumbtemp);
                 holder.livVideoRight.setImageBitmap(bmp);
                 holder.livVideoRight.setDuration(msg.getTimeLen() * 1000);
@@ -635,7 +635,7 @@ public class ChatMsgLogAdapter extends BaseAdapter {
                     int index = 0;
                     List<String> list = new ArrayList<String>();
                     for (int i = 0; i < chatList.size(); i++) {
-                        if (chatList.get(i).getMsgType() == 1) {
+                        if (chatList.get(i).getMsgType() == MSG_TYPE_IMAGE) {
                             list.add(chatList.get(i).getContent());
                             if (chatList.get(i).getMsgId() == msg.getMsgId()) {
                                 index = list.size() - 1;
