@@ -127,7 +127,7 @@ public class ExpandAdapter extends BaseExpandableListAdapter {
 		TextView ycode = (TextView) ret.findViewById(R.id.ycode);
 		TextView title3 = (TextView) ret.findViewById(R.id.child_text3);
 		ImageView zhuguan = (ImageView) ret.findViewById(R.id.zhuguan);
-		Friend f = (Friend) mGroups.get(groupPosition).getFrieList().get(childPosition);
+		Friend f = mGroups.get(groupPosition).getFrieList().get(childPosition);
 		yname.setText(f.getUserName());
 		if (f.getCode() == null || "".equals(f.getCode())) {
 			ycode.setVisibility(View.GONE);
