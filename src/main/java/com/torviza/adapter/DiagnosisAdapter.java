@@ -94,11 +94,11 @@ public class DiagnosisAdapter extends BaseAdapter implements
 	@Override
 	public int getPinnedHeaderState(int position) {
 		if (position < 0) {
-			return 0;
+			return PINNED_HEADER_GONE;
 		} else {
 			if (mLocationPosition != -1) {
 				if (mLocationPosition == position) {
-					return 0;
+					return PINNED_HEADER_GONE;
 				}
 			}
 
@@ -109,10 +109,10 @@ public class DiagnosisAdapter extends BaseAdapter implements
 					+ 1);
 			if (nextSectionPosition != -1
 					&& position == nextSectionPosition - 1) {
-				return 2;
+				return PINNED_HEADER_PUSHED_UP;
 			}
 
-			return 1;
+			return PINNED_HEADER_VISIBLE;
 		}
 	}
 

@@ -129,16 +129,16 @@ public class MedicineAdapter extends BaseAdapter implements
 			int nextSectionPosition = mIndexer.getPositionForSection(section + 1);
 			if (nextSectionPosition != -1 && position == nextSectionPosition - 1) {
 
-				return 2;
+				return PINNED_HEADER_PUSHED_UP;
 
 			}
 			else {
 
-				return 1;
+				return PINNED_HEADER_VISIBLE;
 
 			}
 		}
-		return 0;
+		return PINNED_HEADER_GONE;
 	}
 
 	private int mLocationPosition = -1;
