@@ -137,12 +137,12 @@ public class SearchMessageAdapter extends BaseAdapter {
 									int errorCode, Object obj) {
 								if (!isSuccess)
 									return;
-								PatientUserInfo doctInfo = (PatientUserInfo) obj;
-								name = doctInfo.getUserName();
-								sex = doctInfo.getSex();
+								PatientUserInfo patientInfo = (PatientUserInfo) obj;
+								name = patientInfo.getUserName();
+								sex = patientInfo.getSex();
 								userType = msg.getDesttype();
 								userId = msg.getDestUid();
-								hearPortait = doctInfo.getHeadPortralt();
+								hearPortait = patientInfo.getHeadPortralt();
 								ChatFriend chFriend = new ChatFriend(userId, userType, sex, name, hearPortait);
 								friends.put(position, chFriend);
 							}
@@ -187,20 +187,20 @@ public class SearchMessageAdapter extends BaseAdapter {
 									int errorCode, Object obj) {
 								if (!isSuccess)
 									return;
-								PatientUserInfo doctInfo = (PatientUserInfo) obj;
+								PatientUserInfo patientInfo = (PatientUserInfo) obj;
 								if (text.getTag() == msg) {
-									text.setText(doctInfo.getUserName());
+									text.setText(patientInfo.getUserName());
 									TorviZaApplication.imageLoader
 											.displayImage(
-													doctInfo.getHeadPortralt(),
+													patientInfo.getHeadPortralt(),
 													image,
 													TorviZaApplication.options);
 								}
-								name = doctInfo.getUserName();
-								sex = doctInfo.getSex();
+								name = patientInfo.getUserName();
+								sex = patientInfo.getSex();
 								userType = msg.getSrctype();
 								userId = msg.getSourceUid();
-								hearPortait = doctInfo.getHeadPortralt();
+								hearPortait = patientInfo.getHeadPortralt();
 								ChatFriend chFriend = new ChatFriend(userId, userType, sex, name, hearPortait);
 								friends.put(position, chFriend);
 
