@@ -22,7 +22,6 @@ import com.torviza.view.TaostShow;
 import com.torviza.web.util.OnResultListener;
 import com.torviza.web.util.Web;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -108,7 +107,7 @@ public class DiagnosiaAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("state", 1);
-				bundle.putSerializable("Diagnostic", (Serializable) list.get(position));
+				bundle.putSerializable("Diagnostic", list.get(position));
 				ActivityJump.jumpActivity((Activity) context, AddDiagnosisActivity.class, bundle);
 			}
 		});
@@ -123,7 +122,7 @@ public class DiagnosiaAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("state",2);
-				bundle.putSerializable("Diagnostic", (Serializable) list.get(position));
+				bundle.putSerializable("Diagnostic", list.get(position));
 				ActivityJump.jumpActivity((Activity) context, AddDiagnosisActivity.class, bundle);
 			}
 		});

@@ -28,7 +28,6 @@ import com.torviza.view.CircleImageView;
 import com.torviza.web.util.OnResultListener;
 import com.torviza.web.util.Web;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -224,7 +223,7 @@ public class SearchMessageAdapter extends BaseAdapter {
 					return;
 				}
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("CHFRIEND", (Serializable) friends.get(position));
+				bundle.putSerializable("CHFRIEND", friends.get(position));
 				ActivityJump.jumpActivity((Activity)mContext, ChatActivity.class,
 						bundle);
 				((Activity) mContext).finish();
