@@ -145,8 +145,7 @@ public class MedicineAdapter extends BaseAdapter implements
 
 	@Override
 	public void configurePinnedHeader(View header, int position, int alpha) {
-		int realPosition = position;
-		int section = mIndexer.getSectionForPosition(realPosition);
+		int section = mIndexer.getSectionForPosition(position);
 		if (section >= 0) {
 			String title = (String) mIndexer.getSections()[section];
 			((TextView) header.findViewById(R.id.group_title)).setText(list.get(
