@@ -129,24 +129,23 @@ public class MedicineAdapter extends BaseAdapter implements
 			int nextSectionPosition = mIndexer.getPositionForSection(section + 1);
 			if (nextSectionPosition != -1 && position == nextSectionPosition - 1) {
 
-				return 2;
+				return PINNED_HEADER_PUSHED_UP;
 
 			}
 			else {
 
-				return 1;
+				return PINNED_HEADER_VISIBLE;
 
 			}
 		}
-		return 0;
+		return PINNED_HEADER_GONE;
 	}
 
 	private int mLocationPosition = -1;
 
 	@Override
 	public void configurePinnedHeader(View header, int position, int alpha) {
-		int realPosition = position;
-		int section = mIndexer.getSectionForPosition(realPosition);
+		int section = mIndexer.getSectionForPosition(position);
 		if (section >= 0) {
 			String title = (String) mIndexer.getSections()[section];
 			((TextView) header.findViewById(R.id.group_title)).setText(list.get(
