@@ -113,7 +113,7 @@ public class UserFragment extends Fragment implements OnClickListener,
 	private IDatabaseManager.IDBMFriends friedsDBM;
 	private MyProgressBar pb; // 进度条
 	private TextView baifenbi;
-	private int i = 0;
+	private int friendIndex = 0;
 	private ChatMsgutil msgUtil = new ChatMsgutil();
 	
 	@Override
@@ -291,7 +291,7 @@ public class UserFragment extends Fragment implements OnClickListener,
 	 * 显示下载云端消息进度框
 	 */
 	private void showDialogPick() {
-		i = 0;
+		friendIndex = 0;
 		friedsDBM = DatabaseManager.queryInterface(IDatabaseManager.IDBMFriends.class,
 				IDatabaseManager.IDBMFriends.ID);
 		cusDBM = DatabaseManager.queryInterface(IDatabaseManager.IDBMCustomerService.class,
@@ -358,7 +358,7 @@ public class UserFragment extends Fragment implements OnClickListener,
 		@Override
 		public void run() {
 			final Dialog d = dialog; // 本次下载的进度框
-			final Friend f = friends.get(i);
+			final Friend f = friends.get(friendIndex);
 			msgUtil.getChatMsg(Web.getgUserID(), 2, f.getUserId(),
 					f.getFriendType(), 1, 0, Integer.MAX_VALUE,
 					new OnResultListener() {
@@ -404,14 +404,14 @@ public class UserFragment extends Fragment implements OnClickListener,
 										lstMsgDBM.inser(ss);
 									}
 								}
-								if (i == friends.size() - 1) {
+								if (friendIndex == friends.size() - 1) {
 									dialog.cancel();
 									dialog = null;
 									TaostShow.showCustomToast("下载完成");
 								} else {
-									i++;
-									pb.setProgress(i);
-									baifenbi.setText((i * 100 / friends.size()) + "" + "/100");
+									friendIndex++;
+									pb.setProgress(friendIndex);
+									baifenbi.setText((friendIndex * 100 / friends.size()) + "" + "/100");
 									run();
 								}
 							}else{
