@@ -139,8 +139,8 @@ AdapterView.OnItemClickListener, OnRightItemClickListener,View.OnClickListener,I
 						phenomenon.setText(tianqiMap.get(fa));
 						temperature.setText(fc+""+"℃");
 						try{
-							Field fd12 = R.drawable.class.getDeclaredField("day"+fa);
-							int resId = Integer.parseInt(fd12.get(null).toString());
+							Field drawableField = R.drawable.class.getDeclaredField("day"+fa);
+							int resId = Integer.parseInt(drawableField.get(null).toString());
 							weatherimg.setImageResource(resId);
 						}catch(Exception e)
 						{
@@ -151,8 +151,8 @@ AdapterView.OnItemClickListener, OnRightItemClickListener,View.OnClickListener,I
 						phenomenon.setText(tianqiMap.get(fb));
 						temperature.setText(fd+""+"℃");
 						try{
-							Field fd12 = R.drawable.class.getDeclaredField("night"+fb);
-							int resId = Integer.parseInt(fd12.get(null).toString());
+							Field drawableField = R.drawable.class.getDeclaredField("night"+fb);
+							int resId = Integer.parseInt(drawableField.get(null).toString());
 							weatherimg.setImageResource(resId);
 						}catch(Exception e)
 						{
