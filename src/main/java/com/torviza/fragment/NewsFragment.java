@@ -545,7 +545,6 @@ AdapterView.OnItemClickListener, OnRightItemClickListener,View.OnClickListener,I
 		// 创建StringBuffer对象用来操作字符串
 		StringBuffer sb = new StringBuffer();
 		// 将地址转换成字符流
-		String str = null;
 		InputStream ips = getInputStream(requestUrl);
 		
 		if (ips == null) {
@@ -571,8 +570,7 @@ AdapterView.OnItemClickListener, OnRightItemClickListener,View.OnClickListener,I
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		str = sb.toString();
-		return str;
+		return sb.toString();
 	}
 	/** 
 	 * @Title: getInputStream 
