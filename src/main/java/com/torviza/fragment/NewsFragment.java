@@ -242,14 +242,14 @@ AdapterView.OnItemClickListener, OnRightItemClickListener,View.OnClickListener,I
 						chMsg.setSrctype(3);
 						chMsg.setDesttype(2);
 						chMsg.setMessageId(0);
-						chMsg.setMsgtype(0);
+						chMsg.setMsgtype(ChatMessage.MSG_TYPE_TEXT);
 						chMsg.setContent(con);
 						chMsg.setFileSize(100);
 						chMsg.setTimeLen(100);
-						chMsg.setStatus(4);
+						chMsg.setStatus(ChatMessage.UNREAD);
 						chMsg.setCreateDate(System.currentTimeMillis());
 						chMsg.setIsread(0);
-						chMsg.setDirecTion(11);
+						chMsg.setDirecTion(ChatMessage.DIR_RECE);
 						chatMsgDBM.insert(chMsg);
 						
 						Sessions sess1 = new Sessions();
@@ -271,14 +271,14 @@ AdapterView.OnItemClickListener, OnRightItemClickListener,View.OnClickListener,I
 						chMsg1.setSrctype(1);
 						chMsg1.setDesttype(2);
 						chMsg1.setMessageId(0);
-						chMsg1.setMsgtype(0);
+						chMsg1.setMsgtype(ChatMessage.MSG_TYPE_TEXT);
 						chMsg1.setContent(con1);
 						chMsg1.setFileSize(100);
 						chMsg1.setTimeLen(100);
-						chMsg1.setStatus(4);
+						chMsg1.setStatus(ChatMessage.UNREAD);
 						chMsg1.setCreateDate(System.currentTimeMillis());
 						chMsg1.setIsread(0);
-						chMsg1.setDirecTion(11);
+						chMsg1.setDirecTion(ChatMessage.DIR_RECE);
 						chatMsgDBM.insert(chMsg1);
 					}
 				
@@ -309,10 +309,10 @@ AdapterView.OnItemClickListener, OnRightItemClickListener,View.OnClickListener,I
 														chMsg.setContent(list.get(i).getContent());
 														chMsg.setFileSize(list.get(i).getFileSize());
 														chMsg.setTimeLen(list.get(i).getTimeLen());
-														chMsg.setStatus(4);
+														chMsg.setStatus(ChatMessage.UNREAD);
 														chMsg.setCreateDate(list.get(i).getCreateTime());
 														chMsg.setIsread(0);
-														chMsg.setDirecTion(11);
+														chMsg.setDirecTion(ChatMessage.DIR_RECE);
 														chatMsgDBM.insert(chMsg);
 													}
 												}else if (getActivity()!=null) {

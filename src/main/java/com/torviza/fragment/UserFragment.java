@@ -385,11 +385,11 @@ public class UserFragment extends Fragment implements OnClickListener,
 										msg.setContent(list.get(i).getContent());
 										msg.setFileSize(list.get(i).getFileSize());
 										msg.setTimeLen(list.get(i).getTimeLen());
-										msg.setStatus(3);
+										msg.setStatus(ChatMessage.READ);
 										msg.setCreateDate(list.get(i)
 												.getCreateTime());
 										msg.setIsread(1);
-										msg.setDirecTion(11);
+										msg.setDirecTion(ChatMessage.DIR_RECE);
 										chatMsgDBM.insert(msg);
 										Sessions ss = new Sessions();
 										ss.setUserId(f.getUserId());
