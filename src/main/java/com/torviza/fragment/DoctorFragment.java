@@ -55,7 +55,7 @@ public class DoctorFragment extends Fragment implements TextView.OnEditorActionL
 
 	@Override
 	public boolean onEditorAction(final TextView v, int actionId, KeyEvent event) {
-		boolean isFull = false;
+		boolean handled = false;
 		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 			ShowDialog.showWaitting();
 			String name = search.getText().toString().trim();
@@ -84,8 +84,8 @@ public class DoctorFragment extends Fragment implements TextView.OnEditorActionL
 				}
 			});
 			
-			isFull = true;
+			handled = true;
 		}
-		return isFull;
+		return handled;
 	}
 }
