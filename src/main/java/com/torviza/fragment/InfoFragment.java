@@ -31,7 +31,7 @@ public class InfoFragment extends Fragment implements AdapterView.OnItemClickLis
 		XListView.IXListViewListener {
 	private static List<Informations> mList;
 	private static MyInfoAdapter mAdapter;
-	private static int p;
+	private static int clickedPosition;
 
 	private int page = 1;
 	private int pageSize = 20;
@@ -78,9 +78,9 @@ public class InfoFragment extends Fragment implements AdapterView.OnItemClickLis
 	}
 
 	public static void notif(int commCount, int zanCount) {
-		if (mAdapter == null || p >= mList.size()) return; // 资讯页未打开过或未加载(从收藏进入详情)
-		mList.get(p).setCommentCount(commCount);
-		mList.get(p).setPraiseCount(zanCount);
+		if (mAdapter == null || clickedPosition >= mList.size()) return; // 资讯页未打开过或未加载(从收藏进入详情)
+		mList.get(clickedPosition).setCommentCount(commCount);
+		mList.get(clickedPosition).setPraiseCount(zanCount);
 		mAdapter.notifyDataSetChanged();
 	}
 
@@ -128,7 +128,7 @@ public class InfoFragment extends Fragment implements AdapterView.OnItemClickLis
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		p = position - 1;
+		clickedPosition = position - 1;
 		Informations info = (Informations) mAdapter.getItem(position - 1);
 		Bundle bundle = new Bundle();
 		bundle.putInt("infodId", info.getInfoId());
