@@ -53,7 +53,7 @@ import java.util.List;
 import pl.droidsonroids.gif.GifImageView;
 
 public class ChatMessageAdapter extends BaseAdapter {
-	private static final String TAG = "ChatMessageAdapter2";
+	private static final String TAG = "ChatMessageAdapter";
 	private ChatActivity context;
 	private LayoutInflater mInflater;
 	private List<ChatMessage> chatList;

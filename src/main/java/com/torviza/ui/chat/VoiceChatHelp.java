@@ -66,8 +66,8 @@ public class VoiceChatHelp {
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try {
 			retriever.setDataSource(mediaPath);
-			String d = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-			return d == null ? 0 : Long.parseLong(d) / 1000;
+			String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+			return duration == null ? 0 : Long.parseLong(duration) / 1000;
 		} catch (RuntimeException e) {
 			return 0;
 		} finally {
