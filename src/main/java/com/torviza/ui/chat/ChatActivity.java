@@ -816,7 +816,7 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener, 
 		// 按返回键的时候data == null
 		if(data != null) {
 			switch(requestCode) {
-			case 2://选择照片返回的intent
+			case FileSelector.REQUEST_CODE_GALLERY://选择照片返回的intent
 				Uri uri_DCIM;
 				if(data.getData() != null){
 					uri_DCIM = data.getData();
@@ -849,7 +849,7 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener, 
 				}
 				handlePhotoIntent();
 				break;
-			case 4://拍摄视频
+			case FileSelector.REQUEST_CODE_SELECTVIDEO://拍摄视频
 				handleVideoResult(data);
 				break;
 			}
