@@ -10,7 +10,7 @@ import com.torviza.web.util.WebParam;
 
 import java.util.List;
 
-public class dentitysUitl extends Web implements IdentitysUitl {
+public class dentitysUitl extends Web implements IIdentitysUitl {
 
 	private static final int cmd= 60003;
 	private static final String url= "/other";

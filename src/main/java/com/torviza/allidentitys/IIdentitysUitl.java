@@ -2,6 +2,6 @@ package com.torviza.allidentitys;
 
 import com.torviza.web.util.OnResultListener;
 
-public interface IdentitysUitl {
+public interface IIdentitysUitl {
 	public void getIdentitys(long maxId, OnResultListener listener);
 }
