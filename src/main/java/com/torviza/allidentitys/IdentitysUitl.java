@@ -10,11 +10,11 @@ import com.torviza.web.util.WebParam;
 
 import java.util.List;
 
-public class dentitysUitl extends Web implements IIdentitysUitl {
+public class IdentitysUitl extends Web implements IIdentitysUitl {
 
 	private static final int cmd= 60003;
 	private static final String url= "/other";
-	public dentitysUitl(){
+	public IdentitysUitl(){
 		super(url);
 	}
 	@Override
