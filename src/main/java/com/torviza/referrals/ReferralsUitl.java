@@ -36,7 +36,7 @@ public class ReferralsUitl extends Web implements IReferralsUitl{
 		query(apply_cmd, param, new CustomRequest.OnRespListener()  {
 					@Override
 					public void onResponse(int cmd, int state,
-							String isShowNoti, String body) {
+							String msg, String body) {
 						if (state != 0) {
 							System.out.println("转诊申请失败");
 							if (listener != null) {
@@ -59,7 +59,7 @@ public class ReferralsUitl extends Web implements IReferralsUitl{
 		  query(guardian_cmd, param, new CustomRequest.OnRespListener()  {
 							@Override
 							public void onResponse(int cmd, int state,
-									String isShowNoti, String body) {
+									String msg, String body) {
 								if (state != 0
 										|| body == null) {
 									System.out.println("获取转诊列表失败");
@@ -87,7 +87,7 @@ public class ReferralsUitl extends Web implements IReferralsUitl{
 		 query(del_cmd, param, new CustomRequest.OnRespListener()  {
 				@Override
 				public void onResponse(int cmd, int state,
-						String isShowNoti, String body) {
+						String msg, String body) {
 					if (state != 0) {
 						System.out.println("删除转诊申请失败");
 						if (listener != null) {
@@ -114,7 +114,7 @@ public class ReferralsUitl extends Web implements IReferralsUitl{
 		query(dispose_cmd, param, new CustomRequest.OnRespListener()  {
 			@Override
 			public void onResponse(int cmd, int state,
-					String isShowNoti, String body) {
+					String msg, String body) {
 				if (state != 0) {
 					System.out.println("处理转诊申请失败");
 					if (listener != null) {
@@ -138,7 +138,7 @@ public class ReferralsUitl extends Web implements IReferralsUitl{
 		query(doctor_cmd, param,
 				new CustomRequest.OnRespListener() {					
 					@Override
-					public void onResponse(int cmd, int state, String isShowNoti, String body) {
+					public void onResponse(int cmd, int state, String msg, String body) {
 						if (state != 0 || body == null) {
 							System.out.println("获取转诊列表失败");
 							if(listener!=null){
