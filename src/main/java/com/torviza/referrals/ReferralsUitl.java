@@ -16,7 +16,7 @@ public class ReferralsUitl extends Web implements IReferralsUitl{
 		super("/trans");
 	}
 	private static final int apply_cmd = 40001; // 申请转诊
-	private static final int guardian_cmd = 40002;// 查看转诊列表
+	private static final int list_cmd = 40002;// 查看转诊列表
 	private static final int del_cmd = 40003;// 删除转诊申请
 	private static final int dispose_cmd = 40004;// 处理转诊申请
 	private static final int doctor_cmd = 40005;// 医生转诊列表
@@ -56,7 +56,7 @@ public class ReferralsUitl extends Web implements IReferralsUitl{
 	public void seeReferralList(int userId, final OnResultListener listener) {
 		 IWebKVParam param = new WebParam();
 		  param.put("userId", userId);
-		  query(guardian_cmd, param, new CustomRequest.OnRespListener()  {
+		  query(list_cmd, param, new CustomRequest.OnRespListener()  {
 							@Override
 							public void onResponse(int cmd, int state,
 									String msg, String body) {
