@@ -16,7 +16,7 @@ import java.util.Map;
 public class UserInfoUtil extends Web implements IUserInfoUtil{
 	private static final String url="/register";
 	private static final int Idoctor_cmd=10006;
-	private static final int decyor_cmd=10007;
+	private static final int doctor_cmd=10007;
 	private static final int Ipatient_cmd=10008;
 	private static final int patient_cmd=10009;
 	private static final int upload_dector_cmd=100010; 
@@ -141,7 +141,7 @@ public class UserInfoUtil extends Web implements IUserInfoUtil{
 		param.put("userId", userId);
 		param.put("userType", userType);
 		param.put("doctorId",doctorId);
-		query(decyor_cmd, param, new CustomRequest.OnRespListener() {
+		query(doctor_cmd, param, new CustomRequest.OnRespListener() {
 			
 			@Override
 			public void onResponse(int cmd, int state, String msg, String body) {
