@@ -54,9 +54,9 @@ public class MeasureUitl extends Web implements IMeasureUitl {
                         listener.onResult(false, state, null);
                     return;
                 }
-                String measureList = "添加测量成功";
+                String measure = "添加测量成功";
                 if (listener != null)
-                    listener.onResult(true, state, measureList);
+                    listener.onResult(true, state, measure);
             }
         });
     }
