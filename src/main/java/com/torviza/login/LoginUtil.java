@@ -98,8 +98,8 @@ public class LoginUtil extends Web implements ILoginUtil {
                     JPushInterface.setAliasAndTags(TorviZaApplication.getContext(), ((String) msg.obj),
                             null, new TagAliasCallback() {
                                 @Override
-                                public void gotResult(int arg0, String arg1, Set<String> arg2) {
-                                    if (arg0 == 0) {
+                                public void gotResult(int code, String alias, Set<String> tags) {
+                                    if (code == 0) {
                                         Common.RegistrationID = JPushInterface.getRegistrationID
                                                 (TorviZaApplication.getContext());
                                         setPhone(getgUserID(), 2, Common.RegistrationID, new OnResultListener() {
@@ -112,7 +112,7 @@ public class LoginUtil extends Web implements ILoginUtil {
                                         });
                                         System.out.println("绑定成功" + JPushInterface.getRegistrationID(TorviZaApplication.getContext()));
                                     } else {
-                                        System.out.println("绑定" + arg1);
+                                        System.out.println("绑定" + alias);
                                     }
                                 }
                             });
