@@ -43,7 +43,7 @@ public class InformationUitl extends Web implements IInformationUitl {
 			@Override
 			public void onResponse(int cmd, int state, String msg, String body) {
 				if (state == 0 && body != null) {
-					String s = (String) JSON.parseObject(body).getString(
+					String s = JSON.parseObject(body).getString(
 							"INFORMATIONLIST");
 					List<Informations> list = JSON.parseArray(s,
 							Informations.class);
@@ -73,7 +73,7 @@ public class InformationUitl extends Web implements IInformationUitl {
 			@Override
 			public void onResponse(int cmd, int state, String msg, String body) {
 				if (state == 0 && body != null) {
-					String s = (String) JSON.parseObject(body).getString(
+					String s = JSON.parseObject(body).getString(
 							"INFORMATION");
 					System.out.println(s);
 					Informations info = JSON.parseObject(s,
