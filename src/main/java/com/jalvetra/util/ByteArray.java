@@ -6,7 +6,7 @@ package com.jalvetra.util;
  */
 public class ByteArray {
 
-    private static int defaultDataSize = (int) (5 * 1024); // 默认大小
+    private static int defaultDataSize = 5 * 1024; // 默认大小
 
     private byte[] data = null;
 

@@ -26,7 +26,7 @@ public class ByteUtil {
 	}
 
 	public static final int getLow_4(final byte b) {
-		return (int) (b & 0X0F);
+		return (b & 0X0F);
 	}
 
 	public static final byte getHight_4ToByte(final byte b) {
@@ -224,7 +224,7 @@ public class ByteUtil {
 		while (true) {
 			length.size++;
 			length.length <<= 7;
-			length.length |= (int) (data[offset] & 0x7F);
+			length.length |= data[offset] & 0x7F;
 			if ((data[offset++] & 0x80) != 0x80) {
 				break;
 			}
@@ -330,7 +330,7 @@ public class ByteUtil {
 			byte d1 = HexCharToByte(ch1);
 			byte d2 = HexCharToByte(ch2);
 			// d1左移4位与d2组合，存入第i/2个字节
-			result[(i / 2)] = (byte) joinBytesMove(d1, d2);
+			result[(i / 2)] = joinBytesMove(d1, d2);
 		}
 		return result;
 	}
