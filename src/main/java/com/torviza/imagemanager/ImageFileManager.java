@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.jalvetra.log.ILogger;
 import com.jalvetra.log.UnsLoggerHelper;
+import com.torviza.fileloader.IUUFileLoader;
 import com.torviza.fileloader.IUUFileLoader.IUUFileLoderHandler;
 import com.torviza.fileloader.IUUFileLoader.OnFileDownLoaderListener;
 import com.torviza.fileloader.IUUFileLoader.OnFileUploaderListener;
@@ -50,7 +51,7 @@ public class ImageFileManager implements IImageFileManager {
 			if (!file.exists()) {
 				fileListener.onNoFileError();
 			} else {
-				handlerId = UUFileLoader.getInstance().upload(0, file, fileListener);
+				handlerId = UUFileLoader.getInstance().upload(IUUFileLoader.FILE_TYPE_IAMGE, file, fileListener);
 			}
 
 		}
