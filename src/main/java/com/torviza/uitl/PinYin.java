@@ -27,7 +27,7 @@ public class PinYin {
 		if (tokens != null && tokens.size() > 0) {
 			for (HanziToPinyin.Token token : tokens) {
 				// 类型 2：取拼音首字母
-				if (2 == token.type) {
+				if (HanziToPinyin.Token.PINYIN == token.type) {
 					System.out.println("--------111111");
 					sb.append(token.target.charAt(0));
 				} else {
