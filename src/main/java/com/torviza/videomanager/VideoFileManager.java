@@ -73,9 +73,9 @@ public class VideoFileManager implements IVideoFileManager {
     @Override
     public IUUFileLoderHandler download(String url, String localSaveDir,
             OnFileDownLoaderListener listener) {
-        int i = getLocalFilePath(url, localSaveDir);
-        if (i >= 0) {
-            if (i > 0) {
+        int result = getLocalFilePath(url, localSaveDir);
+        if (result >= 0) {
+            if (result > 0) {
                 listener.onDownloadSuccess(target);
             } else {
                 fileLoaderHandler = uuFl.download(url, target, listener);
