@@ -27,20 +27,20 @@ public class MedicineUtil extends Web implements IMedicineUtil {
 
 		query(cmd, param, new CustomRequest.OnRespListener() {
 			@Override
-			public void onResponse(int cmd, int tag, String msg, String body) {
-				if (tag == 0 && body != null) {
+			public void onResponse(int cmd, int state, String msg, String body) {
+				if (state == 0 && body != null) {
 					JSONObject jsonObject = JSON.parseObject(body);
 					String mplistString = jsonObject.getString("MPLIST");
 					List<Medicine> medicines = JSON.parseArray(mplistString,
 							Medicine.class);
 					if (listener != null) {
-						listener.onResult(true, tag, medicines);
+						listener.onResult(true, state, medicines);
 					}
 
 				} else {
 					System.out.println("获取扩展信息失败");
 					if (listener != null) {
-						listener.onResult(false, tag, null);
+						listener.onResult(false, state, null);
 					}
 				}
 			}

@@ -27,20 +27,20 @@ public class ServiceInfosUitl extends Web implements IServiceInfosUitl {
 
 		query(cmd, param, new CustomRequest.OnRespListener() {
 			@Override
-			public void onResponse(int cmd, int tag, String msg, String body) {
-				if (tag == 0 && body != null) {
+			public void onResponse(int cmd, int state, String msg, String body) {
+				if (state == 0 && body != null) {
 					JSONObject jsonObject = JSON.parseObject(body);
 					String mplistString = jsonObject.getString("serviceList");
 					List<Medicine> medicines = JSON.parseArray(mplistString,
 							Medicine.class);
 					if (listener != null) {
-						listener.onResult(true, tag, medicines);
+						listener.onResult(true, state, medicines);
 					}
 
 				} else {
 					System.out.println("获取服务信息列表失败");
 					if (listener != null) {
-						listener.onResult(false, tag, null);
+						listener.onResult(false, state, null);
 					}
 				}
 			}
