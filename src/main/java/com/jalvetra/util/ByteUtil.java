@@ -235,13 +235,13 @@ public class ByteUtil {
 	public static final long bytes2Long_offset(byte[] data, int offset) {
 
 		return (long) data[offset] << 56
-				| (long) ((long) data[offset + 1] << 48 & 0x00ff000000000000L)
-				| (long) ((long) data[offset + 2] << 40 & 0x0000ff0000000000L)
-				| (long) ((long) data[offset + 3] << 32 & 0x000000ff00000000L)
-				| (long) ((long) data[offset + 4] << 24 & 0x00000000ff000000L)
-				| (long) (data[offset + 5] << 16 & 0x0000000000ff0000L)
-				| (long) (data[offset + 6] << 8 & 0x000000000000ff00L)
-				| (long) (data[offset + 7] & 0x00000000000000ffL);
+				| ((long) data[offset + 1] << 48 & 0x00ff000000000000L)
+				| ((long) data[offset + 2] << 40 & 0x0000ff0000000000L)
+				| ((long) data[offset + 3] << 32 & 0x000000ff00000000L)
+				| ((long) data[offset + 4] << 24 & 0x00000000ff000000L)
+				| (data[offset + 5] << 16 & 0x0000000000ff0000L)
+				| (data[offset + 6] << 8 & 0x000000000000ff00L)
+				| (data[offset + 7] & 0x00000000000000ffL);
 	}
 
 	public static final void longToBytes_offset(long num, byte[] data,
