@@ -29,8 +29,8 @@ public class DiagonsisUitl extends Web implements IDiagonsisUitl {
 			public void onResponse(int cmd, int state, String msg, String body) {
 				if (state==0 &&body!=null) {
 					JSONObject jsonobj = JSON.parseObject(body);
-					String msglist = jsonobj.getString("ICLIST");
-			        List<Diagonsis> list = JSON.parseArray(msglist,Diagonsis.class);
+					String iclist = jsonobj.getString("ICLIST");
+			        List<Diagonsis> list = JSON.parseArray(iclist,Diagonsis.class);
 			        if (listener!=null) {
 			        	listener.onResult(true, state, list);
 					}
