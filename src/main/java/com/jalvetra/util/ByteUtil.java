@@ -26,7 +26,7 @@ public class ByteUtil {
 	}
 
 	public static final int getLow_4(final byte b) {
-		return (int) (b & 0X0F);
+		return (b & 0X0F);
 	}
 
 	public static final byte getHight_4ToByte(final byte b) {
@@ -224,7 +224,7 @@ public class ByteUtil {
 		while (true) {
 			length.size++;
 			length.length <<= 7;
-			length.length |= (int) (data[offset] & 0x7F);
+			length.length |= data[offset] & 0x7F;
 			if ((data[offset++] & 0x80) != 0x80) {
 				break;
 			}
@@ -235,13 +235,13 @@ public class ByteUtil {
 	public static final long bytes2Long_offset(byte[] data, int offset) {
 
 		return (long) data[offset] << 56
-				| (long) ((long) data[offset + 1] << 48 & 0x00ff000000000000L)
-				| (long) ((long) data[offset + 2] << 40 & 0x0000ff0000000000L)
-				| (long) ((long) data[offset + 3] << 32 & 0x000000ff00000000L)
-				| (long) ((long) data[offset + 4] << 24 & 0x00000000ff000000L)
-				| (long) (data[offset + 5] << 16 & 0x0000000000ff0000L)
-				| (long) (data[offset + 6] << 8 & 0x000000000000ff00L)
-				| (long) (data[offset + 7] & 0x00000000000000ffL);
+				| ((long) data[offset + 1] << 48 & 0x00ff000000000000L)
+				| ((long) data[offset + 2] << 40 & 0x0000ff0000000000L)
+				| ((long) data[offset + 3] << 32 & 0x000000ff00000000L)
+				| ((long) data[offset + 4] << 24 & 0x00000000ff000000L)
+				| (data[offset + 5] << 16 & 0x0000000000ff0000L)
+				| (data[offset + 6] << 8 & 0x000000000000ff00L)
+				| (data[offset + 7] & 0x00000000000000ffL);
 	}
 
 	public static final void longToBytes_offset(long num, byte[] data,
@@ -330,7 +330,7 @@ public class ByteUtil {
 			byte d1 = HexCharToByte(ch1);
 			byte d2 = HexCharToByte(ch2);
 			// d1左移4位与d2组合，存入第i/2个字节
-			result[(i / 2)] = (byte) joinBytesMove(d1, d2);
+			result[(i / 2)] = joinBytesMove(d1, d2);
 		}
 		return result;
 	}

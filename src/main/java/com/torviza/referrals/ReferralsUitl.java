@@ -16,7 +16,7 @@ public class ReferralsUitl extends Web implements IReferralsUitl{
 		super("/trans");
 	}
 	private static final int apply_cmd = 40001; // 申请转诊
-	private static final int guardian_cmd = 40002;// 查看转诊列表
+	private static final int list_cmd = 40002;// 查看转诊列表
 	private static final int del_cmd = 40003;// 删除转诊申请
 	private static final int dispose_cmd = 40004;// 处理转诊申请
 	private static final int doctor_cmd = 40005;// 医生转诊列表
@@ -36,7 +36,7 @@ public class ReferralsUitl extends Web implements IReferralsUitl{
 		query(apply_cmd, param, new CustomRequest.OnRespListener()  {
 					@Override
 					public void onResponse(int cmd, int state,
-							String isShowNoti, String body) {
+							String msg, String body) {
 						if (state != 0) {
 							System.out.println("转诊申请失败");
 							if (listener != null) {
@@ -56,10 +56,10 @@ public class ReferralsUitl extends Web implements IReferralsUitl{
 	public void seeReferralList(int userId, final OnResultListener listener) {
 		 IWebKVParam param = new WebParam();
 		  param.put("userId", userId);
-		  query(guardian_cmd, param, new CustomRequest.OnRespListener()  {
+		  query(list_cmd, param, new CustomRequest.OnRespListener()  {
 							@Override
 							public void onResponse(int cmd, int state,
-									String isShowNoti, String body) {
+									String msg, String body) {
 								if (state != 0
 										|| body == null) {
 									System.out.println("获取转诊列表失败");
@@ -87,7 +87,7 @@ public class ReferralsUitl extends Web implements IReferralsUitl{
 		 query(del_cmd, param, new CustomRequest.OnRespListener()  {
 				@Override
 				public void onResponse(int cmd, int state,
-						String isShowNoti, String body) {
+						String msg, String body) {
 					if (state != 0) {
 						System.out.println("删除转诊申请失败");
 						if (listener != null) {
@@ -114,7 +114,7 @@ public class ReferralsUitl extends Web implements IReferralsUitl{
 		query(dispose_cmd, param, new CustomRequest.OnRespListener()  {
 			@Override
 			public void onResponse(int cmd, int state,
-					String isShowNoti, String body) {
+					String msg, String body) {
 				if (state != 0) {
 					System.out.println("处理转诊申请失败");
 					if (listener != null) {
@@ -138,7 +138,7 @@ public class ReferralsUitl extends Web implements IReferralsUitl{
 		query(doctor_cmd, param,
 				new CustomRequest.OnRespListener() {					
 					@Override
-					public void onResponse(int cmd, int state, String isShowNoti, String body) {
+					public void onResponse(int cmd, int state, String msg, String body) {
 						if (state != 0 || body == null) {
 							System.out.println("获取转诊列表失败");
 							if(listener!=null){
