@@ -280,7 +280,7 @@ public class FriendDetailsActivity extends Activity implements OnClickListener {
 									if (patiInfo.getMedicinelist().size() > 0) {
 										for (int i = 0; i < patiInfo
 												.getMedicinelist().size(); i++) {
-											Medicine mediine = (Medicine) patiInfo
+											Medicine mediine = patiInfo
 													.getMedicinelist().get(i);
 											if (mediine.getExtendType() == 2) {
 												s_disease.append(mediine
@@ -535,7 +535,7 @@ public class FriendDetailsActivity extends Activity implements OnClickListener {
 									if (patiInfo.getMedicinelist().size() > 0) {
 										for (int i = 0; i < patiInfo
 												.getMedicinelist().size(); i++) {
-											Medicine mediine = (Medicine) patiInfo
+											Medicine mediine = patiInfo
 													.getMedicinelist().get(i);
 											if (mediine.getExtendType() == 2) {
 												s_disease.append(mediine
@@ -685,7 +685,7 @@ public class FriendDetailsActivity extends Activity implements OnClickListener {
 									if (patiInfo.getMedicinelist().size() > 0) {
 										for (int i = 0; i < patiInfo
 												.getMedicinelist().size(); i++) {
-											Medicine mediine = (Medicine) patiInfo
+											Medicine mediine = patiInfo
 													.getMedicinelist().get(i);
 											if (mediine.getExtendType() == 2) {
 												s_disease.append(mediine
@@ -1065,7 +1065,7 @@ public class FriendDetailsActivity extends Activity implements OnClickListener {
 		if ((patiInfo.getMedicinelist() != null)
 				&& (patiInfo.getMedicinelist().size() > 0)) {
 			for (int i = 0; i < patiInfo.getMedicinelist().size(); i++) {
-				if (((Medicine) patiInfo.getMedicinelist().get(i)).getExtendType() == type) {
+				if (patiInfo.getMedicinelist().get(i).getExtendType() == type) {
 					isJump = true;
 					break;
 				}

@@ -27,7 +27,6 @@ import com.umeng.update.UmengUpdateAgent;
 import com.torviza.allmedicine.MedicineUtil;
 import com.torviza.app.TorviZaApplication;
 import com.torviza.bean.Cuservice;
-import com.torviza.bean.Medicine;
 import com.torviza.bean.PatientUserInfo;
 import com.torviza.contacts.ContactsUitl;
 import com.torviza.db.ChatManager;
@@ -264,8 +263,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         	}
         	 StringBuffer s_disease  = new StringBuffer();
         	 for(int i = 0; i<userInfo.getMedicinelist().size();i++){
-        		 if(((Medicine) userInfo.getMedicinelist().get(i)).getExtendType()==2) {
-        			 s_disease.append( ((Medicine) userInfo.getMedicinelist().get(i)).getMpName()+",");
+        		 if(userInfo.getMedicinelist().get(i).getExtendType()==2) {
+        			 s_disease.append( userInfo.getMedicinelist().get(i).getMpName()+",");
         		 }
         	 }
      		if(s_disease.length()<=0){
@@ -431,9 +430,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public void onLogin(int ret, String error) {
 		if(ret == 0){
 			System.out.println("---0---聊天服务器" + error);
-			sessionDBM = (IDatabaseManager.IDBMSession) DatabaseManager.queryInterface(
+			sessionDBM = DatabaseManager.queryInterface(
 					IDatabaseManager.IDBMSession.class, IDatabaseManager.IDBMSession.ID);
-			chatMsgDBM = (IDatabaseManager.IDBMChatMessage) DatabaseManager.queryInterface(
+			chatMsgDBM = DatabaseManager.queryInterface(
 					IDatabaseManager.IDBMChatMessage.class, IDatabaseManager.IDBMChatMessage.ID);
 			List<ChatMessage> msglist = new ArrayList<ChatMessage>();
 			chatMsgDBM.queryOnSendingAll(msglist);
