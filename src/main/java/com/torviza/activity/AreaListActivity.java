@@ -24,7 +24,7 @@ public class AreaListActivity extends BaseTitleActivity implements
 	private AreaAdapter mAdapter;
 
 	private City city;
-	private Identity dentity;
+	private Identity province;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -33,8 +33,8 @@ public class AreaListActivity extends BaseTitleActivity implements
 		setTitltImg(R.drawable.icon_txldh_back);
 		setTitleName("选择省份");
 		city = (City) getIntent().getSerializableExtra("CITY");
-		dentity = (Identity) getIntent().getSerializableExtra("PROVINCE");
-		if (city == null || dentity == null) {
+		province = (Identity) getIntent().getSerializableExtra("PROVINCE");
+		if (city == null || province == null) {
 			finish();
 			return;
 		}
@@ -65,7 +65,7 @@ public class AreaListActivity extends BaseTitleActivity implements
 		Bundle b = new Bundle();
 		b.putSerializable("AREA", a);
 		b.putSerializable("CITY", city);
-		b.putSerializable("PROVINCE", dentity);
+		b.putSerializable("PROVINCE", province);
 		intent.putExtras(b);
 		setResult(RESULT_OK, intent);
 		finish();

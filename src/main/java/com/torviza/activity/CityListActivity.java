@@ -22,7 +22,7 @@ import java.util.List;
 public class CityListActivity extends BaseTitleActivity implements
 		AdapterView.OnItemClickListener {
 	private List<City> mList;
-	private Identity dentity;
+	private Identity province;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -30,13 +30,13 @@ public class CityListActivity extends BaseTitleActivity implements
 		setContentView(R.layout.activity_list);
 		setTitltImg(R.drawable.icon_txldh_back);
 		setTitleName("选择城市");
-		dentity = (Identity) getIntent().getSerializableExtra("PROVINCE");
-		if (dentity == null) {
+		province = (Identity) getIntent().getSerializableExtra("PROVINCE");
+		if (province == null) {
 			finish();
 			return;
 		}
 		mList = PublicDataBaseManager.getInstance(this).queryCityList(
-				dentity.getProvinceId());
+				province.getProvinceId());
 		List<String> names = new ArrayList<String>();
 		for (City c : mList) {
 			names.add(c.getCityName());
@@ -51,7 +51,7 @@ public class CityListActivity extends BaseTitleActivity implements
 			long id) {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("CITY", mList.get(position));
-		bundle.putSerializable("PROVINCE", dentity);
+		bundle.putSerializable("PROVINCE", province);
 		ActivityJump.jumpforResultActivity(this, AreaListActivity.class,
 				bundle, 1);
 	}

@@ -537,14 +537,14 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 			switch (requestCode) {
 			case 1:
 				City city = (City) data.getSerializableExtra("CITY");
-				Identity dentity = (Identity) data
+				Identity province = (Identity) data
 						.getSerializableExtra("PROVINCE");
 				Area area = (Area) data.getSerializableExtra("AREA");
-				areas.setText(dentity.getProvinceName() + city.getCityName()
+				areas.setText(province.getProvinceName() + city.getCityName()
 						+ area.getAreaName());
 				userInfo.setCountryno(area.getAreaId());
 				userInfo.setCityno(city.getCityId());
-				userInfo.setProvinceno(dentity.getProvinceId());
+				userInfo.setProvinceno(province.getProvinceId());
 				break;
 			case 6:
 				// 药品
