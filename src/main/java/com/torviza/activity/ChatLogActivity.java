@@ -108,9 +108,9 @@ public class ChatLogActivity extends Activity implements View.OnClickListener,
 			TaostShow.showCustomToast("没有聊天记录");
 		} else {
 			// 以最早一条消息的id为起点加载更早的记录
-			int page = msgList.get(0).getMsgId();
+			int msgId = msgList.get(0).getMsgId();
 			new ChatMsgutil().getChatMsg(chFriend.getUserId(),
-					chFriend.getUserType(), doUserInfo.getUserId(), 1, 1, page,
+					chFriend.getUserType(), doUserInfo.getUserId(), 1, 1, msgId,
 					20, new OnResultListener() {
 
 						@SuppressWarnings("unchecked")
