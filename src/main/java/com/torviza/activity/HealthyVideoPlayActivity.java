@@ -25,7 +25,7 @@ import com.torviza.uitl.ShowDialog;
 
 public class HealthyVideoPlayActivity extends BaseTitleActivity implements
 		MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener {
-	private static final String TAG = "VideoPlayActivity";
+	private static final String TAG = "HealthyVideoPlayActivity";
 	public static final String KEY_URL = "view_url";
 	private static final String KEY_PLAY_POSITON = "paly_position";
 	private static final String TOAST_ERROR_URL = "Paly url is null, please check parameter:view_url";
