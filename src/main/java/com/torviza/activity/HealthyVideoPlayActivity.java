@@ -58,7 +58,7 @@ public class HealthyVideoPlayActivity extends BaseTitleActivity implements
 
 		hVideo = (HealthyVideo) getIntent().getSerializableExtra(
 				"HEALTHYVIDEO");
-		guideVideoPath = "android.resource://" + getPackageName() + "/2131034115";
+		guideVideoPath = "android.resource://" + getPackageName() + "/" + R.raw.video;
 		if (hVideo == null || guideVideoPath == null) {
 			Toast.makeText(getApplicationContext(), TOAST_ERROR_URL,
 					Toast.LENGTH_LONG).show();
