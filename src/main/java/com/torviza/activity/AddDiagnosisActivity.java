@@ -253,7 +253,7 @@ public class AddDiagnosisActivity extends Activity implements View.OnClickListen
 						if (DateUtil.birthdayToLong("yyyy-MM-dd HH:mm",
 								s_d) > System.currentTimeMillis()) {
 							Toast.makeText(AddDiagnosisActivity.this,
-									"请选择正确时间", 1).show();
+									"请选择正确时间", Toast.LENGTH_LONG).show();
 						} else {
 							time.setText(s_d);
 							cuur = DateUtil.birthdayToLong(

@@ -287,7 +287,7 @@ public class AddTreatmentActivity extends Activity implements  View.OnClickListe
 				String s_d = new StringBuilder().append(year).append("-").append(month + 1)
 						.append("-").append(dayOfMonth).append(" ").append(hourOfDay).append(":").append(minute).toString();
 				if (DateUtil.birthdayToLong("yyyy-MM-dd HH:mm", s_d) > System.currentTimeMillis()) {
-					Toast.makeText(AddTreatmentActivity.this, "请选择正确时间", 1).show();
+					Toast.makeText(AddTreatmentActivity.this, "请选择正确时间", Toast.LENGTH_LONG).show();
 				} else {
 					time.setText(s_d);
 					cuur = DateUtil.birthdayToLong("yyyy-MM-dd HH:mm", s_d);
