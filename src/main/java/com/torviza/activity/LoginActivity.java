@@ -24,6 +24,7 @@ import com.torviza.uitl.ActivityJump;
 import com.torviza.uitl.ShowDialog;
 import com.torviza.useinfo.UserInfoUtil;
 import com.torviza.view.TaostShow;
+import com.torviza.web.util.CustomRequest;
 import com.torviza.web.util.OnResultListener;
 import com.torviza.web.util.Web;
 
@@ -129,7 +130,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 											}
 										});
 							} else {
-								if (errorCode == -4) {
+								if (errorCode == CustomRequest.STATE_TIMEOUT) {
 									TaostShow.showCustomToast("网络连接超时");
 								} else if (errorCode != 524289) {
 									String erMsg = "登录失败，用户名或密码错误";
