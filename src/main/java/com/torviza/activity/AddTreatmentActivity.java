@@ -182,8 +182,8 @@ public class AddTreatmentActivity extends Activity implements  View.OnClickListe
 	}
 	
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.ll_mea_time:
 		case R.id.time:
 			c = Calendar.getInstance();
@@ -215,15 +215,15 @@ public class AddTreatmentActivity extends Activity implements  View.OnClickListe
 			break;
 		case R.id.save:
 			final String content = report.getText().toString();
-			paramView.setClickable(false);
+			v.setClickable(false);
 			if(getImgs.size() == 0&&addImgs.size() == 0){			
 				Toast.makeText(AddTreatmentActivity.this, "诊疗图片不能为空", Toast.LENGTH_SHORT).show();
-				paramView.setClickable(true);
+				v.setClickable(true);
 				break;
 			}
 			if (TextUtils.isEmpty(content)) {
 				Toast.makeText(AddTreatmentActivity.this, "诊疗报告不能为空", Toast.LENGTH_SHORT).show();
-				paramView.setClickable(true);
+				v.setClickable(true);
 				break;
 			}
 			ShowDialog.showWaitting();

@@ -197,9 +197,9 @@ public class NewMeasureActivity extends Activity implements View.OnClickListener
 			sp_tiwen.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 				@Override
-				public void onItemSelected(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					meaType = 3+arg2;
+				public void onItemSelected(AdapterView<?> parent, View view,
+						int position, long id) {
+					meaType = 3+position;
 				}
 
 				@Override
