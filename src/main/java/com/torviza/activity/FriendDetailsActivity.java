@@ -120,8 +120,8 @@ public class FriendDetailsActivity extends Activity implements OnClickListener {
 				llbeguardian.setVisibility(View.GONE);
 				llSignature.setVisibility(View.GONE);
 				chatlog.setVisibility(View.GONE);
-				UserInfoUtil uuui = new UserInfoUtil();
-				uuui.getADoctorInfo(Web.getgUserID(), 1, friend.getUserId(),
+				UserInfoUtil userInfoUtil = new UserInfoUtil();
+				userInfoUtil.getADoctorInfo(Web.getgUserID(), 1, friend.getUserId(),
 						new OnResultListener() {
 							@Override
 							public void onResult(boolean isSuccess,
@@ -340,8 +340,8 @@ public class FriendDetailsActivity extends Activity implements OnClickListener {
 									} else {
 										head.setImageResource(R.drawable.bg_touxiang_large);
 									}
-									UserInfoUtil uuuu = new UserInfoUtil();
-									uuuu.getADoctorInfo(Web.getgUserID(), 2,
+									UserInfoUtil userInfoUtil = new UserInfoUtil();
+									userInfoUtil.getADoctorInfo(Web.getgUserID(), 2,
 											patiInfo.getGovernorDoctorId(),
 											new OnResultListener() {
 
@@ -595,8 +595,8 @@ public class FriendDetailsActivity extends Activity implements OnClickListener {
 									} else {
 										head.setImageResource(R.drawable.bg_touxiang_large);
 									}
-									final UserInfoUtil uuuu = new UserInfoUtil();
-									uuuu.getADoctorInfo(Web.getgUserID(), 2,
+									final UserInfoUtil userInfoUtil = new UserInfoUtil();
+									userInfoUtil.getADoctorInfo(Web.getgUserID(), 2,
 											patiInfo.getGovernorDoctorId(),
 											new OnResultListener() {
 												@Override
@@ -745,8 +745,8 @@ public class FriendDetailsActivity extends Activity implements OnClickListener {
 									} else {
 										head.setImageResource(R.drawable.bg_touxiang_large);
 									}
-									final UserInfoUtil uuuu3 = new UserInfoUtil();
-									uuuu3.getADoctorInfo(Web.getgUserID(), 2,
+									final UserInfoUtil userInfoUtil = new UserInfoUtil();
+									userInfoUtil.getADoctorInfo(Web.getgUserID(), 2,
 											patiInfo.getGovernorDoctorId(),
 											new OnResultListener() {
 
