@@ -439,7 +439,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			System.out.println("msglist.size()" + msglist.size());
 			chatManager = ChatManager.getInstance();
 			if(msglist.size() > 0){
-				i = 0;
+				sendIndex = 0;
 				sendMessage(msglist);
 			}
 		}else{
@@ -450,16 +450,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private IDatabaseManager.IDBMSession sessionDBM;
 	private IDatabaseManager.IDBMChatMessage chatMsgDBM;
 	private IChatManager chatManager;
-	private int i = 0;
+	private int sendIndex = 0;
 	// Sends pending messages one after another, advancing the index on each callback
 	private void sendMessage(final List<ChatMessage> msglist){
-		final ChatMessage msg = msglist.get(i);
+		final ChatMessage msg = msglist.get(sendIndex);
 		Sessions ss = sessionDBM.queryMsgId(msg.getMessageId());
 		if(ss != null){
 			ChatFriend chFriend = new ChatFriend(ss.getUserId(), ss.getUerType(),ss.getSex(),ss.getUserName(),ss.getHeadPortrait());
 			chatManager.setFriend(chFriend);
 		}
-		chatManager.sendChatMessage(msglist.get(i),true, new IChatManager.OnSendChatMessageListener() {
+		chatManager.sendChatMessage(msglist.get(sendIndex),true, new IChatManager.OnSendChatMessageListener() {
 			@Override
 			public void onSendChatMessage(boolean isSuccess, ChatMessage chatMsg) {
 				if(!isSuccess){
@@ -469,8 +469,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					chatMsg.setStatus(1);
 				
 				}
-				i++;
-				if(i<msglist.size()){
+				sendIndex++;
+				if(sendIndex<msglist.size()){
 					sendMessage(msglist);
 				}
 			}
