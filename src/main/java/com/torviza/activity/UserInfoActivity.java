@@ -76,7 +76,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 	private int state;// 初始化状态
 	private String provinceName, cityName, areasName;
 	private PublicDataBaseManager pData;
-	private String str;// 填充地址
+	private String areaText;// 填充地址
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -217,16 +217,16 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 		});
 		if (provinceName != null) {
 
-			str = provinceName;
+			areaText = provinceName;
 		}
 		if (cityName != null) {
-			str += cityName;
+			areaText += cityName;
 		}
 		if (areasName != null) {
-			str += areasName;
+			areaText += areasName;
 		}
-		if (str != null && !"".equals(str)) {
-			areas.setText(str);
+		if (areaText != null && !"".equals(areaText)) {
+			areas.setText(areaText);
 		}
 		adder.setText(userInfo.getAddress());
 		if (userInfo.getBodyheight() != 0) {
