@@ -131,8 +131,7 @@ public class AddTreatmentActivity extends Activity implements  View.OnClickListe
 			}
 			getImgs=t.getFileList();
 			cuur = t.getCreateTime();
-			String getTime = DateUtil.showDate("yyyy-MM-dd HH:mm", t.getCreateTime());
-			time.setText(getTime);
+			time.setText(DateUtil.showDate("yyyy-MM-dd HH:mm", t.getCreateTime()));
 			report.setText(t.getContent());
 			treatId = t.getTreatId();
 			advice.setText(t.getAdviceContent());

@@ -74,9 +74,7 @@ public class TrearmentInfoActivity extends Activity implements View.OnClickListe
 
         getImgs = t.getFileList();
 
-        String getTime = DateUtil.showDate("yyyy-MM-dd HH:mm", t.getCreateTime());
-
-        time.setText(getTime);
+        time.setText(DateUtil.showDate("yyyy-MM-dd HH:mm", t.getCreateTime()));
 
         report.setText(t.getContent());
         treatId = t.getTreatId();
