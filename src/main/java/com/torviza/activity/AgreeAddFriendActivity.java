@@ -126,7 +126,6 @@ public class AgreeAddFriendActivity extends Activity implements View.OnClickList
 							
 						}
 					});
-			liyou.getText().toString();
 			break;
 		}
 	}

@@ -351,8 +351,6 @@ public class InformationDetailsActivity extends BaseTitleActivity implements
 		WindowManager.LayoutParams localLayoutParams = localWindow
 				.getAttributes();
 		localWindow.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-		getWindowManager().getDefaultDisplay().getWidth();
-		getWindowManager().getDefaultDisplay().getHeight();
 		localLayoutParams.width = WindowManager.LayoutParams.FILL_PARENT;
 		localLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		localLayoutParams.alpha = 1.0F;

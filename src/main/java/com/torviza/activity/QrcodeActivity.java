@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.WriterException;
 import com.zalrelix.member.R;
 import com.torviza.app.TorviZaApplication;
@@ -28,9 +27,6 @@ public class QrcodeActivity extends BaseTitleActivity {
 	private void CreateQRCode() {
 		Bitmap qrCodeBitmap;
 		try {
-			new JSONObject();
-			JSONObject.toJSONString(TorviZaApplication
-					.getUser_2());
 			PatientUserInfo u = TorviZaApplication.getUser_2();
 			
 			// 生成二维码图片

@@ -304,7 +304,6 @@ public class SettingGroupActivity extends Activity implements AdapterView.OnItem
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.CENTER);
         int w = getWindowManager().getDefaultDisplay().getWidth();
-        getWindowManager().getDefaultDisplay().getHeight();
         lp.width = w - 100;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.alpha = 0.7f;
