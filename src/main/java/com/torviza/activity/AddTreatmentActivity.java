@@ -131,8 +131,7 @@ public class AddTreatmentActivity extends Activity implements  View.OnClickListe
 			}
 			getImgs=t.getFileList();
 			cuur = t.getCreateTime();
-			String getTime = DateUtil.showDate("yyyy-MM-dd HH:mm", t.getCreateTime());
-			time.setText(getTime);
+			time.setText(DateUtil.showDate("yyyy-MM-dd HH:mm", t.getCreateTime()));
 			report.setText(t.getContent());
 			treatId = t.getTreatId();
 			advice.setText(t.getAdviceContent());
@@ -182,8 +181,8 @@ public class AddTreatmentActivity extends Activity implements  View.OnClickListe
 	}
 	
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.ll_mea_time:
 		case R.id.time:
 			c = Calendar.getInstance();
@@ -215,15 +214,15 @@ public class AddTreatmentActivity extends Activity implements  View.OnClickListe
 			break;
 		case R.id.save:
 			final String content = report.getText().toString();
-			paramView.setClickable(false);
+			v.setClickable(false);
 			if(getImgs.size() == 0&&addImgs.size() == 0){			
 				Toast.makeText(AddTreatmentActivity.this, "诊疗图片不能为空", Toast.LENGTH_SHORT).show();
-				paramView.setClickable(true);
+				v.setClickable(true);
 				break;
 			}
 			if (TextUtils.isEmpty(content)) {
 				Toast.makeText(AddTreatmentActivity.this, "诊疗报告不能为空", Toast.LENGTH_SHORT).show();
-				paramView.setClickable(true);
+				v.setClickable(true);
 				break;
 			}
 			ShowDialog.showWaitting();
@@ -287,7 +286,7 @@ public class AddTreatmentActivity extends Activity implements  View.OnClickListe
 				String s_d = new StringBuilder().append(year).append("-").append(month + 1)
 						.append("-").append(dayOfMonth).append(" ").append(hourOfDay).append(":").append(minute).toString();
 				if (DateUtil.birthdayToLong("yyyy-MM-dd HH:mm", s_d) > System.currentTimeMillis()) {
-					Toast.makeText(AddTreatmentActivity.this, "请选择正确时间", 1).show();
+					Toast.makeText(AddTreatmentActivity.this, "请选择正确时间", Toast.LENGTH_LONG).show();
 				} else {
 					time.setText(s_d);
 					cuur = DateUtil.birthdayToLong("yyyy-MM-dd HH:mm", s_d);

@@ -120,8 +120,8 @@ public class FriendDetailsActivity extends Activity implements OnClickListener {
 				llbeguardian.setVisibility(View.GONE);
 				llSignature.setVisibility(View.GONE);
 				chatlog.setVisibility(View.GONE);
-				UserInfoUtil uuui = new UserInfoUtil();
-				uuui.getADoctorInfo(Web.getgUserID(), 1, friend.getUserId(),
+				UserInfoUtil userInfoUtil = new UserInfoUtil();
+				userInfoUtil.getADoctorInfo(Web.getgUserID(), 1, friend.getUserId(),
 						new OnResultListener() {
 							@Override
 							public void onResult(boolean isSuccess,
@@ -280,7 +280,7 @@ public class FriendDetailsActivity extends Activity implements OnClickListener {
 									if (patiInfo.getMedicinelist().size() > 0) {
 										for (int i = 0; i < patiInfo
 												.getMedicinelist().size(); i++) {
-											Medicine mediine = (Medicine) patiInfo
+											Medicine mediine = patiInfo
 													.getMedicinelist().get(i);
 											if (mediine.getExtendType() == 2) {
 												s_disease.append(mediine
@@ -340,8 +340,8 @@ public class FriendDetailsActivity extends Activity implements OnClickListener {
 									} else {
 										head.setImageResource(R.drawable.bg_touxiang_large);
 									}
-									UserInfoUtil uuuu = new UserInfoUtil();
-									uuuu.getADoctorInfo(Web.getgUserID(), 2,
+									UserInfoUtil userInfoUtil = new UserInfoUtil();
+									userInfoUtil.getADoctorInfo(Web.getgUserID(), 2,
 											patiInfo.getGovernorDoctorId(),
 											new OnResultListener() {
 
@@ -535,7 +535,7 @@ public class FriendDetailsActivity extends Activity implements OnClickListener {
 									if (patiInfo.getMedicinelist().size() > 0) {
 										for (int i = 0; i < patiInfo
 												.getMedicinelist().size(); i++) {
-											Medicine mediine = (Medicine) patiInfo
+											Medicine mediine = patiInfo
 													.getMedicinelist().get(i);
 											if (mediine.getExtendType() == 2) {
 												s_disease.append(mediine
@@ -595,8 +595,8 @@ public class FriendDetailsActivity extends Activity implements OnClickListener {
 									} else {
 										head.setImageResource(R.drawable.bg_touxiang_large);
 									}
-									final UserInfoUtil uuuu = new UserInfoUtil();
-									uuuu.getADoctorInfo(Web.getgUserID(), 2,
+									final UserInfoUtil userInfoUtil = new UserInfoUtil();
+									userInfoUtil.getADoctorInfo(Web.getgUserID(), 2,
 											patiInfo.getGovernorDoctorId(),
 											new OnResultListener() {
 												@Override
@@ -685,7 +685,7 @@ public class FriendDetailsActivity extends Activity implements OnClickListener {
 									if (patiInfo.getMedicinelist().size() > 0) {
 										for (int i = 0; i < patiInfo
 												.getMedicinelist().size(); i++) {
-											Medicine mediine = (Medicine) patiInfo
+											Medicine mediine = patiInfo
 													.getMedicinelist().get(i);
 											if (mediine.getExtendType() == 2) {
 												s_disease.append(mediine
@@ -745,8 +745,8 @@ public class FriendDetailsActivity extends Activity implements OnClickListener {
 									} else {
 										head.setImageResource(R.drawable.bg_touxiang_large);
 									}
-									final UserInfoUtil uuuu3 = new UserInfoUtil();
-									uuuu3.getADoctorInfo(Web.getgUserID(), 2,
+									final UserInfoUtil userInfoUtil = new UserInfoUtil();
+									userInfoUtil.getADoctorInfo(Web.getgUserID(), 2,
 											patiInfo.getGovernorDoctorId(),
 											new OnResultListener() {
 
@@ -1065,7 +1065,7 @@ public class FriendDetailsActivity extends Activity implements OnClickListener {
 		if ((patiInfo.getMedicinelist() != null)
 				&& (patiInfo.getMedicinelist().size() > 0)) {
 			for (int i = 0; i < patiInfo.getMedicinelist().size(); i++) {
-				if (((Medicine) patiInfo.getMedicinelist().get(i)).getExtendType() == type) {
+				if (patiInfo.getMedicinelist().get(i).getExtendType() == type) {
 					isJump = true;
 					break;
 				}

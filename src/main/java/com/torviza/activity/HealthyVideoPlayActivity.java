@@ -25,7 +25,7 @@ import com.torviza.uitl.ShowDialog;
 
 public class HealthyVideoPlayActivity extends BaseTitleActivity implements
 		MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener {
-	private static final String TAG = "VideoPlayActivity";
+	private static final String TAG = "HealthyVideoPlayActivity";
 	public static final String KEY_URL = "view_url";
 	private static final String KEY_PLAY_POSITON = "paly_position";
 	private static final String TOAST_ERROR_URL = "Paly url is null, please check parameter:view_url";
@@ -58,7 +58,7 @@ public class HealthyVideoPlayActivity extends BaseTitleActivity implements
 
 		hVideo = (HealthyVideo) getIntent().getSerializableExtra(
 				"HEALTHYVIDEO");
-		guideVideoPath = "android.resource://" + getPackageName() + "/2131034115";
+		guideVideoPath = "android.resource://" + getPackageName() + "/" + R.raw.video;
 		if (hVideo == null || guideVideoPath == null) {
 			Toast.makeText(getApplicationContext(), TOAST_ERROR_URL,
 					Toast.LENGTH_LONG).show();

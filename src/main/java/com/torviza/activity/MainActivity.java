@@ -27,7 +27,6 @@ import com.umeng.update.UmengUpdateAgent;
 import com.torviza.allmedicine.MedicineUtil;
 import com.torviza.app.TorviZaApplication;
 import com.torviza.bean.Cuservice;
-import com.torviza.bean.Medicine;
 import com.torviza.bean.PatientUserInfo;
 import com.torviza.contacts.ContactsUitl;
 import com.torviza.db.ChatManager;
@@ -264,8 +263,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         	}
         	 StringBuffer s_disease  = new StringBuffer();
         	 for(int i = 0; i<userInfo.getMedicinelist().size();i++){
-        		 if(((Medicine) userInfo.getMedicinelist().get(i)).getExtendType()==2) {
-        			 s_disease.append( ((Medicine) userInfo.getMedicinelist().get(i)).getMpName()+",");
+        		 if(userInfo.getMedicinelist().get(i).getExtendType()==2) {
+        			 s_disease.append( userInfo.getMedicinelist().get(i).getMpName()+",");
         		 }
         	 }
      		if(s_disease.length()<=0){
@@ -431,16 +430,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public void onLogin(int ret, String error) {
 		if(ret == 0){
 			System.out.println("---0---聊天服务器" + error);
-			sessionDBM = (IDatabaseManager.IDBMSession) DatabaseManager.queryInterface(
+			sessionDBM = DatabaseManager.queryInterface(
 					IDatabaseManager.IDBMSession.class, IDatabaseManager.IDBMSession.ID);
-			chatMsgDBM = (IDatabaseManager.IDBMChatMessage) DatabaseManager.queryInterface(
+			chatMsgDBM = DatabaseManager.queryInterface(
 					IDatabaseManager.IDBMChatMessage.class, IDatabaseManager.IDBMChatMessage.ID);
 			List<ChatMessage> msglist = new ArrayList<ChatMessage>();
 			chatMsgDBM.queryOnSendingAll(msglist);
 			System.out.println("msglist.size()" + msglist.size());
 			chatManager = ChatManager.getInstance();
 			if(msglist.size() > 0){
-				i = 0;
+				sendIndex = 0;
 				sendMessage(msglist);
 			}
 		}else{
@@ -451,16 +450,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private IDatabaseManager.IDBMSession sessionDBM;
 	private IDatabaseManager.IDBMChatMessage chatMsgDBM;
 	private IChatManager chatManager;
-	private int i = 0;
+	private int sendIndex = 0;
 	// Sends pending messages one after another, advancing the index on each callback
 	private void sendMessage(final List<ChatMessage> msglist){
-		final ChatMessage msg = msglist.get(i);
+		final ChatMessage msg = msglist.get(sendIndex);
 		Sessions ss = sessionDBM.queryMsgId(msg.getMessageId());
 		if(ss != null){
 			ChatFriend chFriend = new ChatFriend(ss.getUserId(), ss.getUerType(),ss.getSex(),ss.getUserName(),ss.getHeadPortrait());
 			chatManager.setFriend(chFriend);
 		}
-		chatManager.sendChatMessage(msglist.get(i),true, new IChatManager.OnSendChatMessageListener() {
+		chatManager.sendChatMessage(msglist.get(sendIndex),true, new IChatManager.OnSendChatMessageListener() {
 			@Override
 			public void onSendChatMessage(boolean isSuccess, ChatMessage chatMsg) {
 				if(!isSuccess){
@@ -470,8 +469,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					chatMsg.setStatus(1);
 				
 				}
-				i++;
-				if(i<msglist.size()){
+				sendIndex++;
+				if(sendIndex<msglist.size()){
 					sendMessage(msglist);
 				}
 			}

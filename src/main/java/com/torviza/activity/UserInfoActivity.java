@@ -76,7 +76,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 	private int state;// 初始化状态
 	private String provinceName, cityName, areasName;
 	private PublicDataBaseManager pData;
-	private String str;// 填充地址
+	private String areaText;// 填充地址
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -217,16 +217,16 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 		});
 		if (provinceName != null) {
 
-			str = provinceName;
+			areaText = provinceName;
 		}
 		if (cityName != null) {
-			str += cityName;
+			areaText += cityName;
 		}
 		if (areasName != null) {
-			str += areasName;
+			areaText += areasName;
 		}
-		if (str != null && !"".equals(str)) {
-			areas.setText(str);
+		if (areaText != null && !"".equals(areaText)) {
+			areas.setText(areaText);
 		}
 		adder.setText(userInfo.getAddress());
 		if (userInfo.getBodyheight() != 0) {
@@ -537,14 +537,14 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 			switch (requestCode) {
 			case 1:
 				City city = (City) data.getSerializableExtra("CITY");
-				Identity dentity = (Identity) data
+				Identity province = (Identity) data
 						.getSerializableExtra("PROVINCE");
 				Area area = (Area) data.getSerializableExtra("AREA");
-				areas.setText(dentity.getProvinceName() + city.getCityName()
+				areas.setText(province.getProvinceName() + city.getCityName()
 						+ area.getAreaName());
 				userInfo.setCountryno(area.getAreaId());
 				userInfo.setCityno(city.getCityId());
-				userInfo.setProvinceno(dentity.getProvinceId());
+				userInfo.setProvinceno(province.getProvinceId());
 				break;
 			case 6:
 				// 药品
