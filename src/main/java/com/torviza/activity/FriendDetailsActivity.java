@@ -996,7 +996,7 @@ public class FriendDetailsActivity extends Activity implements OnClickListener {
 			msg.setSrctype(2);
 			msg.setDestUid(chFriends.getUserId());
 			msg.setDesttype(chFriends.getUserType());
-			msg.setDirecTion(10);
+			msg.setDirecTion(ChatMessage.DIR_SEND);
 			String content = "预约医生\nID:" + doctInfo.getUserId() + "\n卫健康号:"
 					+ doctInfo.getCode() + "\n医生姓名:" + doctInfo.getUserName();
 			msg.setContent(content);
@@ -1223,7 +1223,7 @@ public class FriendDetailsActivity extends Activity implements OnClickListener {
 				msg.setSrctype(2);
 				msg.setDestUid(chFriends.getUserId());
 				msg.setDesttype(chFriends.getUserType());
-				msg.setDirecTion(10);
+				msg.setDirecTion(ChatMessage.DIR_SEND);
 				String content = "预约医生\nID:" + doctInfo.getUserId() + "\n卫健康号:"
 						+ doctInfo.getCode() + "\n医生姓名:"
 						+ doctInfo.getUserName();

@@ -463,10 +463,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			@Override
 			public void onSendChatMessage(boolean isSuccess, ChatMessage chatMsg) {
 				if(!isSuccess){
-					msg.setStatus(2);
+					msg.setStatus(ChatMessage.SEND_FAIL);
 				
 				}else{
-					chatMsg.setStatus(1);
+					chatMsg.setStatus(ChatMessage.SEND_SUCCESS);
 				
 				}
 				sendIndex++;

@@ -64,7 +64,7 @@ public class SerachMessagActivity extends Activity {
 		List<ChatMessage> list = new ArrayList<ChatMessage>();
 		if (!TextUtils.isEmpty(text)) {
 			for (ChatMessage msg : messages) {
-				if (msg.getMsgtype() == 0 && msg.getContent().contains(text) && (state == 0
+				if (msg.getMsgtype() == ChatMessage.MSG_TYPE_TEXT && msg.getContent().contains(text) && (state == 0
 						|| msg.getSourceUid() == friendId || msg.getDestUid() == friendId)) {
 					list.add(msg);
 				}

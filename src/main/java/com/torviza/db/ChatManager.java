@@ -224,7 +224,7 @@ public class ChatManager implements IChatManager {
 						if (url == null) {
 							// 数据已经库保存过了
 							Log.e(TAG, "上传失败");
-							msg.setStatus(2);
+							msg.setStatus(ChatMessage.SEND_FAIL);
 							onSendChatMessageListener.onSendChatMessage(false,
 									null);
 							return;
@@ -238,7 +238,7 @@ public class ChatManager implements IChatManager {
 							@Override
 							public void onResponse(int result, int messageId,
 									int sequence, long create) {
-								msg.setStatus(result == 0 ? 1 : 2);
+								msg.setStatus(result == 0 ? ChatMessage.SEND_SUCCESS : ChatMessage.SEND_FAIL);
 								msg.setMessageId(messageId);
 								msg.setSequence(sequence);
 								msg.setCreateDate(create * 1000);
@@ -282,7 +282,7 @@ public class ChatManager implements IChatManager {
 						if (url == null) {
 							// 数据已经库保存过了
 							Log.e(TAG, "上传失败");
-							msg.setStatus(2);
+							msg.setStatus(ChatMessage.SEND_FAIL);
 							onSendChatMessageListener.onSendChatMessage(false,
 									null);
 							return;
@@ -293,7 +293,7 @@ public class ChatManager implements IChatManager {
 							@Override
 							public void onResponse(int result, int messageId,
 									int sequence, long create) {
-								msg.setStatus(result == 0 ? 1 : 2);
+								msg.setStatus(result == 0 ? ChatMessage.SEND_SUCCESS : ChatMessage.SEND_FAIL);
 								msg.setMessageId(messageId);
 								msg.setSequence(sequence);
 								msg.setCreateDate(create * 1000);
@@ -330,7 +330,7 @@ public class ChatManager implements IChatManager {
 						if (url == null) {
 							// 数据已经库保存过了
 							Log.e(TAG, "上传图片失败");
-							msg.setStatus(2);
+							msg.setStatus(ChatMessage.SEND_FAIL);
 							onSendChatMessageListener.onSendChatMessage(false,
 									null);
 							return;
@@ -350,7 +350,7 @@ public class ChatManager implements IChatManager {
 							@Override
 							public void onResponse(int result, int messageId,
 									int sequence, long create) {
-								msg.setStatus(result == 0 ? 1 : 2);
+								msg.setStatus(result == 0 ? ChatMessage.SEND_SUCCESS : ChatMessage.SEND_FAIL);
 								msg.setMessageId(messageId);
 								msg.setSequence(sequence);
 								msg.setCreateDate(create * 1000);
@@ -625,7 +625,7 @@ public class ChatManager implements IChatManager {
 			@Override
 			public void onResponse(int result, int messageId, int sequence,
 					long create) {
-				msg.setStatus(result == 0 ? 1 : 2);
+				msg.setStatus(result == 0 ? ChatMessage.SEND_SUCCESS : ChatMessage.SEND_FAIL);
 				msg.setCreateDate(create * 1000);
 				saveAndNotify(result == 0, msg, listener);
 			}
@@ -722,7 +722,7 @@ public class ChatManager implements IChatManager {
 			@Override
 			public void onResponse(int result, int messageId, int sequence,
 					long create) {
-				chatMsg.setStatus(result == 0 ? 1 : 2);
+				chatMsg.setStatus(result == 0 ? ChatMessage.SEND_SUCCESS : ChatMessage.SEND_FAIL);
 				chatMsg.setMessageId(messageId);
 				chatMsg.setSequence(sequence);
 				chatMsg.setCreateDate(create * 1000);

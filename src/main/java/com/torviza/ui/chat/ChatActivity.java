@@ -155,7 +155,7 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener, 
 				}else if(voiceDuration>0&&voiceDuration/1000<=60) {//发送时间在0-60中间
 					ChatMessage chatMsg = new ChatMessage();
 					chatMsg.setContent(voiceFilePath);
-					chatMsg.setMsgtype(ChatMessageAdapter.MSG_TYPE_AUDIO);
+					chatMsg.setMsgtype(ChatMessage.MSG_TYPE_AUDIO);
 					chatMsg.setTimeLen((int) (voiceDuration/1000>=1?voiceDuration/1000:1));
 					sendMsg(chatMsg, false);
 				}else {
@@ -412,7 +412,7 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener, 
 	//解析出聊聊聊天界面发送的消息并显示在当前的聊天窗口中
 	public void doParse(ChatMessage msg){
 		if(msg != null){
-			if(msg.getMsgtype() == ChatMessageAdapter.MSG_TYPE_TEXT){//当发送的是文本信息,直接放入输入框
+			if(msg.getMsgtype() == ChatMessage.MSG_TYPE_TEXT){//当发送的是文本信息,直接放入输入框
 				etChatMsg.setText(msg.getContent());
 			}else{
 				ChatMessage newMsg = new ChatMessage();//重新创建一个新的备份内容
@@ -439,19 +439,19 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener, 
 		RelativeLayout type_video=(RelativeLayout) dialog.findViewById(R.id.type_video);
 		ImageView video_img=(ImageView) dialog.findViewById(R.id.video_img);
 		TextView video_time=(TextView) dialog.findViewById(R.id.video_time);
-		if(msg.getMsgtype()==ChatMessageAdapter.MSG_TYPE_IMAGE){//图片
+		if(msg.getMsgtype()==ChatMessage.MSG_TYPE_IMAGE){//图片
 			type_image.setVisibility(View.VISIBLE);
 			type_audio.setVisibility(View.GONE);
 			type_video.setVisibility(View.GONE);
 			TorviZaApplication.imageLoader.displayImage(msg.getContent(), image, TorviZaApplication.options);
-		}else if(msg.getMsgtype()==ChatMessageAdapter.MSG_TYPE_VIDEO){//视频
+		}else if(msg.getMsgtype()==ChatMessage.MSG_TYPE_VIDEO){//视频
 			type_image.setVisibility(View.GONE);
 			type_audio.setVisibility(View.GONE);
 			type_video.setVisibility(View.VISIBLE);
 			String thumb = msg.getThumb() != null ? msg.getThumb() : FileOperation.getThumbUrl(msg.getContent());//收到的视频没有缩略图地址
 			TorviZaApplication.imageLoader.displayImage(thumb.substring(0, thumb.length()-4)+".jpg", video_img, TorviZaApplication.options);
 			video_time.setText(DateUtil.showDate("mm:ss", msg.getTimeLen()*1000));
-		}else if(msg.getMsgtype()==ChatMessageAdapter.MSG_TYPE_AUDIO){//语音
+		}else if(msg.getMsgtype()==ChatMessage.MSG_TYPE_AUDIO){//语音
 			final MediaPlayer player = new MediaPlayer();
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				
@@ -531,11 +531,11 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener, 
 						if(!isSuccess) {
 							System.out.println("----:false");
 							 message = msg;
-							 message.setStatus(ChatMessageAdapter.SEND_FAIL);//信息发送错误状态码
+							 message.setStatus(ChatMessage.SEND_FAIL);//信息发送错误状态码
 						} else {
 								 System.out.println("----:true");
 								 message = chatMsg;
-								 message.setStatus(ChatMessageAdapter.SEND_SUCCESS);//信息发送成功状态码
+								 message.setStatus(ChatMessage.SEND_SUCCESS);//信息发送成功状态码
 						}
 						if(chatManager.saveChatMsg(message) != -1){
 							msgAdapter.updateItem(message);
@@ -677,7 +677,7 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener, 
 						imm.hideSoftInputFromWindow(etChatMsg.getWindowToken(), 0);
 						ChatMessage msg = new ChatMessage();
 						msg.setContent(content);
-						msg.setMsgtype(ChatMessageAdapter.MSG_TYPE_TEXT);
+						msg.setMsgtype(ChatMessage.MSG_TYPE_TEXT);
 						sendMsg(msg, false);
 					}
 				} else {
@@ -747,11 +747,11 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener, 
 							if(!isSuccess) {
 								System.out.println("----:false");
 								 message = msg;
-								 message.setStatus(ChatMessageAdapter.SEND_FAIL);
+								 message.setStatus(ChatMessage.SEND_FAIL);
 							} else {
 								 System.out.println("----:true");
 								 message = chatMsg;
-								 message.setStatus(ChatMessageAdapter.SEND_SUCCESS);
+								 message.setStatus(ChatMessage.SEND_SUCCESS);
 							}
 							System.out.println("--------------message.getMessageId()"+message.getMessageId());
 							if (message.getMessageId()==-1) {
@@ -774,7 +774,7 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener, 
 		msg.setDestUid(chFriend.getUserId());
 		msg.setDesttype(chFriend.getUserType());
 		msg.setIsread(1);
-		msg.setDirecTion(ChatMessageAdapter.DIR_SEND);
+		msg.setDirecTion(ChatMessage.DIR_SEND);
 		msg.setStatus(ChatMessageAdapter.STATUS_SENDING);
 	}
 	/**
@@ -865,7 +865,7 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener, 
 					ChatMessage msg = new ChatMessage();
 					msg.setContent(videoPath);
 					msg.setTimeLen(dur);
-					msg.setMsgtype(ChatMessageAdapter.MSG_TYPE_VIDEO);
+					msg.setMsgtype(ChatMessage.MSG_TYPE_VIDEO);
 					try {
 						if((int)FileOperation.getFileSizes(videoPath)>=100*1024*1024){
 							Toast.makeText(this, "不能上传大于100M的视频", Toast.LENGTH_SHORT).show();
@@ -927,7 +927,7 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener, 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			msg.setMsgtype(ChatMessageAdapter.MSG_TYPE_IMAGE);
+			msg.setMsgtype(ChatMessage.MSG_TYPE_IMAGE);
 			sendMsg(msg, false);
 		}
 	}
@@ -968,7 +968,7 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener, 
 				}
 				
 				msg.setTimeLen((int) dur);
-				msg.setMsgtype(ChatMessageAdapter.MSG_TYPE_VIDEO);
+				msg.setMsgtype(ChatMessage.MSG_TYPE_VIDEO);
 				sendMsg(msg, false);
 			}
 		}
