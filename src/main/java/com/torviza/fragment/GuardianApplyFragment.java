@@ -68,8 +68,8 @@ public class GuardianApplyFragment extends Fragment implements
 	}
 
 	private void initData() {
-		ContactsUitl gang =new ContactsUitl();
-		gang.getSeeGuardianApply(Web.getgUserID(), new OnResultListener() {
+		ContactsUitl uitl =new ContactsUitl();
+		uitl.getSeeGuardianApply(Web.getgUserID(), new OnResultListener() {
 
 			@Override
 			public void onResult(boolean isSuccess, int errorCode, Object obj) {
@@ -91,9 +91,9 @@ public class GuardianApplyFragment extends Fragment implements
 	 */
 	@Override
 	public void onRightItemClick(final View v, final int position) {
-		ContactsUitl gang =new ContactsUitl();
+		ContactsUitl uitl =new ContactsUitl();
 		final GuardianApply apply = mList.get(position); // 回复到来时它的位置可能已变
-		gang.getDelGuardianApply(apply.getRecordId(), new OnResultListener() {
+		uitl.getDelGuardianApply(apply.getRecordId(), new OnResultListener() {
 			
 			@Override
 			public void onResult(boolean isSuccess, int errorCode, Object obj) {

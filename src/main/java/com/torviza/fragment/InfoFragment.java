@@ -54,8 +54,8 @@ public class InfoFragment extends Fragment implements AdapterView.OnItemClickLis
 		mListView.setRefreshTime(DateFormat.format("HH:mm",
 				System.currentTimeMillis()) + "");
 		ShowDialog.showWaitting("数据加载中...");
-		InformationUitl gang =new InformationUitl();
-		gang.getInformation(Web.getgUserID(), page, pageSize, 0, 0,
+		InformationUitl uitl =new InformationUitl();
+		uitl.getInformation(Web.getgUserID(), page, pageSize, 0, 0,
 				new OnResultListener() {
 
 					@Override
@@ -94,8 +94,8 @@ public class InfoFragment extends Fragment implements AdapterView.OnItemClickLis
 	 */
 	private void initData() {
 		page = 1;
-		InformationUitl gang =new InformationUitl();
-		gang.getInformation(Web.getgUserID(), page, pageSize, 0, 0,
+		InformationUitl uitl =new InformationUitl();
+		uitl.getInformation(Web.getgUserID(), page, pageSize, 0, 0,
 				new OnResultListener() {
 
 					@Override
@@ -151,8 +151,8 @@ public class InfoFragment extends Fragment implements AdapterView.OnItemClickLis
 	@Override
 	public void onLoadMore() {
 		page = page + 1;
-		InformationUitl gang =new InformationUitl();
-		gang.getInformation(Web.getgUserID(), page, pageSize, 0, 0,
+		InformationUitl uitl =new InformationUitl();
+		uitl.getInformation(Web.getgUserID(), page, pageSize, 0, 0,
 				new OnResultListener() {
 
 					@Override

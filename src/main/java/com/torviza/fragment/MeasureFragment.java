@@ -73,8 +73,8 @@ public class MeasureFragment extends Fragment implements
 				if (medicinelist.get(j).getExtendType() == 2) {// 主任医生开的问卷
 
 					medicinelist.get(j).getWenjuan().clear();
-					WenJuanUitl gang = new WenJuanUitl();
-					gang.getWenJuan(medicinelist.get(j).getMpId() + "",
+					WenJuanUitl uitl = new WenJuanUitl();
+					uitl.getWenJuan(medicinelist.get(j).getMpId() + "",
 							new OnResultListener() {
 
 								@Override
@@ -118,8 +118,8 @@ public class MeasureFragment extends Fragment implements
 	public void syncProcess(final int index, final int length) {
 		if (index < length) {
 			if (medicinelist.get(index).getExtendType() == 2) {// 主任医生开的问卷
-				WenJuanUitl gang = new WenJuanUitl();
-				gang.getWenJuan(medicinelist.get(index).getMpId() + "",
+				WenJuanUitl uitl = new WenJuanUitl();
+				uitl.getWenJuan(medicinelist.get(index).getMpId() + "",
 						new OnResultListener() {
 
 							@Override
