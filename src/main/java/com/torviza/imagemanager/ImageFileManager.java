@@ -46,16 +46,16 @@ public class ImageFileManager implements IImageFileManager {
 
 	@Override
 	public IUUFileLoderHandler upload(File file, OnFileUploaderListener fileListener) {
-		IUUFileLoderHandler handlerId = null;
+		IUUFileLoderHandler handler = null;
 		if (fileListener != null) {
 			if (!file.exists()) {
 				fileListener.onNoFileError();
 			} else {
-				handlerId = UUFileLoader.getInstance().upload(IUUFileLoader.FILE_TYPE_IAMGE, file, fileListener);
+				handler = UUFileLoader.getInstance().upload(IUUFileLoader.FILE_TYPE_IAMGE, file, fileListener);
 			}
 
 		}
-		return handlerId;
+		return handler;
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class ImageFileManager implements IImageFileManager {
 
 	@Override
 	public IUUFileLoderHandler download(String filePath, String path, OnFileDownLoaderListener fileListener) {
-		IUUFileLoderHandler handlerId = null;
+		IUUFileLoderHandler handler = null;
 		if (!TextUtils.isEmpty(filePath)) {
 			int result = getLocalFilePath(filePath, path);
 			if (result >= 0) {
@@ -77,11 +77,11 @@ public class ImageFileManager implements IImageFileManager {
 						fileListener.onDownloadSuccess(target);
 					}
 				} else {
-					handlerId = UUFileLoader.getInstance().download(filePath, target, fileListener);
+					handler = UUFileLoader.getInstance().download(filePath, target, fileListener);
 				}
 			}
 		}
-		return handlerId;
+		return handler;
 	}
 
 	private int getLocalFilePath(String filePath, String saveUrl) {
