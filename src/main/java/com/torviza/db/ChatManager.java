@@ -229,11 +229,9 @@ public class ChatManager implements IChatManager {
 									null);
 							return;
 						}
-						String urlStr = url;
-						String urlThumbStr = urlThumb;
-						System.out.println("------缩略图路径：" + urlThumbStr);
-						msg.setThumb(urlThumbStr);
-						msg.setContent(urlStr);
+						System.out.println("------缩略图路径：" + urlThumb);
+						msg.setThumb(urlThumb);
+						msg.setContent(url);
 						sendMsg.sendMsg(new OnResponseListener() {
 							@Override
 							public void onResponse(int result, int messageId,
@@ -287,8 +285,7 @@ public class ChatManager implements IChatManager {
 									null);
 							return;
 						}
-						String urlStr = url;
-						msg.setContent(urlStr);
+						msg.setContent(url);
 						sendMsg.sendMsg(new OnResponseListener() {
 							@Override
 							public void onResponse(int result, int messageId,
@@ -335,17 +332,15 @@ public class ChatManager implements IChatManager {
 									null);
 							return;
 						}
-						String urlStr = url;
-						String urlThumbStr = urlThumb;
 						// 产生缩略图
 						String thumbPath = createThumbnail(path, ChatMessage.MSG_TYPE_IMAGE);
 						if (null != thumbPath) {
 							imageFileManager.moveAndRenameImage(thumbPath,
 									PathUtil.FRIENDS_PICTURE_PATH_IN_SDCARD,
-									urlThumbStr);
+									urlThumb);
 						}
-						msg.setThumb(urlThumbStr);
-						msg.setContent(urlStr);
+						msg.setThumb(urlThumb);
+						msg.setContent(url);
 						sendMsg.sendMsg(new OnResponseListener() {
 							@Override
 							public void onResponse(int result, int messageId,
@@ -504,16 +499,16 @@ public class ChatManager implements IChatManager {
 								public void onResult(boolean isSuccess,
 										int errorCode, Object obj) {
 									if (isSuccess) {
-										List<Sessions> g = (List<Sessions>) obj;
-										if (g != null && g.size() > 0) {
-											for (int i = 0; i < g.size(); i++) {
-												if (g.get(i).getUserId() == msg
+										List<Sessions> sessions = (List<Sessions>) obj;
+										if (sessions != null && sessions.size() > 0) {
+											for (int i = 0; i < sessions.size(); i++) {
+												if (sessions.get(i).getUserId() == msg
 														.getSourceUid()) {
-													ss.setUserName(g.get(i)
+													ss.setUserName(sessions.get(i)
 															.getUserName());
-													ss.setHeadPortrait(g.get(i)
+													ss.setHeadPortrait(sessions.get(i)
 															.getHeadPortrait());
-													ss.setSex(g.get(i).getSex());
+													ss.setSex(sessions.get(i).getSex());
 												}
 											}
 										}
@@ -682,18 +677,18 @@ public class ChatManager implements IChatManager {
 
 	@Override
 	public long saveChatMsg(ChatMessage msg) {
-		long l = -1;
+		long id = -1;
 		if (null != msg && null != chatMsgDBM) {
 			if (chatMsgDBM.isExist(msg.getId())) {
 				chatMsgDBM.update(msg);
 				// 更新数据库
-				l = msg.getId();
+				id = msg.getId();
 			} else {
 				// 添加数据库
-				l = chatMsgDBM.insert(msg);
+				id = chatMsgDBM.insert(msg);
 			}
 		}
-		return l;
+		return id;
 	}
 
 	@Override
