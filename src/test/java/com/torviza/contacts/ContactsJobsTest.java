@@ -538,8 +538,8 @@ public class ContactsJobsTest extends ContactsTest {
         waitFor(() -> rows(msgs).getCount() == 3);
 
         ImageView thumb = (ImageView) rows(msgs).getView(0, null, msgs).findViewById(R.id.livVideoLeft);
-        waitFor(() -> new File(video).exists());
-        assertTrue(thumb.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() == 200);
+        waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable // set once the downloaded video is handed on
+                && ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() == 200);
         View row = rows(msgs).getView(1, null, msgs);
         assertEquals(View.GONE, row.findViewById(R.id.leftBubble).getVisibility());
         rows(msgs).getView(2, row, msgs); // the row scrolled out and back for 按时服药
