@@ -85,9 +85,9 @@ public class AddDectorAdapter extends BaseAdapter {
 					new SimpleOnFileDownLoaderListener() {
 						@Override
 						public void onDownloadSuccess(String localSavePath) {
-							Bitmap bmp = BitmapFactory
-									.decodeFile(localSavePath);
 							if (imageView.getTag() == u) {
+								Bitmap bmp = BitmapFactory
+										.decodeFile(localSavePath);
 								imageView.setImageBitmap(bmp);
 							}
 

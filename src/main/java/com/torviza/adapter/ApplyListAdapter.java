@@ -177,8 +177,8 @@ public class ApplyListAdapter extends BaseSwipeAdapter  {
                     new SimpleOnFileDownLoaderListener() {
 					@Override
 					public void onDownloadSuccess(String localSavePath) {
-						Bitmap bmp = BitmapFactory.decodeFile(localSavePath);
 						if (imageView.getTag() == fApply) {
+							Bitmap bmp = BitmapFactory.decodeFile(localSavePath);
 							imageView.setImageBitmap(bmp);
 						}
 										

@@ -621,8 +621,8 @@ public class ChatMsgLogAdapter extends BaseAdapter {
                     PathUtil.FRIENDS_PICTURE_PATH_IN_SDCARD,
                     new SimpleOnFileDownLoaderListener() {
                         public void onDownloadSuccess(String localSavePath) {
-                            Bitmap bm = BitmapFactory.decodeFile(localSavePath);
                             if (holder.ivLeftContent.getTag() == msg) {
+                                Bitmap bm = BitmapFactory.decodeFile(localSavePath);
                                 holder.ivLeftContent.setImageBitmap(bm);
                             }
                         }

@@ -492,10 +492,11 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 							@Override
 							public void onDownloadSuccess(String localSavePath) {
+								if (holder.ivRightContent.getTag() != msg)
+									return;
 								Bitmap bmp = BitmapFactory
 										.decodeFile(localSavePath);
-								if (holder.ivRightContent.getTag() == msg)
-									holder.ivRightContent.setImageBitmap(bmp);
+								holder.ivRightContent.setImageBitmap(bmp);
 							}
 						});
 			} else {
@@ -566,10 +567,10 @@ public class ChatMessageAdapter extends BaseAdapter {
 							public void onDownloadSuccess(String localSavePath) {
 								System.out.println("localSavePath:"
 										+ localSavePath);
-								Bitmap bmp = BitmapFactory
-										.decodeFile(localSavePath);
 								if (holder.livVideoRight.getTag() != msg)
 									return;
+								Bitmap bmp = BitmapFactory
+										.decodeFile(localSavePath);
 								holder.livVideoRight.setImageBitmap(bmp);
 								holder.livVideoRight.setDuration(msg
 										.getTimeLen() * 1000);
@@ -873,9 +874,9 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 						@Override
 						public void onDownloadSuccess(String localSavePath) {
-							Bitmap bmp = BitmapFactory.decodeFile(localSavePath);
 							if (holder.livVideoLeft.getTag() != msg)
 								return;
+							Bitmap bmp = BitmapFactory.decodeFile(localSavePath);
 							holder.livVideoLeft.setImageBitmap(bmp);
 							holder.livVideoLeft
 									.setDuration(msg.getTimeLen() * 1000);
