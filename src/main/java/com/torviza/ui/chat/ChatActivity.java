@@ -308,7 +308,7 @@ public class ChatActivity extends BaseTitleActivity implements OnClickListener, 
 				}else {
 					hasInput = false;
 					btChatMenu.setBackgroundResource(R.drawable.icon_gengduo);
-					btChatMenu.setText("");
+					btChatMenu.setText("更多");
 				}
 			}
 			@Override
